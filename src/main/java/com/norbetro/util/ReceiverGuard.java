@@ -1,0 +1,8 @@
+package com.norbetro.util;
+
+public final class ReceiverGuard {
+    public static final ReceiverGuard INSTANCE = new ReceiverGuard();
+
+    private ReceiverGuard() {
+    }
+}
