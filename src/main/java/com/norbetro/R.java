@@ -1,7 +1,6 @@
 package com.norbetro;
 
 public final class R {
-
     public static final class styleable {
         public static final int BallPulseFooter_srlAccentColor = 0;
         public static final int BallPulseFooter_srlClassicsSpinnerStyle = 1;
@@ -288,5 +287,2749 @@ public final class R {
         public static final int tinyNumberPickerAttrs_internalMaxWidth = 4;
         public static final int tinyNumberPickerAttrs_internalMinHeight = 5;
         public static final int tinyNumberPickerAttrs_internalMaxHeight = 6;
+        public static final int[] DropboxHeader = new int[] {
+            0x7f010030,
+            0x7f010031,
+            0x7f010032
+        };
+        public static final int[] FontFamily = new int[] {
+            0x7f010033,
+            0x7f010034,
+            0x7f010035,
+            0x7f010036,
+            0x7f010037,
+            0x7f010038
+        };
+        public static final int[] FontFamilyFont = new int[] {
+            0x7f010039,
+            0x7f01003a,
+            0x7f01003b
+        };
+        public static final int[] FunGameHeader = new int[] {
+            0x7f01003c,
+            0x7f01003d,
+            0x7f01003e,
+            0x7f01003f
+        };
+        public static final int[] FunGameHitBlockHeader = new int[] {
+            0x7f010040,
+            0x7f010041
+        };
+        public static final int[] FunGameView = new int[] {
+            0x7f010042,
+            0x7f010043,
+            0x7f010044,
+            0x7f010045,
+            0x7f010046,
+            0x7f010047,
+            0x7f010048
+        };
+        public static final int[] GifView = new int[] {
+            0x7f010049,
+            0x7f01004a
+        };
+        public static final int[] MarqueeView = new int[] {
+            0x7f01004b
+        };
+        public static final int[] MaterialHeader = new int[] {
+            0x7f01004c,
+            0x7f01004d,
+            0x7f01004e,
+            0x7f01004f
+        };
+        public static final int[] MountanScenceView = new int[] {
+            0x7f010050,
+            0x7f010051
+        };
+        public static final int[] PagerSlidingTabStrip = new int[] {
+            0x7f010052,
+            0x7f010053,
+            0x7f010054,
+            0x7f010055,
+            0x7f010056,
+            0x7f010057,
+            0x7f010058,
+            0x7f010059,
+            0x7f01005a,
+            0x7f01005b,
+            0x7f01005c,
+            0x7f01005d,
+            0x7f01005e,
+            0x7f01005f,
+            0x7f010060,
+            0x7f010061,
+            0x7f010062,
+            0x7f010063,
+            0x7f010064,
+            0x7f010065,
+            0x7f010066,
+            0x7f010067
+        };
+        public static final int[] PhoenixHeader = new int[] {
+            0x7f010068,
+            0x7f010069
+        };
+        public static final int[] RecyclerView = new int[] {
+            0x010100c4,
+            0x010100f1,
+            0x7f01006a,
+            0x7f01006b,
+            0x7f01006c,
+            0x7f01006d,
+            0x7f01006e,
+            0x7f01006f,
+            0x7f010070,
+            0x7f010071,
+            0x7f010072
+        };
+        public static final int[] SimpleMarqueeView = new int[] {
+            0x7f010073,
+            0x7f010074,
+            0x7f010075,
+            0x7f010076,
+            0x7f010077
+        };
+        public static final int[] SmartRefreshLayout = new int[] {
+            0x7f010002,
+            0x7f01000c,
+            0x7f010078,
+            0x7f010079,
+            0x7f01007a,
+            0x7f01007b,
+            0x7f01007c,
+            0x7f01007d,
+            0x7f01007e,
+            0x7f01007f,
+            0x7f010080,
+            0x7f010081,
+            0x7f010082,
+            0x7f010083,
+            0x7f010084,
+            0x7f010085,
+            0x7f010086,
+            0x7f010087,
+            0x7f010088,
+            0x7f010089,
+            0x7f01008a,
+            0x7f01008b,
+            0x7f01008c,
+            0x7f01008d,
+            0x7f01008e,
+            0x7f01008f,
+            0x7f010090,
+            0x7f010091
+        };
+        public static final int[] SmartRefreshLayout_Layout = new int[] {
+            0x7f010001,
+            0x7f010092
+        };
+        public static final int[] StoreHouseHeader = new int[] {
+            0x7f010093,
+            0x7f010094,
+            0x7f010095
+        };
+        public static final int[] SwipeBackLayout = new int[] {
+            0x7f010096,
+            0x7f010097,
+            0x7f010098,
+            0x7f010099,
+            0x7f01009a
+        };
+        public static final int[] SwitchButton = new int[] {
+            0x7f01009b,
+            0x7f01009c,
+            0x7f01009d,
+            0x7f01009e,
+            0x7f01009f,
+            0x7f0100a0,
+            0x7f0100a1,
+            0x7f0100a2,
+            0x7f0100a3,
+            0x7f0100a4,
+            0x7f0100a5,
+            0x7f0100a6,
+            0x7f0100a7,
+            0x7f0100a8,
+            0x7f0100a9,
+            0x7f0100aa,
+            0x7f0100ab,
+            0x7f0100ac,
+            0x7f0100ad,
+            0x7f0100ae,
+            0x7f0100af
+        };
+        public static final int[] TagView = new int[] {
+            0x7f0100b0,
+            0x7f0100b1,
+            0x7f0100b2,
+            0x7f0100b3,
+            0x7f0100b4,
+            0x7f0100b5
+        };
+        public static final int[] TaurusHeader = new int[] {
+            0x7f0100b6
+        };
+        public static final int[] WaveSwipeHeader = new int[] {
+            0x7f0100b7,
+            0x7f0100b8,
+            0x7f0100b9,
+            0x7f0100ba
+        };
+        public static final int[] drop_down_list_attr = new int[] {
+            0x7f0100bb,
+            0x7f0100bc,
+            0x7f0100bd
+        };
+        public static final int[] feedback_drop_down_list_attr = new int[] {
+            0x7f0100be,
+            0x7f0100bf,
+            0x7f0100c0
+        };
+        public static final int[] planetsdk_CommonToolBar = new int[] {
+            0x7f0100c1,
+            0x7f0100c2,
+            0x7f0100c3,
+            0x7f0100c4,
+            0x7f0100c5
+        };
+        public static final int[] planetsdk_InviteTabItem = new int[] {
+            0x7f0100c6,
+            0x7f0100c7
+        };
+        public static final int[] planetsdk_ItemView = new int[] {
+            0x7f0100c8,
+            0x7f0100c9,
+            0x7f0100ca,
+            0x7f0100cb,
+            0x7f0100cc,
+            0x7f0100cd,
+            0x7f0100ce,
+            0x7f0100cf,
+            0x7f0100d0
+        };
+        public static final int[] planetsdk_SkillStepView = new int[] {
+            0x7f0100d1,
+            0x7f0100d2
+        };
+        public static final int[] planetsdk_common_title_bar = new int[] {
+            0x7f0100d3,
+            0x7f0100d4,
+            0x7f0100d5,
+            0x7f0100d6,
+            0x7f0100d7,
+            0x7f0100d8,
+            0x7f0100d9,
+            0x7f0100da,
+            0x7f0100db,
+            0x7f0100dc,
+            0x7f0100dd,
+            0x7f0100de,
+            0x7f0100df,
+            0x7f0100e0,
+            0x7f0100e1,
+            0x7f0100e2,
+            0x7f0100e3,
+            0x7f0100e4,
+            0x7f0100e5,
+            0x7f0100e6,
+            0x7f0100e7,
+            0x7f0100e8,
+            0x7f0100e9,
+            0x7f0100ea,
+            0x7f0100eb,
+            0x7f0100ec,
+            0x7f0100ed,
+            0x7f0100ee,
+            0x7f0100ef,
+            0x7f0100f0,
+            0x7f0100f1,
+            0x7f0100f2,
+            0x7f0100f3,
+            0x7f0100f4,
+            0x7f0100f5,
+            0x7f0100f6,
+            0x7f0100f7,
+            0x7f0100f8,
+            0x7f0100f9,
+            0x7f0100fa,
+            0x7f0100fb
+        };
+        public static final int[] tinyNumberPickerAttrs = new int[] {
+            0x7f0100fc,
+            0x7f0100fd,
+            0x7f0100fe,
+            0x7f0100ff,
+            0x7f010100,
+            0x7f010101,
+            0x7f010102
+        };
+    }
+
+    public static final class xml {
+        public static final int authenticator = 0x7f060000;
+        public static final int sync_adapter = 0x7f060001;
+        public static final int web_files_paths = 0x7f060002;
+    }
+
+    public static final class style {
+        public static final int ActivityAnimation = 0x7f0d000a;
+        public static final int AppBaseTheme = 0x7f0d000b;
+        public static final int AppTheme = 0x7f0d000c;
+        public static final int AppThemeNoTranslucent = 0x7f0d000d;
+        public static final int CustomProgressDialog = 0x7f0d000e;
+        public static final int FBReader_Activity = 0x7f0d000f;
+        public static final int IMTheme_Basic = 0x7f0d0010;
+        public static final int IMTheme_Transparent = 0x7f0d0011;
+        public static final int JiXiongTextStyle = 0x7f0d0012;
+        public static final int LocationProgressCircleStyle = 0x7f0d0013;
+        public static final int PlanetSdkCustomDialogTransparent = 0x7f0d0014;
+        public static final int PlanetSdkInvitePageNodeDesc = 0x7f0d0015;
+        public static final int PlanetSdkInvitePageNodeLeftTitle = 0x7f0d0016;
+        public static final int PlanetSdkInvitePageNodeStep = 0x7f0d0017;
+        public static final int PlanetSdkInvitePageNodeTitle = 0x7f0d0018;
+        public static final int PlanetSdkLoadingProgressCircleStyle = 0x7f0d0019;
+        public static final int PlanetSdkLocationProgressCircleStyle = 0x7f0d001a;
+        public static final int PopupAnim = 0x7f0d001b;
+        public static final int PopupAnimation = 0x7f0d001c;
+        public static final int PopupDialogAlertPick = 0x7f0d001d;
+        public static final int PopupDialogNormal = 0x7f0d001e;
+        public static final int PopupGuideAnimation = 0x7f0d001f;
+        public static final int PopupMenuAnimation = 0x7f0d0020;
+        public static final int PopupNormalAnimation = 0x7f0d0021;
+        public static final int ProgressCircleStyle = 0x7f0d0022;
+        public static final int ShareTheme = 0x7f0d0023;
+        public static final int SwipeBackLayout = 0x7f0d0024;
+        public static final int SwitchButtonMD = 0x7f0d0025;
+        public static final int SwitchButtonStyle = 0x7f0d0026;
+        public static final int TextAppearance_Compat_Notification = 0x7f0d0000;
+        public static final int TextAppearance_Compat_Notification_Info = 0x7f0d0001;
+        public static final int TextAppearance_Compat_Notification_Info_Media = 0x7f0d0002;
+        public static final int TextAppearance_Compat_Notification_Line2 = 0x7f0d0027;
+        public static final int TextAppearance_Compat_Notification_Line2_Media = 0x7f0d0028;
+        public static final int TextAppearance_Compat_Notification_Media = 0x7f0d0003;
+        public static final int TextAppearance_Compat_Notification_Time = 0x7f0d0004;
+        public static final int TextAppearance_Compat_Notification_Time_Media = 0x7f0d0005;
+        public static final int TextAppearance_Compat_Notification_Title = 0x7f0d0006;
+        public static final int TextAppearance_Compat_Notification_Title_Media = 0x7f0d0007;
+        public static final int Theme_dialog = 0x7f0d0029;
+        public static final int TinyNumberPicker = 0x7f0d002a;
+        public static final int Widget_Compat_NotificationActionContainer = 0x7f0d0008;
+        public static final int Widget_Compat_NotificationActionText = 0x7f0d0009;
+        public static final int Widget_GifView = 0x7f0d002b;
+        public static final int account_dialog = 0x7f0d002c;
+        public static final int acitivty_no_animation = 0x7f0d002d;
+        public static final int actionActivity = 0x7f0d002e;
+        public static final int authorization_dialog = 0x7f0d002f;
+        public static final int book_btn = 0x7f0d0030;
+        public static final int login_input_left = 0x7f0d0031;
+        public static final int login_input_right = 0x7f0d0032;
+        public static final int login_text = 0x7f0d0033;
+        public static final int reg_theme_dialog = 0x7f0d0034;
+        public static final int week_fortune_main_analysis_style = 0x7f0d0035;
+    }
+
+    public static final class string {
+        public static final int about_app_description = 0x7f0800b5;
+        public static final int about_disclaimer = 0x7f0800b6;
+        public static final int about_format_version_info = 0x7f0800b7;
+        public static final int about_mobile_web = 0x7f0800b8;
+        public static final int about_official_qq_group = 0x7f0800b9;
+        public static final int about_official_wechat_group = 0x7f0800ba;
+        public static final int about_privacy_policy = 0x7f0800bb;
+        public static final int about_us = 0x7f0800bc;
+        public static final int active_myapp_string = 0x7f0800bd;
+        public static final int agentweb_camera = 0x7f0800a3;
+        public static final int agentweb_cancel = 0x7f0800a4;
+        public static final int agentweb_click_open = 0x7f0800a5;
+        public static final int agentweb_coming_soon_download = 0x7f0800a6;
+        public static final int agentweb_current_downloading_progress = 0x7f0800a7;
+        public static final int agentweb_default_page_error = 0x7f0800a8;
+        public static final int agentweb_download = 0x7f0800a9;
+        public static final int agentweb_download_fail = 0x7f0800aa;
+        public static final int agentweb_download_task_has_been_exist = 0x7f0800ab;
+        public static final int agentweb_file_chooser = 0x7f0800ac;
+        public static final int agentweb_file_download = 0x7f0800ad;
+        public static final int agentweb_honeycomblow = 0x7f0800ae;
+        public static final int agentweb_leave = 0x7f0800af;
+        public static final int agentweb_leave_app_and_go_other_page = 0x7f0800b0;
+        public static final int agentweb_loading = 0x7f0800b1;
+        public static final int agentweb_max_file_length_limit = 0x7f0800b2;
+        public static final int agentweb_tips = 0x7f0800b3;
+        public static final int agentweb_trickter = 0x7f0800b4;
+        public static final int app_name = 0x7f0800be;
+        public static final int bonus_get_coin = 0x7f0800bf;
+        public static final int calendar_cancel = 0x7f0800c0;
+        public static final int calendar_click_refresh = 0x7f0800c1;
+        public static final int calendar_confirm = 0x7f0800c2;
+        public static final int calendar_copied_to_clipboard = 0x7f0800c3;
+        public static final int calendar_loading_data_wait = 0x7f0800c4;
+        public static final int calendar_lunar = 0x7f0800c5;
+        public static final int calendar_network_disabled = 0x7f0800c6;
+        public static final int calendar_network_request_failed = 0x7f0800c7;
+        public static final int calendar_networking_retry = 0x7f0800c8;
+        public static final int calendar_save = 0x7f0800c9;
+        public static final int calendar_solar = 0x7f0800ca;
+        public static final int calendar_start_download = 0x7f0800cb;
+        public static final int calendar_warm_service = 0x7f0800cc;
+        public static final int calendar_warm_service_desc = 0x7f0800cd;
+        public static final int choose_city_format_change = 0x7f0800ce;
+        public static final int choose_city_not_exist_tips = 0x7f0800cf;
+        public static final int choose_city_popular = 0x7f0800d0;
+        public static final int choose_city_province = 0x7f0800d1;
+        public static final int choose_city_search_no_result = 0x7f0800d2;
+        public static final int choose_district = 0x7f0800d3;
+        public static final int daily_sign_coin = 0x7f0800d4;
+        public static final int daily_sign_day_text = 0x7f0800d5;
+        public static final int daily_sign_sub_title = 0x7f0800d6;
+        public static final int daily_sign_today_text = 0x7f0800d7;
+        public static final int dialog_button_go_settings = 0x7f0800d8;
+        public static final int dialog_button_ignore_text = 0x7f0800d9;
+        public static final int dialog_continue = 0x7f0800da;
+        public static final int dialog_deeplink_jump_confirm = 0x7f0800db;
+        public static final int dialog_deeplink_jump_title = 0x7f0800dc;
+        public static final int dialog_kindly_reminder = 0x7f0800dd;
+        public static final int dialog_logout_confirm = 0x7f0800de;
+        public static final int dialog_logout_msg = 0x7f0800df;
+        public static final int dialog_title_important = 0x7f0800e0;
+        public static final int dialog_union_login_account_login_msg = 0x7f0800e1;
+        public static final int dialog_union_login_account_switch_msg = 0x7f0800e2;
+        public static final int dialog_union_login_account_title = 0x7f0800e3;
+        public static final int dialog_union_login_failed = 0x7f0800e4;
+        public static final int dialog_union_login_failed_network_error = 0x7f0800e5;
+        public static final int dream_duke_of_zhou = 0x7f0800e6;
+        public static final int dream_empty_data_about_word = 0x7f0800e7;
+        public static final int dream_search_edit_hint = 0x7f0800e8;
+        public static final int dream_similar_dreams = 0x7f0800e9;
+        public static final int dream_unable_unscramble_dream = 0x7f0800ea;
+        public static final int drop_down_list_footer_default_text = 0x7f0800eb;
+        public static final int drop_down_list_footer_loading_text = 0x7f0800ec;
+        public static final int drop_down_list_footer_no_more_text = 0x7f0800ed;
+        public static final int drop_down_list_header_default_text = 0x7f0800ee;
+        public static final int drop_down_list_header_loading_text = 0x7f0800ef;
+        public static final int drop_down_list_header_pull_text = 0x7f0800f0;
+        public static final int drop_down_list_header_release_text = 0x7f0800f1;
+        public static final int edit_event_main_birthday_title = 0x7f0800f2;
+        public static final int edit_event_main_memorial_title = 0x7f0800f3;
+        public static final int edit_event_main_normal_title = 0x7f0800f4;
+        public static final int edit_event_main_tips = 0x7f0800f5;
+        public static final int edit_event_tips_string = 0x7f0800f6;
+        public static final int event_add = 0x7f0800f7;
+        public static final int event_add_remind_string = 0x7f0800f8;
+        public static final int event_birthday = 0x7f0800f9;
+        public static final int event_birthday_build_remind_tips = 0x7f0800fa;
+        public static final int event_build_remind_tips = 0x7f0800fb;
+        public static final int event_day = 0x7f0800fc;
+        public static final int event_delete = 0x7f0800fd;
+        public static final int event_delete_confirm = 0x7f0800fe;
+        public static final int event_deleted = 0x7f0800ff;
+        public static final int event_edit = 0x7f080100;
+        public static final int event_every_year = 0x7f080101;
+        public static final int event_history_event = 0x7f080102;
+        public static final int event_memorise = 0x7f080103;
+        public static final int event_memorise_build_remind_tips = 0x7f080104;
+        public static final int event_name = 0x7f080105;
+        public static final int event_new_build_remind = 0x7f080106;
+        public static final int event_normal = 0x7f080107;
+        public static final int event_normal_build_remind_tips = 0x7f080108;
+        public static final int event_note_remind = 0x7f080109;
+        public static final int event_remark = 0x7f08010a;
+        public static final int event_remind = 0x7f08010b;
+        public static final int event_remind_time = 0x7f08010c;
+        public static final int event_repeat = 0x7f08010d;
+        public static final int event_time = 0x7f08010e;
+        public static final int event_view_history_event = 0x7f08010f;
+        public static final int event_write_down_personal_remind = 0x7f080110;
+        public static final int feedback_commit_content = 0x7f080111;
+        public static final int feedback_commit_message_failed = 0x7f080112;
+        public static final int feedback_commit_message_success = 0x7f080113;
+        public static final int feedback_commit_wait = 0x7f080114;
+        public static final int feedback_edittext_hint = 0x7f080115;
+        public static final int feedback_format_commit_less_content = 0x7f080116;
+        public static final int feedback_format_message_left_count = 0x7f080117;
+        public static final int feedback_join_official_qq_group = 0x7f080118;
+        public static final int feedback_load_more_data = 0x7f080119;
+        public static final int feedback_loading_data = 0x7f08011a;
+        public static final int feedback_message_board = 0x7f08011b;
+        public static final int feedback_message_tips = 0x7f08011c;
+        public static final int feedback_mine = 0x7f08011d;
+        public static final int feedback_mine_user_name = 0x7f08011e;
+        public static final int feedback_no_message_about_you = 0x7f08011f;
+        public static final int feedback_no_more_data = 0x7f080120;
+        public static final int feedback_no_more_message = 0x7f080121;
+        public static final int feedback_please_input_your_message = 0x7f080122;
+        public static final int festival_24_solar_terms = 0x7f080123;
+        public static final int festival_all_festivals = 0x7f080124;
+        public static final int festival_cover_lessions = 0x7f080125;
+        public static final int festival_holiday = 0x7f080126;
+        public static final int festival_no_data = 0x7f080127;
+        public static final int festival_official_holiday = 0x7f080128;
+        public static final int festivals_check_in_year = 0x7f080129;
+        public static final int festivals_format_in_day_all = 0x7f08012a;
+        public static final int festivals_format_in_day_festival = 0x7f08012b;
+        public static final int festivals_format_in_day_solarterm = 0x7f08012c;
+        public static final int fetch_fortune = 0x7f08012d;
+        public static final int fetch_fortune_failed = 0x7f08012e;
+        public static final int fetch_weather = 0x7f08012f;
+        public static final int fetch_weather_info_failed = 0x7f080130;
+        public static final int forget_password = 0x7f080131;
+        public static final int fortune_bonus_dialog_fortune_telling = 0x7f080132;
+        public static final int fortune_current_week = 0x7f080133;
+        public static final int fortune_current_week_fortune_unscramble = 0x7f080134;
+        public static final int fortune_general = 0x7f080135;
+        public static final int fortune_health = 0x7f080136;
+        public static final int fortune_health_best = 0x7f080137;
+        public static final int fortune_love = 0x7f080138;
+        public static final int fortune_love_best = 0x7f080139;
+        public static final int fortune_luck_color = 0x7f08013a;
+        public static final int fortune_luck_color_short = 0x7f08013b;
+        public static final int fortune_luck_color_with_colon = 0x7f08013c;
+        public static final int fortune_luck_day = 0x7f08013d;
+        public static final int fortune_luck_number = 0x7f08013e;
+        public static final int fortune_luck_number_short = 0x7f08013f;
+        public static final int fortune_luck_number_with_colon = 0x7f080140;
+        public static final int fortune_main_hint1 = 0x7f080141;
+        public static final int fortune_main_hint2 = 0x7f080142;
+        public static final int fortune_main_no_data = 0x7f080143;
+        public static final int fortune_main_no_network = 0x7f080144;
+        public static final int fortune_money = 0x7f080145;
+        public static final int fortune_money_best = 0x7f080146;
+        public static final int fortune_money_direct = 0x7f080147;
+        public static final int fortune_savior_direction = 0x7f080148;
+        public static final int fortune_savior_zodiac = 0x7f080149;
+        public static final int fortune_weekly_fortune = 0x7f08014a;
+        public static final int fortune_work = 0x7f08014b;
+        public static final int fortune_work_best = 0x7f08014c;
+        public static final int get_coin_button_text = 0x7f08014d;
+        public static final int gold_text_content = 0x7f08014e;
+        public static final int help_phone_msg = 0x7f08014f;
+        public static final int huangli_appropriate = 0x7f080150;
+        public static final int huangli_building = 0x7f080151;
+        public static final int huangli_business = 0x7f080152;
+        public static final int huangli_caishen = 0x7f080153;
+        public static final int huangli_chongsha = 0x7f080154;
+        public static final int huangli_constellation = 0x7f080155;
+        public static final int huangli_format_chongsha = 0x7f080156;
+        public static final int huangli_format_lunar_date = 0x7f080157;
+        public static final int huangli_format_suici = 0x7f080158;
+        public static final int huangli_fushen = 0x7f080159;
+        public static final int huangli_hot = 0x7f08015a;
+        public static final int huangli_huangdao_luckyday = 0x7f08015b;
+        public static final int huangli_inquiry_current = 0x7f08015c;
+        public static final int huangli_inquiry_current_empty = 0x7f08015d;
+        public static final int huangli_inquiry_empty = 0x7f08015e;
+        public static final int huangli_inquiry_past = 0x7f08015f;
+        public static final int huangli_know = 0x7f080160;
+        public static final int huangli_life = 0x7f080161;
+        public static final int huangli_luckyday_inquiry = 0x7f080162;
+        public static final int huangli_pengzu_baiji = 0x7f080163;
+        public static final int huangli_sacrifice = 0x7f080164;
+        public static final int huangli_search_lucky_day = 0x7f080165;
+        public static final int huangli_shengmen = 0x7f080166;
+        public static final int huangli_taboo = 0x7f080167;
+        public static final int huangli_taishen = 0x7f080168;
+        public static final int huangli_time_yiji = 0x7f080169;
+        public static final int huangli_wuxing = 0x7f08016a;
+        public static final int huangli_xishen = 0x7f08016b;
+        public static final int loading_now = 0x7f08016c;
+        public static final int location_city = 0x7f08016d;
+        public static final int location_city_failed = 0x7f08016e;
+        public static final int location_format_city_success = 0x7f08016f;
+        public static final int login_account_hint = 0x7f080170;
+        public static final int login_dialog_img_code_hint = 0x7f080171;
+        public static final int login_dialog_img_code_refresh = 0x7f080172;
+        public static final int login_dialog_login_btn = 0x7f080173;
+        public static final int login_dialog_msg_code_get = 0x7f080174;
+        public static final int login_dialog_msg_code_get_again = 0x7f080175;
+        public static final int login_dialog_msg_code_hint = 0x7f080176;
+        public static final int login_dialog_number_hint = 0x7f080177;
+        public static final int login_dialog_sub_title = 0x7f080178;
+        public static final int login_dialog_title = 0x7f080179;
+        public static final int login_email_account_hint = 0x7f08017a;
+        public static final int login_error = 0x7f08017b;
+        public static final int login_fail = 0x7f08017c;
+        public static final int login_get_verity_code = 0x7f08017d;
+        public static final int login_ignore_case_hint = 0x7f08017e;
+        public static final int login_img_code_enter = 0x7f08017f;
+        public static final int login_in = 0x7f080180;
+        public static final int login_msg_code_enter = 0x7f080181;
+        public static final int login_msg_code_sent = 0x7f080182;
+        public static final int login_network_error = 0x7f080183;
+        public static final int login_now = 0x7f080184;
+        public static final int login_password_hint = 0x7f080185;
+        public static final int login_phone_hint = 0x7f080186;
+        public static final int login_phone_number_wrong = 0x7f080187;
+        public static final int login_please_enter_account = 0x7f080188;
+        public static final int login_please_enter_phone = 0x7f080189;
+        public static final int login_please_input_phone_num = 0x7f08018a;
+        public static final int login_resend_verity_code = 0x7f08018b;
+        public static final int user_fortune=0x7f08023a;
+        public static final int user_gender=0x7f08023b;
+        public static final int user_hour=0x7f08023c;
+        public static final int user_input_name=0x7f08023d;
+        public static final int user_male=0x7f08023e;
+        public static final int user_marriage_state=0x7f08023f;
+        public static final int user_minute=0x7f080240;
+        public static final int user_modify_information=0x7f080241;
+        public static final int user_my_business_card=0x7f080242;
+        public static final int user_name=0x7f080243;
+        public static final int user_name_invalid=0x7f080244;
+        public static final int user_perfect_data_hint=0x7f080245;
+        public static final int user_personal_information=0x7f080246;
+        public static final int user_privacy_statement=0x7f080247;
+        public static final int user_profession=0x7f080248;
+        public static final int user_save_success=0x7f080249;
+        public static final int user_start_personal_fortune=0x7f08024a;
+        public static final int user_unspecified=0x7f08024b;
+        public static final int user_wuxing=0x7f08024c;
+        public static final int user_zodiac=0x7f08024d;
+        public static final int weather_aqi_level_0_description=0x7f08024e;
+        public static final int weather_aqi_level_1_description=0x7f08024f;
+        public static final int weather_aqi_level_2_description=0x7f080250;
+        public static final int weather_aqi_level_3_description=0x7f080251;
+        public static final int weather_aqi_level_4_description=0x7f080252;
+        public static final int weather_aqi_level_5_description=0x7f080253;
+        public static final int weather_change_city=0x7f080254;
+        public static final int weather_current_string=0x7f080255;
+        public static final int weather_foramt_current_humidity=0x7f080256;
+        public static final int weather_format_current_atm=0x7f080257;
+        public static final int weather_format_forcast_in_day=0x7f080258;
+        public static final int weather_format_publish_time=0x7f080259;
+        public static final int weather_format_update_time=0x7f08025a;
+        public static final int weather_life_style_title=0x7f08025b;
+        public static final int weather_refresh_pull_tips=0x7f08025c;
+        public static final int weather_refresh_refreshing_tips=0x7f08025d;
+        public static final int weather_refresh_release_tips=0x7f08025e;
+        public static final int weather_update_time_err_date=0x7f08025f;
+        public static final int weather_update_time_just_now=0x7f080260;
+        public static final int xqlm_task_center_item_treasure_bubble_text=0x7f080261;
+        public static final int xqlm_task_treasure_box_confirm_text=0x7f080262;
+    }
+
+    public static final class raw {
+        public static final int city=0x7f070000;
+        public static final int disclaimer=0x7f070001;
+        public static final int festival=0x7f070002;
+        public static final int festivaldetail=0x7f070003;
+        public static final int festivalhint=0x7f070004;
+        public static final int holiday=0x7f070005;
+        public static final int huangli=0x7f070006;
+        public static final int huanglihours=0x7f070007;
+        public static final int huanglitrans=0x7f070008;
+        public static final int plumrain=0x7f070009;
+        public static final int privacy=0x7f07000a;
+        public static final int sanfu=0x7f07000b;
+        public static final int task_bubble_icon=0x7f07000c;
+    }
+
+    public static final class mipmap {
+        public static final int ic_launcher=0x7f030000;
+    }
+
+    public static final class layout {
+        public static final int activity_about_us=0x7f040000;
+        public static final int activity_all_events=0x7f040001;
+        public static final int activity_all_festival=0x7f040002;
+        public static final int activity_bind_email_belongto_uc2345=0x7f040003;
+        public static final int activity_bind_phone_belongto_uc2345=0x7f040004;
+        public static final int activity_calendar_main=0x7f040005;
+        public static final int activity_change_avator=0x7f040006;
+        public static final int activity_choose_area=0x7f040007;
+        public static final int activity_choose_city=0x7f040008;
+        public static final int activity_choose_district=0x7f040009;
+        public static final int activity_common_webview=0x7f04000a;
+        public static final int activity_disclaimer=0x7f04000b;
+        public static final int activity_dream_detail=0x7f04000c;
+        public static final int activity_dream_main=0x7f04000d;
+        public static final int activity_edit_event_info=0x7f04000e;
+        public static final int activity_edit_event_main=0x7f04000f;
+        public static final int activity_event_info_detail=0x7f040010;
+        public static final int activity_feedback=0x7f040011;
+        public static final int activity_feedback_mine=0x7f040012;
+        public static final int activity_festivals_in_day=0x7f040013;
+        public static final int activity_fortune_detail=0x7f040014;
+        public static final int activity_get_pwd_by_email_belongto_uc2345=0x7f040015;
+        public static final int activity_get_pwd_by_local_belongto_uc2345=0x7f040016;
+        public static final int activity_get_pwd_by_phone_belongto_uc2345=0x7f040017;
+        public static final int activity_history_events=0x7f040018;
+        public static final int activity_holiday_official=0x7f040019;
+        public static final int activity_huangli_detail=0x7f04001a;
+        public static final int activity_huangli_time=0x7f04001b;
+        public static final int activity_login_belongto_uc2345=0x7f04001c;
+        public static final int activity_login_msg_belongto_uc2345=0x7f04001d;
+        public static final int activity_login_send_msg_belongto_uc2345=0x7f04001e;
+        public static final int activity_login_username_email_belongto_uc2345=0x7f04001f;
+        public static final int activity_login_without_reg_belongto_uc2345=0x7f040020;
+        public static final int activity_luckyday_inquiry=0x7f040021;
+        public static final int activity_luckyday_inquiry_result=0x7f040022;
+        public static final int activity_modify_binded_email_belongto_uc2345=0x7f040023;
+        public static final int activity_modify_binded_email_by_email_belongto_uc2345=0x7f040024;
+        public static final int activity_modify_binded_phone_step1_belongto_uc2345=0x7f040025;
+        public static final int activity_modify_binded_phone_step2_belongto_uc2345=0x7f040026;
+        public static final int activity_myapp_active=0x7f040027;
+        public static final int activity_one_festival_detail=0x7f040028;
+        public static final int activity_password_belongto_uc2345=0x7f040029;
+        public static final int activity_pwd_reset_belongto_uc2345=0x7f04002a;
+        public static final int activity_set_password__belongto_uc2345=0x7f04002b;
+        public static final int activity_settings=0x7f04002c;
+        public static final int activity_share=0x7f04002d;
+        public static final int activity_share_hunagli=0x7f04002e;
+        public static final int activity_splash=0x7f04002f;
+        public static final int activity_task_center=0x7f040030;
+        public static final int activity_twenty_four_solar_term=0x7f040031;
+        public static final int activity_union_client_recive=0x7f040032;
+        public static final int activity_user_information=0x7f040033;
+        public static final int activity_user_protocol_belongto_uc2345=0x7f040034;
+        public static final int activity_weather_detail=0x7f040035;
+        public static final int activity_webview=0x7f040036;
+        public static final int agentweb_error_page=0x7f040037;
+        public static final int center_line_belongto_uc2345=0x7f040038;
+        public static final int coin_toast_view=0x7f040039;
+        public static final int coin_toast_view_with_notice=0x7f04003a;
+        public static final int dialog_alert_time_picker=0x7f04003b;
+        public static final int dialog_celebrate_birthday=0x7f04003c;
+        public static final int dialog_check_captcha_belongto_uc2345=0x7f04003d;
+        public static final int dialog_common=0x7f04003e;
+        public static final int dialog_daily_sign=0x7f04003f;
+        public static final int dialog_event_time_picker=0x7f040040;
+        public static final int dialog_fortune_bonus=0x7f040041;
+        public static final int dialog_grid_picker=0x7f040042;
+        public static final int dialog_huangli_trans=0x7f040043;
+        public static final int dialog_loading=0x7f040044;
+        public static final int dialog_login=0x7f040045;
+        public static final int dialog_one_wheel_picker=0x7f040046;
+        public static final int dialog_phone_reged_belongto_uc2345=0x7f040047;
+        public static final int dialog_reminder_picker=0x7f040048;
+        public static final int dialog_share=0x7f040049;
+        public static final int dialog_small=0x7f04004a;
+        public static final int dialog_two_wheel_picker=0x7f04004b;
+        public static final int dialog_update=0x7f04004c;
+        public static final int float_share_layout=0x7f04004d;
+        public static final int fragment_dream_category=0x7f04004e;
+        public static final int fragment_dream_home=0x7f04004f;
+        public static final int fragment_dream_search=0x7f040050;
+        public static final int fragment_login_by_msg_belongto_uc2345=0x7f040051;
+        public static final int fragment_login_common_belongto_uc2345=0x7f040052;
+        public static final int image_code_layout=0x7f040053;
+        public static final int insert_adver_dialog=0x7f040054;
+        public static final int item_all_events_list=0x7f040055;
+        public static final int item_all_events_list_item_inteval=0x7f040056;
+        public static final int item_all_events_list_view_footer=0x7f040057;
+        public static final int item_area_city=0x7f040058;
+        public static final int item_city_list=0x7f040059;
+        public static final int item_dream_category=0x7f04005a;
+        public static final int item_dream_category_drop_down_header=0x7f04005b;
+        public static final int item_dream_list=0x7f04005c;
+        public static final int item_dream_list_header=0x7f04005d;
+        public static final int item_dream_object=0x7f04005e;
+        public static final int item_dream_search_list=0x7f04005f;
+        public static final int item_event_info=0x7f040060;
+        public static final int item_expand_city=0x7f040061;
+        public static final int item_feedback=0x7f040062;
+        public static final int item_feedback_drop_down_list_footer=0x7f040063;
+        public static final int item_feedback_drop_down_list_header=0x7f040064;
+        public static final int item_grid_picker=0x7f040065;
+        public static final int item_holiday_official=0x7f040066;
+        public static final int item_holiday_official_list_header=0x7f040067;
+        public static final int item_huangli_time=0x7f040068;
+        public static final int item_information=0x7f040069;
+        public static final int item_life_index=0x7f04006a;
+        public static final int item_luckyday_inquiry=0x7f04006b;
+        public static final int item_luckyday_inquiry_result=0x7f04006c;
+        public static final int item_main_tools=0x7f04006d;
+        public static final int item_popular_city=0x7f04006e;
+        public static final int item_reminder_picker=0x7f04006f;
+        public static final int item_share=0x7f040070;
+        public static final int item_similar_dream=0x7f040071;
+        public static final int item_tag=0x7f040072;
+        public static final int item_twenty_four_solar_terms=0x7f040073;
+        public static final int loading_dialog_belongto_uc2345=0x7f040074;
+        public static final int notification_action=0x7f040075;
+        public static final int notification_action_tombstone=0x7f040076;
+        public static final int notification_media_action=0x7f040077;
+        public static final int notification_media_cancel_action=0x7f040078;
+        public static final int notification_resident=0x7f040079;
+        public static final int notification_template_big_media=0x7f04007a;
+        public static final int notification_template_big_media_custom=0x7f04007b;
+        public static final int notification_template_big_media_narrow=0x7f04007c;
+        public static final int notification_template_big_media_narrow_custom=0x7f04007d;
+        public static final int notification_template_custom_big=0x7f04007e;
+        public static final int notification_template_icon_group=0x7f04007f;
+        public static final int notification_template_lines_media=0x7f040080;
+        public static final int notification_template_media=0x7f040081;
+        public static final int notification_template_media_custom=0x7f040082;
+        public static final int notification_template_part_chronometer=0x7f040083;
+        public static final int notification_template_part_time=0x7f040084;
+        public static final int planetsdk_activity_agentweb=0x7f040085;
+        public static final int planetsdk_activity_invite=0x7f040086;
+        public static final int planetsdk_common_network_disable_layout=0x7f040087;
+        public static final int planetsdk_dialog_loading=0x7f040088;
+        public static final int planetsdk_fragment_invite=0x7f040089;
+        public static final int planetsdk_invite_fragment_content=0x7f04008a;
+        public static final int planetsdk_item_invite_profile=0x7f04008b;
+        public static final int planetsdk_item_invite_profile_footer=0x7f04008c;
+        public static final int planetsdk_item_supply_profile=0x7f04008d;
+        public static final int planetsdk_layout_invite_friend_bonus=0x7f04008e;
+        public static final int planetsdk_layout_invite_friend_guide=0x7f04008f;
+        public static final int planetsdk_layout_invite_friend_skill=0x7f040090;
+        public static final int planetsdk_layout_invite_friend_skill_item=0x7f040091;
+        public static final int planetsdk_popupwindow_share=0x7f040092;
+        public static final int planetsdk_share_item_layout=0x7f040093;
+        public static final int planetsdk_view_common_toolbar=0x7f040094;
+        public static final int planetsdk_view_custom_toast=0x7f040095;
+        public static final int planetsdk_view_hline=0x7f040096;
+        public static final int planetsdk_view_invite_banner=0x7f040097;
+        public static final int planetsdk_view_invite_float=0x7f040098;
+        public static final int planetsdk_view_invite_friend=0x7f040099;
+        public static final int planetsdk_view_invite_income=0x7f04009a;
+        public static final int planetsdk_view_invite_income_table_head=0x7f04009b;
+        public static final int planetsdk_view_invite_notice=0x7f04009c;
+        public static final int planetsdk_view_invite_profile_no_data=0x7f04009d;
+        public static final int planetsdk_view_invite_tab_content=0x7f04009e;
+        public static final int planetsdk_view_invite_tab_title=0x7f04009f;
+        public static final int planetsdk_view_invite_tabitem=0x7f0400a0;
+        public static final int planetsdk_view_invite_tabs=0x7f0400a1;
+        public static final int planetsdk_view_invite_tribute_table_head=0x7f0400a2;
+        public static final int planetsdk_view_loading=0x7f0400a3;
+        public static final int planetsdk_view_tribute_profile=0x7f0400a4;
+        public static final int pop_event=0x7f0400a5;
+        public static final int pop_fortune_guide_slide=0x7f0400a6;
+        public static final int star_task_center_header_view=0x7f0400a7;
+        public static final int star_task_center_task_header_item=0x7f0400a8;
+        public static final int star_task_center_task_high_item=0x7f0400a9;
+        public static final int star_task_center_task_image_header_item=0x7f0400aa;
+        public static final int star_task_center_task_new_item=0x7f0400ab;
+        public static final int star_task_center_task_normal_item=0x7f0400ac;
+        public static final int star_task_center_task_sign_item=0x7f0400ad;
+        public static final int swipeback_layout=0x7f0400ae;
+        public static final int task_guide_awards_dialog_layout=0x7f0400af;
+        public static final int task_guide_popup_layout=0x7f0400b0;
+        public static final int task_treasure_awards_dialog_layout=0x7f0400b1;
+        public static final int titlebar_view_belongto_uc2345=0x7f0400b2;
+        public static final int treasure_box_view_layout=0x7f0400b3;
+        public static final int union_activity_login_belongto_uc2345=0x7f0400b4;
+        public static final int union_authorization_activity_layout=0x7f0400b5;
+        public static final int union_dialog_account=0x7f0400b6;
+        public static final int user_fragment_header_login=0x7f0400b7;
+        public static final int user_fragment_header_unlogin=0x7f0400b8;
+        public static final int usercenter_toast_belongto_uc2345=0x7f0400b9;
+        public static final int view_all_events_empty_data=0x7f0400ba;
+        public static final int view_business_card=0x7f0400bb;
+        public static final int view_component=0x7f0400bc;
+        public static final int view_custom_toast=0x7f0400bd;
+        public static final int view_daily_sign=0x7f0400be;
+        public static final int view_daily_sign_item=0x7f0400bf;
+        public static final int view_data_loading_blue=0x7f0400c0;
+        public static final int view_data_loading_red=0x7f0400c1;
+        public static final int view_divide_line=0x7f0400c2;
+        public static final int view_dream_category_main=0x7f0400c3;
+        public static final int view_edit_event_birthday=0x7f0400c4;
+        public static final int view_edit_event_memorise=0x7f0400c5;
+        public static final int view_edit_event_normal=0x7f0400c6;
+        public static final int view_empty_data=0x7f0400c7;
+        public static final int view_feedback_main_header_vie=0x7f0400c8;
+        public static final int view_festival_detail_card=0x7f0400c9;
+        public static final int view_festival_detail_card_footer=0x7f0400ca;
+        public static final int view_festival_detail_card_header=0x7f0400cb;
+        public static final int view_festivals=0x7f0400cc;
+        public static final int view_fortune_detail_item=0x7f0400cd;
+        public static final int view_fortune_general=0x7f0400ce;
+        public static final int view_fortune_info_main=0x7f0400cf;
+        public static final int view_fortune_separated=0x7f0400d0;
+        public static final int view_huangli=0x7f0400d1;
+        public static final int view_huangli_detail=0x7f0400d2;
+        public static final int view_login_dialog_msg_code=0x7f0400d3;
+        public static final int view_lucky_day_inquiry=0x7f0400d4;
+        public static final int view_notification_normal=0x7f0400d5;
+        public static final int view_notification_usual=0x7f0400d6;
+        public static final int view_null_data=0x7f0400d7;
+        public static final int view_optimise_adver=0x7f0400d8;
+        public static final int view_picture_adver_main=0x7f0400d9;
+        public static final int view_popup_menu=0x7f0400da;
+        public static final int view_psts_tab=0x7f0400db;
+        public static final int view_quick_pos_side_tab=0x7f0400dc;
+        public static final int view_share=0x7f0400dd;
+        public static final int view_task_center_empty_data=0x7f0400de;
+        public static final int view_task_center_textual_view=0x7f0400df;
+        public static final int view_textual_adver=0x7f0400e0;
+        public static final int view_tiny_number_picker=0x7f0400e1;
+        public static final int view_twenty_four_st_sticky_header=0x7f0400e2;
+        public static final int view_weather=0x7f0400e3;
+        public static final int view_weather_detail_footer=0x7f0400e4;
+        public static final int view_weather_detail_header=0x7f0400e5;
+        public static final int view_weather_list=0x7f0400e6;
+        public static final int view_weather_refresh_header=0x7f0400e7;
+        public static final int view_webview_data_loading=0x7f0400e8;
+        public static final int xqlm_start_up_dialog=0x7f0400e9;
+    }
+
+    public static final class integer {
+        public static final int cancel_button_image_alpha=0x7f0f0000;
+        public static final int status_bar_notification_info_maxnum=0x7f0f0001;
+    }
+
+    public static final class id {
+        public static final int FixedBehind=0x7f0e0013;
+        public static final int FixedFront=0x7f0e0014;
+        public static final int MatchLayout=0x7f0e0015;
+        public static final int Scale=0x7f0e0016;
+        public static final int Translate=0x7f0e0017;
+        public static final int about_already_new_version_tag=0x7f0e0037;
+        public static final int about_arrow_1=0x7f0e0035;
+        public static final int about_disclaimer_layout=0x7f0e003e;
+        public static final int about_mobile_wap_arrow=0x7f0e003c;
+        public static final int about_mobile_wap_info=0x7f0e003b;
+        public static final int about_mobile_wap_layout=0x7f0e003a;
+        public static final int about_new_version_layout=0x7f0e0033;
+        public static final int about_new_version_tag=0x7f0e0036;
+        public static final int about_privacy_layout=0x7f0e003d;
+        public static final int about_qq_contact_info=0x7f0e0039;
+        public static final int about_qq_contact_layout=0x7f0e0038;
+        public static final int about_us_logo=0x7f0e0032;
+        public static final int about_version_info=0x7f0e0034;
+        public static final int action0=0x7f0e0242;
+        public static final int action_container=0x7f0e023f;
+        public static final int action_divider=0x7f0e0250;
+        public static final int action_image=0x7f0e0240;
+        public static final int action_text=0x7f0e0241;
+        public static final int actions=0x7f0e025a;
+        public static final int activity_data_loading_view=0x7f0e00e0;
+        public static final int activity_empty_data_view=0x7f0e00df;
+        public static final int activity_title_bar=0x7f0e002f;
+        public static final int activity_top_title_back=0x7f0e006f;
+        public static final int activity_top_title_main=0x7f0e0070;
+        public static final int ad_left_view_detail=0x7f0e021d;
+        public static final int ad_left_view_image=0x7f0e021b;
+        public static final int ad_left_view_title=0x7f0e021c;
+        public static final int ad_view_layout=0x7f0e021a;
+        public static final int agent_web_root=0x7f0e025d;
+        public static final int agentweb_webview_id=0x7f0e0000;
+        public static final int all=0x7f0e002e;
+        public static final int all_events_empty_view=0x7f0e0043;
+        public static final int all_events_list_view=0x7f0e0042;
+        public static final int all_festivals_list_view=0x7f0e0044;
+        public static final int all_festivals_loading_view=0x7f0e0045;
+        public static final int all_important_view_pager=0x7f0e00f7;
+        public static final int anchor_view=0x7f0e003f;
+        public static final int app_logo=0x7f0e0139;
+        public static final int area_city_item_location_view=0x7f0e01d6;
+        public static final int area_city_item_name_view=0x7f0e01d7;
+        public static final int async=0x7f0e0018;
+        public static final int august_adver_view=0x7f0e0060;
+        public static final int authorization_app_icon=0x7f0e030e;
+        public static final int authorization_app_title_text=0x7f0e030f;
+        public static final int authorization_btn=0x7f0e0310;
+        public static final int back_btn=0x7f0e015d;
+        public static final int back_container=0x7f0e015e;
+        public static final int background=0x7f0e028f;
+        public static final int blank_view=0x7f0e0308;
+        public static final int blocking=0x7f0e0019;
+        public static final int bold=0x7f0e001d;
+        public static final int bottom=0x7f0e001e;
+        public static final int bt_login=0x7f0e00e8;
+        public static final int btnBinding=0x7f0e004c;
+        public static final int btnCancel=0x7f0e0181;
+        public static final int btnChange=0x7f0e010b;
+        public static final int btnModifyBindedByEmail=0x7f0e0106;
+        public static final int btnModifyBindedByPhone=0x7f0e0103;
+        public static final int btnModifyEmail=0x7f0e0101;
+        public static final int btnModifyPwd=0x7f0e0127;
+        public static final int btnNext=0x7f0e010a;
+        public static final int btnPhoneSendBindCode=0x7f0e004b;
+        public static final int btnSendVerifyCode=0x7f0e0109;
+        public static final int btnSure=0x7f0e0182;
+        public static final int btn_back=0x7f0e0261;
+        public static final int btn_bonus_extract=0x7f0e0277;
+        public static final int btn_browser_back=0x7f0e0163;
+        public static final int btn_browser_forward=0x7f0e0164;
+        public static final int btn_browser_refresh=0x7f0e0165;
+        public static final int btn_done=0x7f0e00f0;
+        public static final int btn_get_msg_code=0x7f0e00cc;
+        public static final int btn_invite=0x7f0e0290;
+        public static final int btn_invite_hand=0x7f0e0291;
+        public static final int btn_login=0x7f0e031e;
+        public static final int btn_login_confirm=0x7f0e0309;
+        public static final int btn_login_dialog_img_code_cancel=0x7f0e01c8;
+        public static final int btn_login_dialog_img_code_ok=0x7f0e01c9;
+        public static final int huangli_jixiong_6 = 0x7f0e03a9;
+        public static final int huangli_jixiong_7 = 0x7f0e03aa;
+        public static final int huangli_jixiong_8 = 0x7f0e03ab;
+        public static final int huangli_jixiong_9 = 0x7f0e03ac;
+        public static final int huangli_jixiong_layout = 0x7f0e03a0;
+        public static final int huangli_lunar_date_view = 0x7f0e0395;
+        public static final int huangli_lunar_text = 0x7f0e039b;
+        public static final int huangli_lunar_week_view = 0x7f0e0396;
+        public static final int huangli_next_button = 0x7f0e039d;
+        public static final int huangli_pengzu = 0x7f0e03c7;
+        public static final int huangli_pengzu_content = 0x7f0e03ca;
+        public static final int huangli_pengzu_title = 0x7f0e03c8;
+        public static final int huangli_previous_button = 0x7f0e039a;
+        public static final int huangli_shengmen = 0x7f0e03b6;
+        public static final int huangli_shichen_title = 0x7f0e03a1;
+        public static final int huangli_taishen = 0x7f0e03c3;
+        public static final int huangli_taishen_content = 0x7f0e03c6;
+        public static final int huangli_taishen_title = 0x7f0e03c4;
+        public static final int huangli_time_item_chongsha_view = 0x7f0e0216;
+        public static final int huangli_time_item_dash_bottom = 0x7f0e0214;
+        public static final int huangli_time_item_dash_top = 0x7f0e0210;
+        public static final int huangli_time_item_god_direction_view = 0x7f0e0217;
+        public static final int huangli_time_item_good_view = 0x7f0e0213;
+        public static final int huangli_time_item_ji_view = 0x7f0e0219;
+        public static final int huangli_time_item_right_layout = 0x7f0e0215;
+        public static final int huangli_time_item_section_view = 0x7f0e0212;
+        public static final int huangli_time_item_time_view = 0x7f0e0211;
+        public static final int huangli_time_item_yi_view = 0x7f0e0218;
+        public static final int huangli_time_listview = 0x7f0e00e2;
+        public static final int huangli_title_caishen = 0x7f0e03af;
+        public static final int huangli_title_fushen = 0x7f0e03b0;
+        public static final int huangli_title_shengmen = 0x7f0e03b2;
+        public static final int huangli_title_xishen = 0x7f0e03b1;
+        public static final int huangli_trans_close = 0x7f0e0198;
+        public static final int huangli_trans_interpretive = 0x7f0e0197;
+        public static final int huangli_trans_original = 0x7f0e0196;
+        public static final int huangli_trans_title = 0x7f0e0195;
+        public static final int huangli_view = 0x7f0e005d;
+        public static final int huangli_wuxing = 0x7f0e03bf;
+        public static final int huangli_wuxing_content = 0x7f0e03c2;
+        public static final int huangli_wuxing_title = 0x7f0e03c0;
+        public static final int huangli_xingxiu = 0x7f0e03cb;
+        public static final int huangli_xingxiu_content = 0x7f0e03ce;
+        public static final int huangli_xingxiu_title = 0x7f0e03cc;
+        public static final int huangli_xishen = 0x7f0e03b5;
+        public static final int huangli_yi = 0x7f0e0398;
+        public static final int icon = 0x7f0e0257;
+        public static final int icon_group = 0x7f0e025b;
+        public static final int id_tv_loadingmsg = 0x7f0e023e;
+        public static final int img_bonus_icon_1 = 0x7f0e0274;
+        public static final int img_bonus_icon_2 = 0x7f0e0275;
+        public static final int img_bonus_icon_3 = 0x7f0e0276;
+        public static final int img_checked1 = 0x7f0e0315;
+        public static final int img_checked2 = 0x7f0e0319;
+        public static final int img_checked3 = 0x7f0e031d;
+        public static final int img_clear_code = 0x7f0e004a;
+        public static final int img_clear_msg = 0x7f0e00cb;
+        public static final int img_guide = 0x7f0e0279;
+        public static final int img_icon1 = 0x7f0e0313;
+        public static final int img_icon2 = 0x7f0e0317;
+        public static final int img_icon3 = 0x7f0e031b;
+        public static final int img_passwd_icon = 0x7f0e0304;
+        public static final int img_phone_icon = 0x7f0e0301;
+        public static final int img_share_pengyouquan = 0x7f0e01b0;
+        public static final int img_share_qq = 0x7f0e01ae;
+        public static final int img_share_weixin = 0x7f0e01ac;
+        public static final int img_title_left = 0x7f0e007f;
+        public static final int info = 0x7f0e0256;
+        public static final int insert_adver_close_view = 0x7f0e01ca;
+        public static final int insert_adver_image_view = 0x7f0e01cb;
+        public static final int invite_bonus_view = 0x7f0e0295;
+        public static final int invite_code_label = 0x7f0e0294;
+        public static final int invite_code_label_layout = 0x7f0e0293;
+        public static final int invite_content = 0x7f0e0263;
+        public static final int invite_float_view = 0x7f0e0265;
+        public static final int invite_guide_view = 0x7f0e0297;
+        public static final int invite_instruction = 0x7f0e0262;
+        public static final int invite_refresh_layout = 0x7f0e0264;
+        public static final int invite_skill_view = 0x7f0e0296;
+        public static final int invite_tab_view = 0x7f0e0269;
+        public static final int italic = 0x7f0e001b;
+        public static final int item_root_view = 0x7f0e0281;
+        public static final int item_touch_helper_previous_elevation = 0x7f0e0001;
+        public static final int iv_arrow0 = 0x7f0e03a2;
+        public static final int iv_arrow1 = 0x7f0e03b9;
+        public static final int iv_arrow2 = 0x7f0e03bd;
+        public static final int iv_arrow3 = 0x7f0e03c1;
+        public static final int iv_arrow4 = 0x7f0e03c5;
+        public static final int iv_arrow5 = 0x7f0e03c9;
+        public static final int iv_arrow6 = 0x7f0e03cd;
+        public static final int iv_back = 0x7f0e0286;
+        public static final int iv_close = 0x7f0e030d;
+        public static final int iv_daily_sign_close = 0x7f0e0189;
+        public static final int iv_findpwd_clear_account = 0x7f0e00d0;
+        public static final int iv_forward_email = 0x7f0e0108;
+        public static final int iv_forward_phone = 0x7f0e0105;
+        public static final int iv_image = 0x7f0e033b;
+        public static final int iv_image_verify_code = 0x7f0e00d3;
+        public static final int iv_invite = 0x7f0e02b7;
+        public static final int iv_login_clear_account = 0x7f0e00e4;
+        public static final int iv_login_clear_password = 0x7f0e00e6;
+        public static final int iv_login_dialog_bg = 0x7f0e019c;
+        public static final int iv_login_dialog_close = 0x7f0e019a;
+        public static final int iv_login_dialog_img_code = 0x7f0e01c7;
+        public static final int iv_login_dialog_msg_code_clear = 0x7f0e03d5;
+        public static final int iv_login_dialog_phone_clear = 0x7f0e03d2;
+        public static final int iv_login_msg_clear_account = 0x7f0e00ee;
+        public static final int iv_pwd_reset_eye = 0x7f0e0126;
+        public static final int iv_pwd_reset_eye_layout = 0x7f0e0124;
+        public static final int iv_restpwd_clear_account = 0x7f0e0121;
+        public static final int iv_restpwd_clear_account_layout = 0x7f0e012a;
+        public static final int iv_restpwd_clear_new_layout = 0x7f0e0123;
+        public static final int iv_restpwd_clear_old_layout = 0x7f0e0120;
+        public static final int iv_restpwd_clear_password = 0x7f0e0125;
+        public static final int iv_share = 0x7f0e0136;
+        public static final int iv_share_icon = 0x7f0e0282;
+        public static final int iv_share_logo = 0x7f0e0231;
+        public static final int iv_share_text = 0x7f0e0283;
+        public static final int iv_user_portrait = 0x7f0e0320;
+        public static final int label = 0x7f0e02a8;
+        public static final int layout_account1 = 0x7f0e0312;
+        public static final int layout_account2 = 0x7f0e0316;
+        public static final int layout_account3 = 0x7f0e031a;
+        public static final int layout_choice_email = 0x7f0e00d8;
+        public static final int layout_choice_phone = 0x7f0e00d6;
+        public static final int layout_content = 0x7f0e02fd;
+        public static final int layout_first = 0x7f0e00ce;
+        public static final int layout_invite_code = 0x7f0e0292;
+        public static final int layout_invite_friend = 0x7f0e02a2;
+        public static final int layout_invite_profile = 0x7f0e02a3;
+        public static final int layout_second = 0x7f0e00d5;
+        public static final int layout_third = 0x7f0e00da;
+        public static final int layout_title_bar = 0x7f0e007e;
+        public static final int layout_tribute_profile = 0x7f0e02a4;
+        public static final int left = 0x7f0e0028;
+        public static final int life_style_item_horizontal_line = 0x7f0e0221;
+        public static final int life_style_item_icon = 0x7f0e021e;
+        public static final int life_style_item_name = 0x7f0e021f;
+        public static final int life_style_item_vertical_line = 0x7f0e0220;
+        public static final int line1 = 0x7f0e0002;
+        public static final int line3 = 0x7f0e0003;
+        public static final int linear_licence = 0x7f0e030a;
+        public static final int list_step = 0x7f0e027b;
+        public static final int llBoth = 0x7f0e0102;
+        public static final int llSingleEmail = 0x7f0e00ff;
+        public static final int llVerifyCode = 0x7f0e017d;
+        public static final int ll_bottom_belongto_uc2345 = 0x7f0e006b;
+        public static final int ll_common_toolbar_back = 0x7f0e0285;
+        public static final int ll_common_toolbar_confirm = 0x7f0e0287;
+        public static final int ll_content = 0x7f0e0046;
+        public static final int ll_custom_toast = 0x7f0e028b;
+        public static final int ll_gold = 0x7f0e02e1;
+        public static final int ll_guid_content = 0x7f0e0147;
+        public static final int ll_invite_income_head = 0x7f0e029d;
+        public static final int ll_invite_tribute_head = 0x7f0e02ac;
+        public static final int ll_load_url = 0x7f0e0260;
+        public static final int ll_login_dialog_img_code = 0x7f0e01c4;
+        public static final int ll_login_dialog_msg_code = 0x7f0e03d3;
+        public static final int ll_login_dialog_phone = 0x7f0e03d0;
+        public static final int ll_login_dialog_refresh_img_code = 0x7f0e01c6;
+        public static final int ll_login_verify_code_zone = 0x7f0e00d1;
+        public static final int ll_share_dream = 0x7f0e0087;
+        public static final int ll_share_view = 0x7f0e027f;
+        public static final int ll_today_coin = 0x7f0e0323;
+        public static final int ll_total_coin = 0x7f0e0325;
+        public static final int ll_user_layout = 0x7f0e02b5;
+        public static final int ll_with_draw_money = 0x7f0e0327;
+        public static final int loading_text_view = 0x7f0e0199;
+        public static final int login_title_bar = 0x7f0e02fe;
+        public static final int lucky_day_title_appropriate = 0x7f0e00f5;
+        public static final int lucky_day_title_taboo = 0x7f0e00f6;
+        public static final int lucky_inquiry_building_gridview = 0x7f0e03db;
+        public static final int lucky_inquiry_business_gridview = 0x7f0e03da;
+        public static final int lucky_inquiry_container = 0x7f0e0225;
+        public static final int lucky_inquiry_current_month_match = 0x7f0e00fa;
+        public static final int lucky_inquiry_date = 0x7f0e00f9;
+        public static final int lucky_inquiry_date1 = 0x7f0e0226;
+        public static final int lucky_inquiry_date2 = 0x7f0e0227;
+        public static final int lucky_inquiry_date3 = 0x7f0e0228;
+        public static final int lucky_inquiry_days_away = 0x7f0e0229;
+        public static final int lucky_inquiry_empty = 0x7f0e00fc;
+        public static final int lucky_inquiry_empty_icon = 0x7f0e00fd;
+        public static final int lucky_inquiry_empty_text = 0x7f0e00fe;
+        public static final int lucky_inquiry_hot_gridview = 0x7f0e03d8;
+        public static final int lucky_inquiry_item = 0x7f0e0222;
+        public static final int lucky_inquiry_life_gridview = 0x7f0e03d9;
+        public static final int lucky_inquiry_listview = 0x7f0e00fb;
+        public static final int lucky_inquiry_sacrifice_gridview = 0x7f0e03dc;
+        public static final int lucky_inquiry_title = 0x7f0e0224;
+        public static final int lucky_inquiry_title_container = 0x7f0e0223;
+        public static final int magic_indicator = 0x7f0e03ea;
+        public static final int main_menu_money_image = 0x7f0e03fa;
+        public static final int main_menu_money_point = 0x7f0e03fc;
+        public static final int main_menu_money_text = 0x7f0e03fb;
+        public static final int main_tools_item_horizontal_line = 0x7f0e022d;
+        public static final int main_tools_item_icon = 0x7f0e022a;
+        public static final int main_tools_item_name = 0x7f0e022b;
+        public static final int main_tools_item_vertical_line = 0x7f0e022c;
+        public static final int mainframe_error_container_id = 0x7f0e0004;
+        public static final int mainframe_error_viewsub_id = 0x7f0e0005;
+        public static final int marquee_view = 0x7f0e02a1;
+        public static final int media_actions = 0x7f0e024f;
+        public static final int middle = 0x7f0e002c;
+        public static final int more = 0x7f0e03de;
+        public static final int myapp_active_congratulation_layout = 0x7f0e0113;
+        public static final int myapp_active_count_down_layout = 0x7f0e0111;
+        public static final int myapp_active_count_down_number = 0x7f0e0112;
+        public static final int myapp_active_enter_info_layout = 0x7f0e010d;
+        public static final int myapp_active_enter_phone_number = 0x7f0e010e;
+        public static final int myapp_active_extra_tips_view = 0x7f0e0116;
+        public static final int myapp_active_feedback_view = 0x7f0e0117;
+        public static final int myapp_active_new_user_tips1 = 0x7f0e0110;
+        public static final int myapp_active_new_user_tips2 = 0x7f0e0115;
+        public static final int myapp_active_post_phone_number = 0x7f0e010f;
+        public static final int myapp_active_reward_detail = 0x7f0e0114;
+        public static final int myapp_active_scroll_view = 0x7f0e010c;
+        public static final int no_data = 0x7f0e029b;
+        public static final int none = 0x7f0e002d;
+        public static final int normal = 0x7f0e001c;
+        public static final int notice = 0x7f0e0169;
+        public static final int notice_banner = 0x7f0e0268;
+        public static final int notice_bg = 0x7f0e029f;
+        public static final int notice_board = 0x7f0e0267;
+        public static final int notice_icon = 0x7f0e02a0;
+        public static final int notification_background = 0x7f0e0259;
+        public static final int notification_main_column = 0x7f0e0252;
+        public static final int notification_main_column_container = 0x7f0e0251;
+        public static final int one_festival_detail_empty_image = 0x7f0e011d;
+        public static final int one_festival_detail_empty_layout = 0x7f0e011c;
+        public static final int one_festival_detail_empty_text = 0x7f0e011e;
+        public static final int one_festival_detail_list_view = 0x7f0e011b;
+        public static final int one_festival_detail_top_check_in_year = 0x7f0e011a;
+        public static final int one_festival_detail_top_title_back = 0x7f0e0118;
+        public static final int one_festival_detail_top_title_view = 0x7f0e0119;
+        public static final int opt_content_detail_view = 0x7f0e03e2;
+        public static final int opt_content_layout = 0x7f0e03df;
+        public static final int opt_content_title_view = 0x7f0e03e1;
+        public static final int opt_right_view_image = 0x7f0e03e0;
+        public static final int picture_adver_bottom_divider = 0x7f0e03f4;
+        public static final int picture_adver_pos_2 = 0x7f0e03ed;
+        public static final int picture_adver_pos_3 = 0x7f0e03ee;
+        public static final int picture_adver_pos_4 = 0x7f0e03ef;
+        public static final int picture_adver_pos_5 = 0x7f0e03f2;
+        public static final int picture_adver_pos_6 = 0x7f0e03f3;
+        public static final int picture_adver_pos_bottom_divider = 0x7f0e03f0;
+        public static final int picture_adver_pos_bottom_layout = 0x7f0e03f1;
+        public static final int picture_adver_pos_top_divider = 0x7f0e03eb;
+        public static final int picture_adver_pos_top_layout = 0x7f0e03ec;
+        public static final int picture_adver_view = 0x7f0e0065;
+        public static final int picture_adver_view_pager = 0x7f0e03e9;
+        public static final int picture_adver_view_pager_divider = 0x7f0e03e8;
+        public static final int picture_tools_free_divider = 0x7f0e03e5;
+        public static final int picture_tools_free_grid_view = 0x7f0e03e4;
+        public static final int picture_tools_free_layout = 0x7f0e03e3;
+        public static final int picture_tools_grid_view = 0x7f0e03e7;
+        public static final int picture_tools_layout = 0x7f0e03e6;
+        public static final int popular_city_item_location_view = 0x7f0e022e;
+        public static final int popular_city_item_name_view = 0x7f0e022f;
+        public static final int popup_button_cancel = 0x7f0e0174;
+        public static final int popup_button_confirm = 0x7f0e0176;
+        public static final int popup_content_check_box = 0x7f0e01aa;
+        public static final int popup_content_layout = 0x7f0e0170;
+        public static final int popup_content_message_content = 0x7f0e0184;
+        public static final int popup_content_title_content = 0x7f0e01a9;
+        public static final int popup_content_wheel = 0x7f0e019f;
+        public static final int popup_content_wheel1 = 0x7f0e01a7;
+        public static final int popup_content_wheel2 = 0x7f0e01a8;
+        public static final int popup_content_wheel_day = 0x7f0e0173;
+        public static final int popup_content_wheel_hour = 0x7f0e018b;
+        public static final int popup_content_wheel_minute = 0x7f0e018c;
+        public static final int popup_content_wheel_month = 0x7f0e0172;
+        public static final int popup_content_wheel_year = 0x7f0e0171;
+        public static final int popup_divider_2 = 0x7f0e0175;
+        public static final int popup_every_year = 0x7f0e016d;
+        public static final int popup_every_year_tag = 0x7f0e016e;
+        public static final int popup_every_year_text = 0x7f0e016f;
+        public static final int popup_lunar_info_text = 0x7f0e016b;
+        public static final int popup_menu_events = 0x7f0e03f5;
+        public static final int popup_menu_feedback = 0x7f0e03f7;
+        public static final int popup_menu_holiday_official = 0x7f0e03f6;
+        public static final int popup_menu_money = 0x7f0e03f9;
+        public static final int popup_menu_settings = 0x7f0e03f8;
+        public static final int popup_tab_selector = 0x7f0e016c;
+        public static final int popup_title_layout = 0x7f0e016a;
+        public static final int popup_title_text = 0x7f0e0183;
+        public static final int popup_year_info_text = 0x7f0e018a;
+        public static final int profile_content = 0x7f0e0298;
+        public static final int progress_bar = 0x7f0e0166;
+        public static final int progressbar = 0x7f0e017f;
+        public static final int psts_tab_title = 0x7f0e03fd;
+        public static final int reminder_picker_button_cancel = 0x7f0e01a4;
+        public static final int reminder_picker_button_confirm = 0x7f0e01a6;
+        public static final int reminder_picker_divider = 0x7f0e01a5;
+        public static final int reminder_picker_grid_view = 0x7f0e01a3;
+        public static final int reminder_picker_item_name_view = 0x7f0e0230;
+        public static final int resident_notification_bg_view = 0x7f0e0244;
+        public static final int resident_notification_close_view = 0x7f0e024d;
+        public static final int resident_notification_guide_view = 0x7f0e024c;
+        public static final int resident_notification_ji_view = 0x7f0e024b;
+        public static final int resident_notification_lunar_time = 0x7f0e0246;
+        public static final int resident_notification_solar_time = 0x7f0e0245;
+        public static final int resident_notification_weather_detail = 0x7f0e0249;
+        public static final int resident_notification_weather_image = 0x7f0e0248;
+        public static final int resident_notification_weather_view = 0x7f0e0247;
+        public static final int resident_notification_yi_view = 0x7f0e024a;
+        public static final int right = 0x7f0e0029;
+        public static final int right_icon = 0x7f0e0258;
+        public static final int right_side = 0x7f0e0253;
+        public static final int right_space = 0x7f0e015f;
+        public static final int rl_common_toolbar = 0x7f0e0284;
+        public static final int rl_daily_sign_layout = 0x7f0e0185;
+        public static final int rl_login = 0x7f0e031f;
+        public static final int rl_login_dialog = 0x7f0e019b;
+        public static final int rl_login_dialog_login = 0x7f0e03cf;
+        public static final int rl_root_belongto_uc2345 = 0x7f0e006a;
+        public static final int rl_unLogin = 0x7f0e0329;
+        public static final int rv_recycler_view = 0x7f0e0299;
+        public static final int settings_about_us_layout = 0x7f0e0133;
+        public static final int settings_business_card_ayout = 0x7f0e0131;
+        public static final int settings_feedback_layout = 0x7f0e0132;
+        public static final int settings_festival_detail_view = 0x7f0e012d;
+        public static final int settings_festival_switch_button = 0x7f0e012e;
+        public static final int settings_fortune_detail_view = 0x7f0e012f;
+        public static final int settings_fortune_switch_button = 0x7f0e0130;
+        public static final int settings_logout = 0x7f0e0135;
+        public static final int settings_logout_layout = 0x7f0e0134;
+        public static final int settings_notification_detail_view = 0x7f0e012b;
+        public static final int settings_notification_switch_button = 0x7f0e012c;
+        public static final int share_btn = 0x7f0e0085;
+        public static final int share_dialog_cancel_view = 0x7f0e0400;
+        public static final int share_fortune = 0x7f0e00c2;
+        public static final int share_pengyouquan = 0x7f0e01af;
+        public static final int share_qq = 0x7f0e01ad;
+        public static final int share_root_layout = 0x7f0e027e;
+        public static final int share_weixin = 0x7f0e01ab;
+        public static final int silimar_dream = 0x7f0e0232;
+        public static final int silimar_dream_hline = 0x7f0e0234;
+        public static final int silimar_dream_vline = 0x7f0e0233;
+        public static final int skill_title_layout = 0x7f0e027a;
+        public static final int skip_view = 0x7f0e013b;
+        public static final int smartRefreshLayout_agent_webview = 0x7f0e025f;
+        public static final int splash_container = 0x7f0e013a;
+        public static final int splash_holder = 0x7f0e013c;
+        public static final int ssdk_sina_web_title_id = 0x7f0e0006;
+        public static final int ssdk_sms_id_clCountry = 0x7f0e0007;
+        public static final int ssdk_sms_id_et_put_identify = 0x7f0e0008;
+        public static final int ssdk_sms_id_ivSearch = 0x7f0e0009;
+        public static final int ssdk_sms_id_iv_clear = 0x7f0e000a;
+        public static final int ssdk_sms_id_llSearch = 0x7f0e000b;
+        public static final int ssdk_sms_id_llTitle = 0x7f0e000c;
+        public static final int ssdk_sms_id_ll_back = 0x7f0e000d;
+        public static final int ssdk_sms_id_tv_title = 0x7f0e000e;
+        public static final int star_task_center_empty_image_view = 0x7f0e0143;
+        public static final int star_task_center_empty_layout = 0x7f0e0142;
+        public static final int star_task_center_empty_retry_button = 0x7f0e0145;
+        public static final int star_task_center_empty_text_view = 0x7f0e0144;
+        public static final int star_task_center_item_bubble_layout = 0x7f0e02c4;
+        public static final int star_task_center_item_bubble_view0 = 0x7f0e02c5;
+        public static final int star_task_center_item_bubble_view2 = 0x7f0e02c6;
+        public static final int star_task_center_item_bubble_view6 = 0x7f0e02c7;
+        public static final int star_task_center_item_button = 0x7f0e02be;
+        public static final int star_task_center_item_coin = 0x7f0e02c1;
+        public static final int star_task_center_item_complete_image = 0x7f0e02c2;
+        public static final int star_task_center_item_content = 0x7f0e02ba;
+        public static final int star_task_center_item_desc = 0x7f0e02bd;
+        public static final int star_task_center_item_finger = 0x7f0e02c3;
+        public static final int star_task_center_item_icon = 0x7f0e02bc;
+        public static final int star_task_center_item_image = 0x7f0e02bf;
+        public static final int star_task_center_item_line = 0x7f0e02b9;
+        public static final int star_task_center_item_more = 0x7f0e02c9;
+        public static final int star_task_center_item_tag = 0x7f0e02bb;
+        public static final int star_task_center_item_title = 0x7f0e02b8;
+        public static final int star_task_center_item_treasure = 0x7f0e02c8;
+        public static final int star_task_center_item_uncomplete_layout = 0x7f0e02c0;
+        public static final int star_task_center_list_view = 0x7f0e013e;
+        public static final int star_task_center_textual_view = 0x7f0e02b4;
+        public static final int star_task_sliding_guide_anim = 0x7f0e0141;
+        public static final int title_back=0x7f0e0030;
+        public static final int title_date_text_view=0x7f0e0031;
+        public static final int title_layout_right=0x7f0e02ec;
+        public static final int star_task_sliding_guide_title=0x7f0e0140;
+        public static final int star_task_sliding_guide_view=0x7f0e013f;
+        public static final int start=0x7f0e002a;
+        public static final int start_task_center_sign_coin_0=0x7f0e02ca;
+        public static final int start_task_center_sign_coin_1=0x7f0e02cb;
+        public static final int start_task_center_sign_coin_2=0x7f0e02cc;
+        public static final int start_task_center_sign_coin_3=0x7f0e02cd;
+        public static final int start_task_center_sign_coin_4=0x7f0e02ce;
+        public static final int start_task_center_sign_coin_5=0x7f0e02cf;
+        public static final int start_task_center_sign_coin_6=0x7f0e02d0;
+        public static final int start_task_center_sign_progress=0x7f0e02d1;
+        public static final int start_task_center_sign_check_0=0x7f0e02d2;
+        public static final int start_task_center_sign_check_1=0x7f0e02d3;
+        public static final int start_task_center_sign_check_2=0x7f0e02d4;
+        public static final int start_task_center_sign_check_3=0x7f0e02d5;
+        public static final int start_task_center_sign_check_4=0x7f0e02d6;
+        public static final int start_task_center_sign_check_5=0x7f0e02d7;
+        public static final int start_task_center_sign_check_6=0x7f0e02d8;
+        public static final int start_task_center_sign_day_0=0x7f0e02d9;
+        public static final int start_task_center_sign_day_1=0x7f0e02da;
+        public static final int start_task_center_sign_day_2=0x7f0e02db;
+        public static final int start_task_center_sign_day_3=0x7f0e02dc;
+        public static final int start_task_center_sign_day_4=0x7f0e02dd;
+        public static final int start_task_center_sign_day_5=0x7f0e02de;
+        public static final int start_task_center_sign_day_6=0x7f0e02df;
+        public static final int swipe=0x7f0e02e0;
+        public static final int status_bar_latest_event_content=0x7f0e024e;
+        public static final int status_bar_view=0x7f0e02ea;
+        public static final int supply_no_data=0x7f0e02af;
+        public static final int supply_profile_content=0x7f0e02ae;
+        public static final int tab_friend=0x7f0e02a5;
+        public static final int tab_invite=0x7f0e02a6;
+        public static final int tab_supply=0x7f0e02a7;
+        public static final int tabs=0x7f0e00f3;
+        public static final int task_bubble_gif_view=0x7f0e02e7;
+        public static final int task_bubble_text_view=0x7f0e02e8;
+        public static final int task_guide_dialog_button=0x7f0e02e4;
+        public static final int task_guide_dialog_close=0x7f0e02e6;
+        public static final int task_guide_dialog_content=0x7f0e02e3;
+        public static final int task_guide_dialog_gold=0x7f0e02e2;
+        public static final int task_guide_dialog_icon=0x7f0e02e5;
+        public static final int text=0x7f0e000f;
+        public static final int text2=0x7f0e0010;
+        public static final int textual_ad_view=0x7f0e005b;
+        public static final int textual_content_title_view=0x7f0e0402;
+        public static final int textual_left_image_view=0x7f0e0401;
+        public static final int textual_right_image_view=0x7f0e0403;
+        public static final int time=0x7f0e0254;
+        public static final int tiny_number_picker_input=0x7f0e0404;
+        public static final int title=0x7f0e0011;
+        public static final int title_add=0x7f0e0041;
+        public static final int title_back_today_view=0x7f0e0053;
+        public static final int title_bar=0x7f0e0047;
+        public static final int title_btn_left=0x7f0e02eb;
+        public static final int title_btn_rihgt=0x7f0e02ed;
+        public static final int title_date_extra_img=0x7f0e0052;
+        public static final int title_date_extra_text_view=0x7f0e0051;
+        public static final int title_date_view_layout=0x7f0e0050;
+        public static final int title_delete=0x7f0e0090;
+        public static final int title_event_text_view=0x7f0e00a6;
+        public static final int title_guide=0x7f0e013d;
+        public static final int title_icon_ad_view=0x7f0e0054;
+        public static final int title_inquiry_key=0x7f0e00f8;
+        public static final int title_main=0x7f0e0040;
+        public static final int title_more_view=0x7f0e0055;
+        public static final int title_text=0x7f0e0160;
+        public static final int title_text_view=0x7f0e00a2;
+        public static final int titlebar_layout=0x7f0e02e9;
+        public static final int tool_bar=0x7f0e025e;
+        public static final int toolbar_divider=0x7f0e028a;
+        public static final int top=0x7f0e002b;
+        public static final int treasure_box_view_check_0=0x7f0e02ef;
+        public static final int treasure_box_view_check_1=0x7f0e02f0;
+        public static final int treasure_box_view_check_2=0x7f0e02f1;
+        public static final int treasure_box_view_check_3=0x7f0e02f2;
+        public static final int treasure_box_view_check_4=0x7f0e02f3;
+        public static final int treasure_box_view_check_5=0x7f0e02f4;
+        public static final int treasure_box_view_check_6=0x7f0e02f5;
+        public static final int treasure_box_view_day_0=0x7f0e02f6;
+        public static final int treasure_box_view_day_1=0x7f0e02f7;
+        public static final int treasure_box_view_day_2=0x7f0e02f8;
+        public static final int treasure_box_view_day_3=0x7f0e02f9;
+        public static final int treasure_box_view_day_4=0x7f0e02fa;
+        public static final int treasure_box_view_day_5=0x7f0e02fb;
+        public static final int treasure_box_view_day_6=0x7f0e02fc;
+        public static final int treasure_box_view_progress=0x7f0e02ee;
+        public static final int tvEmail=0x7f0e0107;
+        public static final int tvPhone=0x7f0e0104;
+        public static final int tvShowBindedEmail=0x7f0e0100;
+        public static final int tv_account1=0x7f0e0314;
+        public static final int tv_account2=0x7f0e0318;
+        public static final int tv_account3=0x7f0e031c;
+        public static final int tv_already=0x7f0e026c;
+        public static final int tv_bonus_desc=0x7f0e0273;
+        public static final int tv_bonus_title=0x7f0e0272;
+        public static final int tv_cancel=0x7f0e0280;
+        public static final int tv_cancle=0x7f0e01a2;
+        public static final int tv_cancle_belongto_uc2345=0x7f0e006e;
+        public static final int tv_choice_email=0x7f0e00d9;
+        public static final int tv_choice_phone=0x7f0e00d7;
+        public static final int tv_common_toolbar_confirm=0x7f0e0288;
+        public static final int tv_common_toolbar_title=0x7f0e0289;
+        public static final int tv_custom_toast1=0x7f0e028c;
+        public static final int tv_custom_toast2=0x7f0e028d;
+        public static final int tv_date=0x7f0e026b;
+        public static final int tv_delete=0x7f0e02b1;
+        public static final int tv_edit=0x7f0e02b0;
+        public static final int tv_exchange_tips=0x7f0e02b6;
+        public static final int tv_find_pwd=0x7f0e01a1;
+        public static final int tv_footer=0x7f0e026f;
+        public static final int tv_found_nothing_tip=0x7f0e00db;
+        public static final int tv_get_coin=0x7f0e0322;
+        public static final int tv_get_verity_code=0x7f0e0306;
+        public static final int tv_income_friend_tab=0x7f0e029e;
+        public static final int tv_index=0x7f0e027c;
+        public static final int tv_last_tribute=0x7f0e0270;
+        public static final int tv_licence_label=0x7f0e030c;
+        public static final int tv_licence_msg=0x7f0e030b;
+        public static final int tv_lm_cancle=0x7f0e00f2;
+        public static final int tv_login=0x7f0e01a0;
+        public static final int tv_login_button=0x7f0e03d7;
+        public static final int tv_login_dialog_get_msg_code=0x7f0e03d6;
+        public static final int tv_login_dialog_sub_title=0x7f0e019e;
+        public static final int tv_login_dialog_title=0x7f0e019d;
+        public static final int tv_login_remind_error=0x7f0e00d4;
+        public static final int tv_login_tip=0x7f0e032a;
+        public static final int tv_name=0x7f0e026a;
+        public static final int tv_no_login_to_see=0x7f0e01c3;
+        public static final int tv_out=0x7f0e026d;
+        public static final int tv_pick_belongto_uc2345=0x7f0e006d;
+        public static final int tv_protocol=0x7f0e0153;
+        public static final int tv_red_point=0x7f0e02a9;
+        public static final int tv_share_title=0x7f0e0084;
+        public static final int tv_skill_title=0x7f0e0278;
+        public static final int tv_step=0x7f0e027d;
+        public static final int tv_sub_title=0x7f0e0311;
+        public static final int tv_tag_item_contain=0x7f0e0235;
+        public static final int tv_tag_item_delete=0x7f0e0236;
+        public static final int tv_take_photo_belongto_uc2345=0x7f0e006c;
+        public static final int tv_title=0x7f0e0080;
+        public static final int tv_toast=0x7f0e032b;
+        public static final int tv_today_coin=0x7f0e0324;
+        public static final int tv_total=0x7f0e026e;
+        public static final int tv_total_coin=0x7f0e0326;
+        public static final int tv_total_tribute=0x7f0e0271;
+        public static final int tv_tribute_friend_tab=0x7f0e02ad;
+        public static final int tv_user_phone=0x7f0e0321;
+        public static final int tv_with_draw_money=0x7f0e0328;
+        public static final int twenty_four_st_item_date=0x7f0e0239;
+        public static final int twenty_four_st_item_header_parent=0x7f0e0237;
+        public static final int twenty_four_st_item_header_text_view=0x7f0e0238;
+        public static final int twenty_four_st_item_left_date=0x7f0e023d;
+        public static final int twenty_four_st_item_lunar_date=0x7f0e023c;
+        public static final int twenty_four_st_item_solar_term_name=0x7f0e023b;
+        public static final int twenty_four_st_item_week=0x7f0e023a;
+        public static final int twenty_four_st_list_view=0x7f0e0146;
+        public static final int twenty_four_st_sticky_header_text_view=0x7f0e0405;
+        public static final int tx_daily_sign_sub_title=0x7f0e0187;
+        public static final int tx_daily_sign_title=0x7f0e0186;
+        public static final int txt_get_pwd_tip=0x7f0e00c9;
+        public static final int txt_reset_tip=0x7f0e0128;
+        public static final int txt_tip=0x7f0e004d;
+        public static final int txt_use_protocol=0x7f0e00ef;
+        public static final int underline=0x7f0e02aa;
+        public static final int user_fill_info_hint_layout=0x7f0e0148;
+        public static final int user_information_birthday_choose=0x7f0e014c;
+        public static final int user_information_born_time=0x7f0e014e;
+        public static final int user_information_buddha=0x7f0e0335;
+        public static final int user_information_business_card_bottom=0x7f0e014d;
+        public static final int user_information_business_card_top=0x7f0e032f;
+        public static final int user_information_card=0x7f0e0331;
+        public static final int user_information_card_empty=0x7f0e0330;
+        public static final int user_information_card_lunar_date=0x7f0e0333;
+        public static final int user_information_card_lunar_time=0x7f0e0334;
+        public static final int user_information_card_name=0x7f0e0332;
+        public static final int user_information_fortune=0x7f0e0339;
+        public static final int user_information_gender_selector=0x7f0e014b;
+        public static final int user_information_marriage=0x7f0e0150;
+        public static final int user_information_name_edit_view=0x7f0e014a;
+        public static final int user_information_name_text_view=0x7f0e0149;
+        public static final int user_information_notebook=0x7f0e033a;
+        public static final int user_information_pfofession=0x7f0e014f;
+        public static final int user_information_save_view=0x7f0e0151;
+        public static final int user_information_start_fortune_view=0x7f0e0152;
+        public static final int user_information_wuxing=0x7f0e0337;
+        public static final int user_information_xingxiu=0x7f0e0336;
+        public static final int user_information_zodiac=0x7f0e0338;
+        public static final int v_hline=0x7f0e028e;
+        public static final int verifyCode=0x7f0e017e;
+        public static final int view_daily_sign=0x7f0e0188;
+        public static final int view_loading=0x7f0e029c;
+        public static final int view_pager=0x7f0e005a;
+        public static final int view_passwd=0x7f0e0303;
+        public static final int view_phone_num=0x7f0e0300;
+        public static final int view_share=0x7f0e0137;
+        public static final int view_share_title=0x7f0e0083;
+        public static final int view_weather_bg=0x7f0e0155;
+        public static final int viewpager=0x7f0e00f4;
+        public static final int weather_background_view=0x7f0e0154;
+        public static final int weather_change_city_layout=0x7f0e0156;
+        public static final int weather_change_city_view=0x7f0e0159;
+        public static final int weather_city_name_view=0x7f0e0158;
+        public static final int weather_content_drop_down_list_view=0x7f0e015b;
+        public static final int weather_detail_refresh_layout=0x7f0e015a;
+        public static final int weather_detail_weather_air_condition=0x7f0e040c;
+        public static final int weather_detail_weather_condition=0x7f0e040e;
+        public static final int weather_detail_weather_current_temp=0x7f0e0410;
+        public static final int weather_detail_weather_icon=0x7f0e040d;
+        public static final int weather_detail_weather_list_title=0x7f0e0418;
+        public static final int weather_detail_weather_temp_range=0x7f0e040f;
+        public static final int weather_detail_weather_update_time=0x7f0e040b;
+        public static final int weather_extra_current_atm=0x7f0e0417;
+        public static final int weather_extra_current_humidity=0x7f0e0413;
+        public static final int weather_extra_current_wind=0x7f0e0415;
+        public static final int weather_extra_position_1=0x7f0e0412;
+        public static final int weather_extra_position_2=0x7f0e0414;
+        public static final int weather_extra_position_3=0x7f0e0416;
+        public static final int weather_extra_position_layout=0x7f0e0411;
+        public static final int weather_life_style_grid_view=0x7f0e040a;
+        public static final int weather_life_style_layout=0x7f0e0409;
+        public static final int weather_list_item_condition=0x7f0e041a;
+        public static final int weather_list_item_date=0x7f0e0419;
+        public static final int weather_list_item_temp_range=0x7f0e041b;
+        public static final int weather_location_view=0x7f0e0157;
+        public static final int weather_refresh_header_cloud=0x7f0e041d;
+        public static final int weather_refresh_header_sun=0x7f0e041c;
+        public static final int weather_refresh_header_textview=0x7f0e041e;
+        public static final int weather_view=0x7f0e004f;
+        public static final int web_parent_layout_id=0x7f0e0012;
+        public static final int web_view=0x7f0e0162;
+        public static final int web_view_root_box=0x7f0e015c;
+    }
+
+    public static final class drawable {
+        public static final int about_bg_line_selector=0x7f020000;
+        public static final int about_icon_logo=0x7f020001;
+        public static final int about_icon_new_version=0x7f020002;
+        public static final int authorization_btn_bg=0x7f020003;
+        public static final int authorization_circle_point_bg=0x7f020004;
+        public static final int authorization_dialog_bg=0x7f020005;
+        public static final int background_btn_login=0x7f020006;
+        public static final int background_circle=0x7f020007;
+        public static final int background_tab_belongto_uc2345=0x7f020008;
+        public static final int background_union_dialog=0x7f020009;
+        public static final int browser_bg_progress=0x7f02000a;
+        public static final int browser_icon_back_disabled=0x7f02000b;
+        public static final int browser_icon_back_normal=0x7f02000c;
+        public static final int browser_icon_back_pressed=0x7f02000d;
+        public static final int browser_icon_back_selector=0x7f02000e;
+        public static final int browser_icon_close=0x7f02000f;
+        public static final int browser_icon_close_pressed=0x7f020010;
+        public static final int browser_icon_close_selector=0x7f020011;
+        public static final int browser_icon_forward=0x7f020012;
+        public static final int browser_icon_forward_disabled=0x7f020013;
+        public static final int browser_icon_forward_pressed=0x7f020014;
+        public static final int browser_icon_forward_selector=0x7f020015;
+        public static final int browser_icon_loading=0x7f020016;
+        public static final int browser_icon_refresh=0x7f020017;
+        public static final int browser_icon_refresh_pressed=0x7f020018;
+        public static final int browser_icon_refresh_selector=0x7f020019;
+        public static final int browser_img_scrollbar=0x7f02001a;
+        public static final int calendar_bg=0x7f02001b;
+        public static final int calendar_bg_back_today_selector=0x7f02001c;
+        public static final int calendar_bg_btn=0x7f02001d;
+        public static final int calendar_bg_btn_blue=0x7f02001e;
+        public static final int calendar_bg_btn_disable=0x7f02001f;
+        public static final int calendar_bg_btn_enable=0x7f020020;
+        public static final int calendar_bg_btn_red=0x7f020021;
+        public static final int calendar_bg_btn_round=0x7f020022;
+        public static final int calendar_bg_btn_selector=0x7f020023;
+        public static final int calendar_bg_btn_shape=0x7f020024;
+        public static final int calendar_bg_btn_white=0x7f020025;
+        public static final int calendar_bg_center=0x7f020026;
+        public static final int calendar_bg_date_selector=0x7f020027;
+        public static final int calendar_bg_dialog=0x7f020028;
+        public static final int calendar_bg_dialog_left_btn=0x7f020029;
+        public static final int calendar_bg_dialog_right_btn=0x7f02002a;
+        public static final int calendar_bg_loading_dialog=0x7f02002b;
+        public static final int calendar_btn_check_box=0x7f02002c;
+        public static final int calendar_btn_check_box_selected=0x7f02002d;
+        public static final int calendar_btn_check_box_selector=0x7f02002e;
+        public static final int calendar_btn_close=0x7f02002f;
+        public static final int calendar_btn_close_pressed=0x7f020030;
+        public static final int calendar_btn_close_selector=0x7f020031;
+        public static final int calendar_icon_add=0x7f020032;
+        public static final int calendar_icon_back=0x7f020033;
+        public static final int calendar_icon_back_pressed=0x7f020034;
+        public static final int calendar_icon_back_selector=0x7f020035;
+        public static final int calendar_icon_close_gray=0x7f020036;
+        public static final int calendar_icon_empty=0x7f020037;
+        public static final int calendar_icon_ji=0x7f020038;
+        public static final int calendar_icon_location_loading=0x7f020039;
+        public static final int calendar_icon_right_arrow=0x7f02003a;
+        public static final int calendar_icon_right_arrow_small=0x7f02003b;
+        public static final int calendar_icon_share=0x7f02003c;
+        public static final int calendar_icon_share_pressed=0x7f02003d;
+        public static final int calendar_icon_tinynp_selection_divider=0x7f02003e;
+        public static final int calendar_icon_trash=0x7f02003f;
+        public static final int calendar_icon_yi=0x7f020040;
+        public static final int calendar_img_ad_1=0x7f020041;
+        public static final int calendar_img_ad_2=0x7f020042;
+        public static final int calendar_img_ad_3=0x7f020043;
+        public static final int calendar_img_default=0x7f020044;
+        public static final int calendar_img_qrcode=0x7f020045;
+        public static final int calendar_life_tourism=0x7f020046;
+        public static final int calendar_main_floating_icon=0x7f020047;
+        public static final int calendar_red_point=0x7f020048;
+        public static final int calendar_ring_off=0x7f020049;
+        public static final int calendar_ring_on=0x7f02004a;
+        public static final int calendar_selector_share=0x7f02004b;
+        public static final int calendar_shape_location_progressbar_circle=0x7f02004c;
+        public static final int calendar_weather_detail_icon_10=0x7f02004d;
+        public static final int calendar_weather_detail_icon_11=0x7f02004e;
+        public static final int calendar_weather_detail_icon_12=0x7f02004f;
+        public static final int calendar_weather_detail_icon_13=0x7f020050;
+        public static final int calendar_weather_detail_icon_14=0x7f020051;
+        public static final int calendar_weather_detail_icon_16=0x7f020052;
+        public static final int calendar_weather_detail_icon_19=0x7f020053;
+        public static final int calendar_weather_detail_icon_20=0x7f020054;
+        public static final int calendar_weather_detail_icon_26=0x7f020055;
+        public static final int calendar_weather_detail_icon_28=0x7f020056;
+        public static final int calendar_weather_detail_icon_32=0x7f020057;
+        public static final int calendar_weather_detail_icon_37=0x7f020058;
+        public static final int calendar_weather_detail_icon_39=0x7f020059;
+        public static final int calendar_weather_detail_icon_40=0x7f02005a;
+        public static final int calendar_weather_detail_icon_41=0x7f02005b;
+        public static final int calendar_weather_detail_icon_42=0x7f02005c;
+        public static final int calendar_weather_detail_icon_60=0x7f02005d;
+        public static final int calendar_weather_detail_icon_61=0x7f02005e;
+        public static final int calendar_weather_detail_icon_62=0x7f02005f;
+        public static final int calendar_weather_detail_icon_63=0x7f020060;
+        public static final int calendar_weather_detail_icon_64=0x7f020061;
+        public static final int calendar_weather_detail_icon_65=0x7f020062;
+        public static final int calendar_weather_detail_icon_null=0x7f020063;
+        public static final int calendar_weather_icon_10=0x7f020064;
+        public static final int calendar_weather_icon_11=0x7f020065;
+        public static final int calendar_weather_icon_12=0x7f020066;
+        public static final int calendar_weather_icon_13=0x7f020067;
+        public static final int calendar_weather_icon_14=0x7f020068;
+        public static final int calendar_weather_icon_16=0x7f020069;
+        public static final int calendar_weather_icon_19=0x7f02006a;
+        public static final int calendar_weather_icon_20=0x7f02006b;
+        public static final int calendar_weather_icon_26=0x7f02006c;
+        public static final int calendar_weather_icon_28=0x7f02006d;
+        public static final int calendar_weather_icon_32=0x7f02006e;
+        public static final int calendar_weather_icon_37=0x7f02006f;
+        public static final int calendar_weather_icon_39=0x7f020070;
+        public static final int calendar_weather_icon_40=0x7f020071;
+        public static final int calendar_weather_icon_41=0x7f020072;
+        public static final int calendar_weather_icon_42=0x7f020073;
+        public static final int calendar_weather_icon_60=0x7f020074;
+        public static final int calendar_weather_icon_61=0x7f020075;
+        public static final int calendar_weather_icon_62=0x7f020076;
+        public static final int calendar_weather_icon_63=0x7f020077;
+        public static final int calendar_weather_icon_64=0x7f020078;
+        public static final int calendar_weather_icon_65=0x7f020079;
+        public static final int calendar_weather_icon_null=0x7f02007a;
+        public static final int calendar_weather_list_icon_10=0x7f02007b;
+        public static final int calendar_weather_list_icon_11=0x7f02007c;
+        public static final int calendar_weather_list_icon_12=0x7f02007d;
+        public static final int calendar_weather_list_icon_13=0x7f02007e;
+        public static final int calendar_weather_list_icon_14=0x7f02007f;
+        public static final int calendar_weather_list_icon_16=0x7f020080;
+        public static final int calendar_weather_list_icon_19=0x7f020081;
+        public static final int calendar_weather_list_icon_20=0x7f020082;
+        public static final int calendar_weather_list_icon_26=0x7f020083;
+        public static final int calendar_weather_list_icon_28=0x7f020084;
+        public static final int calendar_weather_list_icon_32=0x7f020085;
+        public static final int calendar_weather_list_icon_37=0x7f020086;
+        public static final int calendar_weather_list_icon_39=0x7f020087;
+        public static final int calendar_weather_list_icon_40=0x7f020088;
+        public static final int calendar_weather_list_icon_41=0x7f020089;
+        public static final int calendar_weather_list_icon_42=0x7f02008a;
+        public static final int calendar_weather_list_icon_60=0x7f02008b;
+        public static final int calendar_weather_list_icon_61=0x7f02008c;
+        public static final int calendar_weather_list_icon_62=0x7f02008d;
+        public static final int calendar_weather_list_icon_63=0x7f02008e;
+        public static final int calendar_weather_list_icon_64=0x7f02008f;
+        public static final int calendar_weather_list_icon_65=0x7f020090;
+        public static final int change_photo_item_bg_belongto_uc2345=0x7f020091;
+        public static final int city_bg_common_view=0x7f020092;
+        public static final int city_bg_item=0x7f020093;
+        public static final int city_bg_item_selected=0x7f020094;
+        public static final int city_bg_search=0x7f020095;
+        public static final int city_color_item_text=0x7f020096;
+        public static final int city_icon_arrow=0x7f020097;
+        public static final int city_icon_history_delete=0x7f020098;
+        public static final int city_icon_history_empty=0x7f020099;
+        public static final int city_icon_location=0x7f02009a;
+        public static final int city_icon_location_pressed=0x7f02009b;
+        public static final int city_icon_location_selector=0x7f02009c;
+        public static final int city_icon_search=0x7f02009d;
+        public static final int city_icon_search_delete=0x7f02009e;
+        public static final int city_icon_search_delete_pressed=0x7f02009f;
+        public static final int city_icon_search_delete_selector=0x7f0200a0;
+        public static final int city_shape_blue_cursor=0x7f0200a1;
+        public static final int clean_up_dialog_close=0x7f0200a2;
+        public static final int clean_up_dialog_radius_bg=0x7f0200a3;
+        public static final int clean_up_dialog_reward=0x7f0200a4;
+        public static final int coin_background=0x7f0200a5;
+        public static final int common_login_back_select=0x7f0200a6;
+        public static final int common_login_back_unselect=0x7f0200a7;
+        public static final int common_login_verity_refresh=0x7f0200a8;
+        public static final int custom_toast_bg=0x7f0200a9;
+        public static final int customdialog_bg_belongto_uc2345=0x7f0200aa;
+        public static final int daily_sign_dialog_bg=0x7f0200ab;
+        public static final int daily_sign_progress=0x7f0200ac;
+        public static final int daily_sign_signed=0x7f0200ad;
+        public static final int daily_sign_unsigned=0x7f0200ae;
+        public static final int dash_line_horizontal=0x7f0200af;
+        public static final int dialog_item_belongto_uc2345=0x7f0200b0;
+        public static final int downarrow_1=0x7f0200b1;
+        public static final int downarrow_2=0x7f0200b2;
+        public static final int dream_bg_back_to_top=0x7f0200b3;
+        public static final int dream_bg_category=0x7f0200b4;
+        public static final int dream_bg_category_selected=0x7f0200b5;
+        public static final int dream_bg_detail_key=0x7f0200b6;
+        public static final int dream_bg_detail_key_left=0x7f0200b7;
+        public static final int dream_bg_detail_key_right=0x7f0200b8;
+        public static final int dream_bg_item=0x7f0200b9;
+        public static final int dream_bg_search=0x7f0200ba;
+        public static final int dream_icon_activity=0x7f0200bb;
+        public static final int dream_icon_animal=0x7f0200bc;
+        public static final int dream_icon_building=0x7f0200bd;
+        public static final int dream_icon_category=0x7f0200be;
+        public static final int dream_icon_category_1=0x7f0200bf;
+        public static final int dream_icon_category_10=0x7f0200c0;
+        public static final int dream_icon_category_16=0x7f0200c1;
+        public static final int dream_icon_category_27=0x7f0200c2;
+        public static final int dream_icon_category_34=0x7f0200c3;
+        public static final int dream_icon_category_37=0x7f0200c4;
+        public static final int dream_icon_category_4=0x7f0200c5;
+        public static final int dream_icon_category_41=0x7f0200c6;
+        public static final int dream_icon_category_44=0x7f0200c7;
+        public static final int dream_icon_category_54=0x7f0200c8;
+        public static final int dream_icon_category_56=0x7f0200c9;
+        public static final int dream_icon_category_63=0x7f0200ca;
+        public static final int dream_icon_delete=0x7f0200cb;
+        public static final int dream_icon_ghost=0x7f0200cc;
+        public static final int dream_icon_history=0x7f0200cd;
+        public static final int dream_icon_hot=0x7f0200ce;
+        public static final int dream_icon_information=0x7f0200cf;
+        public static final int dream_icon_life=0x7f0200d0;
+        public static final int dream_icon_nature=0x7f0200d1;
+        public static final int dream_icon_others=0x7f0200d2;
+        public static final int dream_icon_people=0x7f0200d3;
+        public static final int dream_icon_plant=0x7f0200d4;
+        public static final int dream_icon_pregnant=0x7f0200d5;
+        public static final int dream_icon_things=0x7f0200d6;
+        public static final int dream_icon_top=0x7f0200d7;
+        public static final int dream_img_title=0x7f0200d8;
+        public static final int dream_shape_red_cursor=0x7f0200d9;
+        public static final int event_bg_info_text=0x7f0200da;
+        public static final int event_bg_left_day=0x7f0200db;
+        public static final int event_bg_number=0x7f0200dc;
+        public static final int event_bg_solar_lunar_text=0x7f0200dd;
+        public static final int event_bg_tag_gray=0x7f0200de;
+        public static final int event_bg_tag_orange=0x7f0200df;
+        public static final int event_bg_tag_red=0x7f0200e0;
+        public static final int event_bg_today_frame=0x7f0200e1;
+        public static final int event_dialog_down_bg=0x7f0200e2;
+        public static final int event_dialog_up_bg=0x7f0200e3;
+        public static final int event_header_bg=0x7f0200e4;
+        public static final int event_icon_alarm=0x7f0200e5;
+        public static final int event_icon_cancel=0x7f0200e6;
+        public static final int event_icon_delete_disable=0x7f0200e7;
+        public static final int event_icon_delete_gray=0x7f0200e8;
+        public static final int event_icon_delete_red=0x7f0200e9;
+        public static final int event_icon_detail_remark=0x7f0200ea;
+        public static final int event_icon_empty=0x7f0200eb;
+        public static final int event_icon_manage=0x7f0200ec;
+        public static final int event_icon_manage_disable=0x7f0200ed;
+        public static final int event_icon_manage_pressed=0x7f0200ee;
+        public static final int event_icon_manager_selector=0x7f0200ef;
+        public static final int event_icon_plus=0x7f0200f0;
+        public static final int event_icon_reminder_time=0x7f0200f1;
+        public static final int event_icon_switch_selected=0x7f0200f2;
+        public static final int event_icon_switch_unselected=0x7f0200f3;
+        public static final int event_shape_circle=0x7f0200f4;
+        public static final int event_shape_cursor=0x7f0200f5;
+        public static final int event_show_history_button_bg=0x7f0200f6;
+        public static final int events_list_normal_item_bg=0x7f0200f7;
+        public static final int events_list_normal_item_bottom_bg=0x7f0200f8;
+        public static final int events_list_normal_item_middle_bg=0x7f0200f9;
+        public static final int events_list_normal_item_top_bg=0x7f0200fa;
+        public static final int feedback_bg_bubble=0x7f0200fb;
+        public static final int feedback_bg_commit_btn=0x7f0200fc;
+        public static final int feedback_bg_edit=0x7f0200fd;
+        public static final int feedback_bg_edit_null=0x7f0200fe;
+        public static final int feedback_icon_down_arrow=0x7f0200ff;
+        public static final int feedback_icon_loading=0x7f020100;
+        public static final int feedback_img_no_data=0x7f020101;
+        public static final int festival_bg_detail_card=0x7f020102;
+        public static final int festival_bg_detail_card_btm=0x7f020103;
+        public static final int festival_bg_detail_card_mid=0x7f020104;
+        public static final int festival_bg_detail_card_top=0x7f020105;
+        public static final int festival_bg_tab=0x7f020106;
+        public static final int festival_bg_tab_selected=0x7f020107;
+        public static final int float_share_bg=0x7f020108;
+        public static final int float_share_icon_pengyouquan=0x7f020109;
+        public static final int float_share_icon_qq=0x7f02010a;
+        public static final int float_share_icon_weixin=0x7f02010b;
+        public static final int fortune_bg_detail=0x7f02010c;
+        public static final int fortune_bg_frame=0x7f02010d;
+        public static final int fortune_bg_frame_pressed=0x7f02010e;
+        public static final int fortune_bg_frame_selector=0x7f02010f;
+        public static final int fortune_bg_index=0x7f020110;
+        public static final int fortune_bg_index_null=0x7f020111;
+        public static final int fortune_bg_index_null_selector=0x7f020112;
+        public static final int fortune_bg_index_selector=0x7f020113;
+        public static final int fortune_bonus_dialog_bg=0x7f020114;
+        public static final int fortune_bonus_dialog_button_normal=0x7f020115;
+        public static final int fortune_bonus_dialog_button_pressed=0x7f020116;
+        public static final int fortune_bonus_dialog_button_selector=0x7f020117;
+        public static final int fortune_bonus_dialog_close=0x7f020118;
+        public static final int fortune_bonus_dialog_coin=0x7f020119;
+        public static final int fortune_color_edit_info=0x7f02011a;
+        public static final int fortune_guide_click=0x7f02011b;
+        public static final int fortune_guide_close=0x7f02011c;
+        public static final int fortune_guide_open_click=0x7f02011d;
+        public static final int fortune_guide_open_slide=0x7f02011e;
+        public static final int fortune_guide_slide=0x7f02011f;
+        public static final int fortune_guide_slide_arrow=0x7f020120;
+        public static final int fortune_icon_business=0x7f020121;
+        public static final int fortune_icon_color=0x7f020122;
+        public static final int fortune_icon_dash_line=0x7f020123;
+        public static final int fortune_icon_edit=0x7f020124;
+        public static final int fortune_icon_health=0x7f020125;
+        public static final int fortune_icon_love=0x7f020126;
+        public static final int fortune_icon_money=0x7f020127;
+        public static final int fortune_icon_number=0x7f020128;
+        public static final int fortune_icon_plus=0x7f020129;
+        public static final int fortune_icon_refresh=0x7f02012a;
+        public static final int fortune_icon_work=0x7f02012b;
+        public static final int fortune_separated_score_progress=0x7f02012c;
+        public static final int forward_btn_belongto_uc2345=0x7f02012d;
+        public static final int holiday_bg_official=0x7f02012e;
+        public static final int holidays_bg_item=0x7f02012f;
+        public static final int holidays_icon_calenda=0x7f020130;
+        public static final int holidays_icon_calendar_pressed=0x7f020131;
+        public static final int holidays_icon_calendar_selector=0x7f020132;
+        public static final int holidays_img_details=0x7f020133;
+        public static final int holidays_img_error=0x7f020134;
+        public static final int holidays_img_nonetwork=0x7f020135;
+        public static final int huangli_bg_frame=0x7f020136;
+        public static final int huangli_bg_item_selector=0x7f020137;
+        public static final int huangli_bg_line=0x7f020138;
+        public static final int huangli_bg_time_item_white=0x7f020139;
+        public static final int huangli_bg_time_item_yellow=0x7f02013a;
+        public static final int huangli_bg_trans_btn=0x7f02013b;
+        public static final int huangli_bg_trans_dialog=0x7f02013c;
+        public static final int huangli_btn_back=0x7f02013d;
+        public static final int huangli_btn_push=0x7f02013e;
+        public static final int huangli_icon_arrow=0x7f02013f;
+        public static final int huangli_icon_bad=0x7f020140;
+        public static final int huangli_icon_good=0x7f020141;
+        public static final int huangli_icon_ji=0x7f020142;
+        public static final int huangli_icon_luckyday_inquiry=0x7f020143;
+        public static final int huangli_icon_luckyday_inquiry_pressed=0x7f020144;
+        public static final int huangli_icon_luckyday_inquiry_selector=0x7f020145;
+        public static final int huangli_icon_yi=0x7f020146;
+        public static final int huangli_shape_line_dash=0x7f020147;
+        public static final int ic_cancel_transparent_2dp=0x7f020148;
+        public static final int ic_file_download_black_24dp=0x7f020149;
+        public static final int ic_guid_dream=0x7f02014a;
+        public static final int ic_guid_dream_hot=0x7f02014b;
+        public static final int ic_guid_fortune=0x7f02014c;
+        public static final int ic_guid_fortune_person=0x7f02014d;
+        public static final int ic_guid_huang=0x7f02014e;
+        public static final int ic_guid_order=0x7f02014f;
+        public static final int ic_guid_share_btn=0x7f020150;
+        public static final int ic_guid_share_social=0x7f020151;
+        public static final int ksw_ios_thumb=0x7f020152;
+        public static final int ksw_md_thumb=0x7f020153;
+        public static final int ksw_ring_thumb=0x7f020154;
+        public static final int lm_logo_belongto_uc2345=0x7f020155;
+        public static final int loading_circle_large_belongto_uc2345=0x7f020156;
+        public static final int loading_progress_style_belongto_uc2345=0x7f020157;
+        public static final int login_btn_enable_belongto_uc2345=0x7f020158;
+        public static final int login_btn_unenable_belongto_uc2345=0x7f020159;
+        public static final int login_close_normal_belongto_uc2345=0x7f02015a;
+        public static final int login_close_press_belongto_uc2345=0x7f02015b;
+        public static final int login_dialog_bg=0x7f02015c;
+        public static final int login_dialog_btn_bg_normal=0x7f02015d;
+        public static final int login_dialog_btn_bg_pressed=0x7f02015e;
+        public static final int login_dialog_btn_selector=0x7f02015f;
+        public static final int login_dialog_clear=0x7f020160;
+        public static final int login_dialog_close=0x7f020161;
+        public static final int login_dialog_edit_cursor=0x7f020162;
+        public static final int login_dialog_img_code_refresh=0x7f020163;
+        public static final int login_dialog_img_code_refresh_selector=0x7f020164;
+        public static final int login_dialog_input_bg=0x7f020165;
+        public static final int login_dialog_msg_code_selector=0x7f020166;
+        public static final int login_img_code_button_left=0x7f020167;
+        public static final int login_img_code_button_right=0x7f020168;
+        public static final int login_img_code_input_bg=0x7f020169;
+        public static final int login_imge_code_bg=0x7f02016a;
+        public static final int login_open_normal_belongto_uc2345=0x7f02016b;
+        public static final int login_open_press_belongto_uc2345=0x7f02016c;
+        public static final int login_refresh_img_belongto_uc2345=0x7f02016d;
+        public static final int luckyday_bg_item_ji=0x7f02016e;
+        public static final int luckyday_bg_item_ji_pressed=0x7f02016f;
+        public static final int luckyday_bg_item_ji_selector=0x7f020170;
+        public static final int luckyday_bg_item_yi=0x7f020171;
+        public static final int luckyday_bg_item_yi_pressed=0x7f020172;
+        public static final int luckyday_bg_item_yi_selector=0x7f020173;
+        public static final int luckyday_bg_title_left=0x7f020174;
+        public static final int luckyday_bg_title_left_selected=0x7f020175;
+        public static final int luckyday_bg_title_right=0x7f020176;
+        public static final int luckyday_bg_title_right_selected=0x7f020177;
+        public static final int luckyday_icon_building=0x7f020178;
+        public static final int luckyday_icon_business=0x7f020179;
+        public static final int luckyday_icon_down_arrow=0x7f02017a;
+        public static final int luckyday_icon_hot=0x7f02017b;
+        public static final int luckyday_icon_life=0x7f02017c;
+        public static final int luckyday_icon_sacrifice=0x7f02017d;
+        public static final int main_bg_birthday=0x7f02017e;
+        public static final int main_bg_header=0x7f02017f;
+        public static final int main_bg_information=0x7f020180;
+        public static final int main_bg_popup_menu_item_bottom=0x7f020181;
+        public static final int main_bg_popup_menu_item_mid=0x7f020182;
+        public static final int main_bg_popup_menu_item_top=0x7f020183;
+        public static final int main_bg_popwindow=0x7f020184;
+        public static final int main_bg_select_day=0x7f020185;
+        public static final int main_color_date_text_selector=0x7f020186;
+        public static final int main_color_weather_text_selector=0x7f020187;
+        public static final int main_icon_about_us=0x7f020188;
+        public static final int main_icon_arrow=0x7f020189;
+        public static final int main_icon_arrow_pressed=0x7f02018a;
+        public static final int main_icon_arrow_selector=0x7f02018b;
+        public static final int main_icon_birthday=0x7f02018c;
+        public static final int main_icon_birthday_cake=0x7f02018d;
+        public static final int main_icon_birthday_ribbon=0x7f02018e;
+        public static final int main_icon_birthday_title=0x7f02018f;
+        public static final int main_icon_birthday_today=0x7f020190;
+        public static final int main_icon_detail_text=0x7f020191;
+        public static final int main_icon_event=0x7f020192;
+        public static final int main_icon_event_add=0x7f020193;
+        public static final int main_icon_event_list=0x7f020194;
+        public static final int main_icon_event_today=0x7f020195;
+        public static final int main_icon_events=0x7f020196;
+        public static final int main_icon_holiday=0x7f020197;
+        public static final int main_icon_messageboard=0x7f020198;
+        public static final int main_icon_money=0x7f020199;
+        public static final int main_icon_more=0x7f02019a;
+        public static final int main_icon_more_pressed=0x7f02019b;
+        public static final int main_icon_more_selector=0x7f02019c;
+        public static final int main_icon_offical_festival=0x7f02019d;
+        public static final int main_icon_offical_holidays=0x7f02019e;
+        public static final int main_icon_rest=0x7f02019f;
+        public static final int main_icon_rest_today=0x7f0201a0;
+        public static final int main_icon_settings=0x7f0201a1;
+        public static final int main_icon_today=0x7f0201a2;
+        public static final int main_icon_today_pressed=0x7f0201a3;
+        public static final int main_icon_tools=0x7f0201a4;
+        public static final int main_icon_tools_default=0x7f0201a5;
+        public static final int main_icon_tools_free=0x7f0201a6;
+        public static final int main_icon_tools_pressed=0x7f0201a7;
+        public static final int main_icon_tools_selector=0x7f0201a8;
+        public static final int main_icon_work=0x7f0201a9;
+        public static final int main_icon_work_today=0x7f0201aa;
+        public static final int mission_card_line=0x7f0201ab;
+        public static final int mission_hand_1=0x7f0201ac;
+        public static final int mission_hand_2=0x7f0201ad;
+        public static final int mission_icon_coin=0x7f0201ae;
+        public static final int mission_icon_notice=0x7f0201af;
+        public static final int myapp_banner_image=0x7f0201b0;
+        public static final int myapp_commit_button_bg=0x7f0201b1;
+        public static final int myapp_day_left_bg=0x7f0201b2;
+        public static final int myapp_feedback_button_bg=0x7f0201b3;
+        public static final int myapp_icon_clock=0x7f0201b4;
+        public static final int myapp_icon_feedback=0x7f0201b5;
+        public static final int myapp_shape_edit_text_bg=0x7f0201b6;
+        public static final int myapp_text_view_bg=0x7f0201b7;
+        public static final int nav_weather_icon_10=0x7f0201b8;
+        public static final int nav_weather_icon_11=0x7f0201b9;
+        public static final int nav_weather_icon_12=0x7f0201ba;
+        public static final int nav_weather_icon_13=0x7f0201bb;
+        public static final int nav_weather_icon_14=0x7f0201bc;
+        public static final int nav_weather_icon_16=0x7f0201bd;
+        public static final int nav_weather_icon_19=0x7f0201be;
+        public static final int nav_weather_icon_20=0x7f0201bf;
+        public static final int nav_weather_icon_26=0x7f0201c0;
+        public static final int nav_weather_icon_28=0x7f0201c1;
+        public static final int nav_weather_icon_32=0x7f0201c2;
+        public static final int nav_weather_icon_37=0x7f0201c3;
+        public static final int nav_weather_icon_39=0x7f0201c4;
+        public static final int nav_weather_icon_40=0x7f0201c5;
+        public static final int nav_weather_icon_41=0x7f0201c6;
+        public static final int nav_weather_icon_42=0x7f0201c7;
+        public static final int nav_weather_icon_60=0x7f0201c8;
+        public static final int nav_weather_icon_61=0x7f0201c9;
+        public static final int nav_weather_icon_62=0x7f0201ca;
+        public static final int nav_weather_icon_63=0x7f0201cb;
+        public static final int nav_weather_icon_64=0x7f0201cc;
+        public static final int nav_weather_icon_65=0x7f0201cd;
+        public static final int nav_weather_icon_null=0x7f0201ce;
+        public static final int notification_action_background=0x7f0201cf;
+        public static final int notification_bg=0x7f0201d0;
+        public static final int notification_bg_low=0x7f0201d1;
+        public static final int notification_bg_low_normal=0x7f0201d2;
+        public static final int notification_bg_low_pressed=0x7f0201d3;
+        public static final int notification_bg_normal=0x7f0201d4;
+        public static final int notification_bg_normal_pressed=0x7f0201d5;
+        public static final int notification_icon_background=0x7f0201d6;
+        public static final int notification_icon_close=0x7f0201d7;
+        public static final int notification_icon_ji=0x7f0201d8;
+        public static final int notification_icon_yi=0x7f0201d9;
+        public static final int notification_template_icon_bg=0x7f02031c;
+        public static final int notification_template_icon_low_bg=0x7f02031d;
+        public static final int notification_tile_bg=0x7f0201da;
+        public static final int notify_panel_notification_icon_bg=0x7f0201db;
+        public static final int planet_shape_tag_bg=0x7f0201dc;
+        public static final int planet_shape_task_center_item_button_bg=0x7f0201dd;
+        public static final int planet_shape_task_center_item_button_disable=0x7f0201de;
+        public static final int planet_shape_task_center_item_name_left_icon=0x7f0201df;
+        public static final int planet_shape_task_center_recycleview_bg=0x7f0201e0;
+        public static final int planet_task_card_head=0x7f0201e1;
+        public static final int planet_task_complete_image=0x7f0201e2;
+        public static final int planet_task_head_bg=0x7f0201e3;
+        public static final int planet_task_setting=0x7f0201e4;
+        public static final int planet_task_setting_pressed=0x7f0201e5;
+        public static final int planet_task_title_bg=0x7f0201e6;
+        public static final int planetsdk_bg_loading_progress_circle_shape=0x7f0201e7;
+        public static final int planetsdk_bg_red_point=0x7f0201e8;
+        public static final int planetsdk_btn_invite_banner_selector=0x7f0201e9;
+        public static final int planetsdk_btn_invite_banner_state_normal=0x7f0201ea;
+        public static final int planetsdk_btn_invite_banner_state_pressed=0x7f0201eb;
+        public static final int planetsdk_btn_invite_cash_dissable=0x7f0201ec;
+        public static final int planetsdk_btn_invite_cash_normal=0x7f0201ed;
+        public static final int planetsdk_btn_invite_cash_pressed=0x7f0201ee;
+        public static final int planetsdk_btn_invite_cash_selector=0x7f0201ef;
+        public static final int planetsdk_common_back_selector=0x7f0201f0;
+        public static final int planetsdk_common_back_white_selector=0x7f0201f1;
+        public static final int planetsdk_common_header_bg=0x7f0201f2;
+        public static final int planetsdk_common_image_broken=0x7f0201f3;
+        public static final int planetsdk_common_image_normal=0x7f0201f4;
+        public static final int planetsdk_common_white_btn_bg_selector=0x7f0201f5;
+        public static final int planetsdk_custom_toast_shape_bg=0x7f0201f6;
+        public static final int planetsdk_dialog_loading_bg=0x7f0201f7;
+        public static final int planetsdk_home_arrow=0x7f0201f8;
+        public static final int planetsdk_ic_back_black=0x7f0201f9;
+        public static final int planetsdk_ic_back_white=0x7f0201fa;
+        public static final int planetsdk_ic_public_loading=0x7f0201fb;
+        public static final int planetsdk_icon_webview_network_unavailable=0x7f0201fc;
+        public static final int planetsdk_invite_arrow_right_white=0x7f0201fd;
+        public static final int planetsdk_invite_banner_bg=0x7f0201fe;
+        public static final int planetsdk_invite_banner_hand=0x7f0201ff;
+        public static final int planetsdk_invite_float_view_bg_shape=0x7f020200;
+        public static final int planetsdk_invite_friend_guide=0x7f020201;
+        public static final int planetsdk_invite_friend_skill_index_bg=0x7f020202;
+        public static final int planetsdk_invite_node_title_indicator=0x7f020203;
+        public static final int planetsdk_invite_notice_icon=0x7f020204;
+        public static final int planetsdk_invite_profile_no_data=0x7f020205;
+        public static final int planetsdk_invite_share_icon_pengyouquan=0x7f020206;
+        public static final int planetsdk_invite_share_icon_qq=0x7f020207;
+        public static final int planetsdk_invite_share_icon_weixin=0x7f020208;
+        public static final int planetsdk_invite_strategy_cash_01=0x7f020209;
+        public static final int planetsdk_invite_strategy_cash_02=0x7f02020a;
+        public static final int planetsdk_invite_strategy_cash_03=0x7f02020b;
+        public static final int planetsdk_progress_loading=0x7f02020c;
+        public static final int planetsdk_shape_progressbar_circle=0x7f02020d;
+        public static final int planetsdk_share_earn_code_bg=0x7f02020e;
+        public static final int planetsdk_share_hot=0x7f02020f;
+        public static final int planetsdk_share_icon_pengyouquan=0x7f020210;
+        public static final int planetsdk_share_icon_pengyouquan_pressed=0x7f020211;
+        public static final int planetsdk_share_icon_qq=0x7f020212;
+        public static final int planetsdk_share_icon_qq_pressed=0x7f020213;
+        public static final int planetsdk_share_icon_weixin=0x7f020214;
+        public static final int planetsdk_share_icon_weixin_pressed=0x7f020215;
+        public static final int planetsdk_share_qq_selector=0x7f020216;
+        public static final int planetsdk_share_text_color=0x7f020217;
+        public static final int planetsdk_share_wechat_circle_selector=0x7f020218;
+        public static final int planetsdk_share_wechat_selector=0x7f020219;
+        public static final int progress_drawable_circle=0x7f02021a;
+        public static final int progress_drawable_circle_blue=0x7f02021b;
+        public static final int progress_drawable_circle_red=0x7f02021c;
+        public static final int progress_drawable_circle_webview=0x7f02021d;
+        public static final int progress_icon_logo_blue=0x7f02021e;
+        public static final int progress_icon_logo_red=0x7f02021f;
+        public static final int progress_img_loading_blue=0x7f020220;
+        public static final int progress_img_loading_red=0x7f020221;
+        public static final int psts_bg_tab=0x7f020222;
+        public static final int reminder_bg_btn_red=0x7f020223;
+        public static final int reminder_bg_btn_white=0x7f020224;
+        public static final int resident_notification_bg=0x7f020225;
+        public static final int selector_button_login_belongto_uc2345=0x7f020226;
+        public static final int selector_clear_belongto_uc2345=0x7f020227;
+        public static final int selector_common_titlebar_btn_back_belongto_uc2345=0x7f020228;
+        public static final int selector_lm_cancle_belongto_uc2345=0x7f020229;
+        public static final int selector_lm_nologin_text_belongto_uc2345=0x7f02022a;
+        public static final int selector_lm_usepro_text_belongto_uc2345=0x7f02022b;
+        public static final int selector_pwd_close_belongto_uc2345=0x7f02022c;
+        public static final int selector_pwd_open_belongto_uc2345=0x7f02022d;
+        public static final int selector_text_belongto_uc2345=0x7f02022e;
+        public static final int selector_titlebar_btn_back_belongto_uc2345=0x7f02022f;
+        public static final int selector_titlebar_text_belongto_uc2345=0x7f020230;
+        public static final int selector_union_login_belongto_uc2345=0x7f020231;
+        public static final int selector_union_login_item_bg_belongto_uc2345=0x7f020232;
+        public static final int setting_icon_business_card=0x7f020233;
+        public static final int shadow_bottom=0x7f020234;
+        public static final int shadow_left=0x7f020235;
+        public static final int shadow_right=0x7f020236;
+        public static final int shape_cursor_belongto_uc2345=0x7f020237;
+        public static final int shape_kxw_getmsg_enable_bg_belongto_uc2345=0x7f020238;
+        public static final int shape_kxw_getmsg_enable_press_bg_belongto_uc2345=0x7f020239;
+        public static final int shape_loading_bg_belongto_uc2345=0x7f02023a;
+        public static final int shape_login_button_selector=0x7f02023b;
+        public static final int shape_union_bg_belongto_uc2345=0x7f02023c;
+        public static final int shape_union_login_normal_belongto_uc2345=0x7f02023d;
+        public static final int shape_union_login_pressed_belongto_uc2345=0x7f02023e;
+        public static final int share_default_icon=0x7f02023f;
+        public static final int share_icon_message=0x7f020240;
+        public static final int share_icon_message_pressed=0x7f020241;
+        public static final int share_icon_message_selector=0x7f020242;
+        public static final int share_icon_qq=0x7f020243;
+        public static final int share_icon_qq_pressed=0x7f020244;
+        public static final int share_icon_qq_selector=0x7f020245;
+        public static final int share_icon_qzone=0x7f020246;
+        public static final int share_icon_qzone_pressed=0x7f020247;
+        public static final int share_icon_qzone_selector=0x7f020248;
+        public static final int share_icon_wechat=0x7f020249;
+        public static final int share_icon_wechat_pressed=0x7f02024a;
+        public static final int share_icon_wechat_selector=0x7f02024b;
+        public static final int share_icon_wechatmoments=0x7f02024c;
+        public static final int share_icon_wechatmoments_pressed=0x7f02024d;
+        public static final int share_icon_wechatmoments_selector=0x7f02024e;
+        public static final int splash_bottom_logo=0x7f02024f;
+        public static final int splash_holder_image=0x7f020250;
+        public static final int ssdk_auth_title_back=0x7f020251;
+        public static final int ssdk_back_arr=0x7f020252;
+        public static final int ssdk_checkboxed=0x7f020253;
+        public static final int ssdk_country_back_arrow=0x7f020254;
+        public static final int ssdk_country_cl_divider=0x7f020255;
+        public static final int ssdk_country_clear_search=0x7f020256;
+        public static final int ssdk_country_search_icon=0x7f020257;
+        public static final int ssdk_country_sharesdk_icon=0x7f020258;
+        public static final int ssdk_exception_icon=0x7f020259;
+        public static final int ssdk_identify_icon=0x7f02025a;
+        public static final int ssdk_input_bg_focus=0x7f02025b;
+        public static final int ssdk_left_back=0x7f02025c;
+        public static final int ssdk_load_dot_white=0x7f02025d;
+        public static final int ssdk_loading=0x7f02025e;
+        public static final int ssdk_logo=0x7f02025f;
+        public static final int ssdk_mobile_logo=0x7f020260;
+        public static final int ssdk_oks_classic_alipay=0x7f020261;
+        public static final int ssdk_oks_classic_alipaymoments=0x7f020262;
+        public static final int ssdk_oks_classic_bluetooth=0x7f020263;
+        public static final int ssdk_oks_classic_check_checked=0x7f020264;
+        public static final int ssdk_oks_classic_check_default=0x7f020265;
+        public static final int ssdk_oks_classic_cmcc=0x7f020266;
+        public static final int ssdk_oks_classic_dingding=0x7f020267;
+        public static final int ssdk_oks_classic_douban=0x7f020268;
+        public static final int ssdk_oks_classic_dropbox=0x7f020269;
+        public static final int ssdk_oks_classic_email=0x7f02026a;
+        public static final int ssdk_oks_classic_evernote=0x7f02026b;
+        public static final int ssdk_oks_classic_facebook=0x7f02026c;
+        public static final int ssdk_oks_classic_facebookmessenger=0x7f02026d;
+        public static final int ssdk_oks_classic_flickr=0x7f02026e;
+        public static final int ssdk_oks_classic_foursquare=0x7f02026f;
+        public static final int ssdk_oks_classic_googleplus=0x7f020270;
+        public static final int ssdk_oks_classic_instagram=0x7f020271;
+        public static final int ssdk_oks_classic_instapaper=0x7f020272;
+        public static final int ssdk_oks_classic_kaixin=0x7f020273;
+        public static final int ssdk_oks_classic_kakaostory=0x7f020274;
+        public static final int ssdk_oks_classic_kakaotalk=0x7f020275;
+        public static final int ssdk_oks_classic_laiwang=0x7f020276;
+        public static final int ssdk_oks_classic_laiwangmoments=0x7f020277;
+        public static final int ssdk_oks_classic_line=0x7f020278;
+        public static final int ssdk_oks_classic_linkedin=0x7f020279;
+        public static final int ssdk_oks_classic_meipai=0x7f02027a;
+        public static final int ssdk_oks_classic_mingdao=0x7f02027b;
+        public static final int ssdk_oks_classic_pinterest=0x7f02027c;
+        public static final int ssdk_oks_classic_platform_cell_back=0x7f02027d;
+        public static final int ssdk_oks_classic_platfrom_cell_back_nor=0x7f02031e;
+        public static final int ssdk_oks_classic_platfrom_cell_back_sel=0x7f02031f;
+        public static final int ssdk_oks_classic_pocket=0x7f02027e;
+        public static final int ssdk_oks_classic_progressbar=0x7f02027f;
+        public static final int ssdk_oks_classic_qq=0x7f020280;
+        public static final int ssdk_oks_classic_qzone=0x7f020281;
+        public static final int ssdk_oks_classic_renren=0x7f020282;
+        public static final int ssdk_oks_classic_shortmessage=0x7f020283;
+        public static final int ssdk_oks_classic_sinaweibo=0x7f020284;
+        public static final int ssdk_oks_classic_telegram=0x7f020285;
+        public static final int ssdk_oks_classic_tencentweibo=0x7f020286;
+        public static final int ssdk_oks_classic_tumblr=0x7f020287;
+        public static final int ssdk_oks_classic_twitter=0x7f020288;
+        public static final int ssdk_oks_classic_vkontakte=0x7f020289;
+        public static final int ssdk_oks_classic_wechat=0x7f02028a;
+        public static final int ssdk_oks_classic_wechatfavorite=0x7f02028b;
+        public static final int ssdk_oks_classic_wechatmoments=0x7f02028c;
+        public static final int ssdk_oks_classic_whatsapp=0x7f02028d;
+        public static final int ssdk_oks_classic_yixin=0x7f02028e;
+        public static final int ssdk_oks_classic_yixinmoments=0x7f02028f;
+        public static final int ssdk_oks_classic_youdao=0x7f020290;
+        public static final int ssdk_oks_classic_youtube=0x7f020291;
+        public static final int ssdk_oks_ptr_ptr=0x7f020292;
+        public static final int ssdk_title_div=0x7f020293;
+        public static final int ssdk_weibo_common_shadow_top=0x7f020294;
+        public static final int ssdk_weibo_empty_failed=0x7f020295;
+        public static final int star_mission_sign_1=0x7f020296;
+        public static final int star_mission_sign_2=0x7f020297;
+        public static final int star_task_card_normal_bg=0x7f020298;
+        public static final int star_task_card_round_bg=0x7f020299;
+        public static final int star_task_card_round_bottom_bg=0x7f02029a;
+        public static final int star_task_card_round_top_bg=0x7f02029b;
+        public static final int star_task_center_empty_image_loading=0x7f02029c;
+        public static final int star_task_center_empty_image_no_network=0x7f02029d;
+        public static final int star_task_center_sign_progress=0x7f02029e;
+        public static final int star_task_high_item_default_icon=0x7f02029f;
+        public static final int star_task_sliding_guide_bg=0x7f0202a0;
+        public static final int tabselector_bg=0x7f0202a1;
+        public static final int tabselector_bg_item_left_normal=0x7f0202a2;
+        public static final int tabselector_bg_item_left_selected=0x7f0202a3;
+        public static final int tabselector_bg_item_middle_normal=0x7f0202a4;
+        public static final int tabselector_bg_item_middle_selected=0x7f0202a5;
+        public static final int tabselector_bg_item_right_normal=0x7f0202a6;
+        public static final int tabselector_bg_item_right_selected=0x7f0202a7;
+        public static final int task_arrow=0x7f0202a8;
+        public static final int task_bubble_bg=0x7f0202a9;
+        public static final int task_bubble_icon_bg=0x7f0202aa;
+        public static final int task_center_textual_view_bg=0x7f0202ab;
+        public static final int task_item_header_more_task_color=0x7f0202ac;
+        public static final int task_setting_selector=0x7f0202ad;
+        public static final int toast_coin=0x7f0202ae;
+        public static final int toast_coin_with_notice=0x7f0202af;
+        public static final int toast_star_l_0=0x7f0202b0;
+        public static final int toast_star_l_1=0x7f0202b1;
+        public static final int toast_star_l_10=0x7f0202b2;
+        public static final int toast_star_l_11=0x7f0202b3;
+        public static final int toast_star_l_12=0x7f0202b4;
+        public static final int toast_star_l_13=0x7f0202b5;
+        public static final int toast_star_l_14=0x7f0202b6;
+        public static final int toast_star_l_2=0x7f0202b7;
+        public static final int toast_star_l_3=0x7f0202b8;
+        public static final int toast_star_l_4=0x7f0202b9;
+        public static final int toast_star_l_5=0x7f0202ba;
+        public static final int toast_star_l_6=0x7f0202bb;
+        public static final int toast_star_l_7=0x7f0202bc;
+        public static final int toast_star_l_8=0x7f0202bd;
+        public static final int toast_star_l_9=0x7f0202be;
+        public static final int toast_star_m_0=0x7f0202bf;
+        public static final int toast_star_m_1=0x7f0202c0;
+        public static final int toast_star_m_10=0x7f0202c1;
+        public static final int toast_star_m_11=0x7f0202c2;
+        public static final int toast_star_m_2=0x7f0202c3;
+        public static final int toast_star_m_3=0x7f0202c4;
+        public static final int toast_star_m_4=0x7f0202c5;
+        public static final int toast_star_m_5=0x7f0202c6;
+        public static final int toast_star_m_6=0x7f0202c7;
+        public static final int toast_star_m_7=0x7f0202c8;
+        public static final int toast_star_m_8=0x7f0202c9;
+        public static final int toast_star_m_9=0x7f0202ca;
+        public static final int toast_star_s_0=0x7f0202cb;
+        public static final int toast_star_s_1=0x7f0202cc;
+        public static final int toast_star_s_10=0x7f0202cd;
+        public static final int toast_star_s_2=0x7f0202ce;
+        public static final int toast_star_s_3=0x7f0202cf;
+        public static final int toast_star_s_4=0x7f0202d0;
+        public static final int toast_star_s_5=0x7f0202d1;
+        public static final int toast_star_s_6=0x7f0202d2;
+        public static final int toast_star_s_7=0x7f0202d3;
+        public static final int toast_star_s_8=0x7f0202d4;
+        public static final int toast_star_s_9=0x7f0202d5;
+        public static final int tools_item_color_normal=0x7f020320;
+        public static final int tv_clean_up_button_bg=0x7f0202d6;
+        public static final int union_login_app_browser_belongto_2345=0x7f0202d7;
+        public static final int union_login_app_calendar_belongto_2345=0x7f0202d8;
+        public static final int union_login_app_default_belongto_2345=0x7f0202d9;
+        public static final int union_login_app_market_belongto_2345=0x7f0202da;
+        public static final int union_login_app_startinghandak_belongto_2345=0x7f0202db;
+        public static final int union_login_app_weather_belongto_2345=0x7f0202dc;
+        public static final int union_login_close_belongto_uc2345=0x7f0202dd;
+        public static final int union_login_loading=0x7f0202de;
+        public static final int union_login_selected_belongto_uc2345=0x7f0202df;
+        public static final int user_bg_card=0x7f0202e0;
+        public static final int user_bg_frame=0x7f0202e1;
+        public static final int user_bg_rounded_rectangle=0x7f0202e2;
+        public static final int user_center_account_belongto_uc2345=0x7f0202e3;
+        public static final int user_center_back_belongto_uc2345=0x7f0202e4;
+        public static final int user_center_back_press_belongto_uc2345=0x7f0202e5;
+        public static final int user_center_edit_bg_belongto_uc2345=0x7f0202e6;
+        public static final int user_center_forward_belongto_uc2345=0x7f0202e7;
+        public static final int user_center_login_icon_close_normal_belongto_uc2345=0x7f0202e8;
+        public static final int user_center_login_icon_close_press_belongto_uc2345=0x7f0202e9;
+        public static final int user_center_phone_belongto_uc2345=0x7f0202ea;
+        public static final int user_center_pwd_belongto_uc2345=0x7f0202eb;
+        public static final int user_center_qq_belongto_uc2345=0x7f0202ec;
+        public static final int user_icon_avatar=0x7f0202ed;
+        public static final int user_icon_notebook=0x7f0202ee;
+        public static final int usercenter_toast_bg_belongto_uc2345=0x7f0202ef;
+        public static final int weather_bg_aqi=0x7f0202f0;
+        public static final int weather_bg_aqi_level_0=0x7f0202f1;
+        public static final int weather_bg_aqi_level_1=0x7f0202f2;
+        public static final int weather_bg_aqi_level_2=0x7f0202f3;
+        public static final int weather_bg_aqi_level_3=0x7f0202f4;
+        public static final int weather_bg_aqi_level_4=0x7f0202f5;
+        public static final int weather_bg_aqi_level_5=0x7f0202f6;
+        public static final int weather_bg_cloudy=0x7f0202f7;
+        public static final int weather_bg_fog=0x7f0202f8;
+        public static final int weather_bg_haze=0x7f0202f9;
+        public static final int weather_bg_overcast=0x7f0202fa;
+        public static final int weather_bg_rain=0x7f0202fb;
+        public static final int weather_bg_snow=0x7f0202fc;
+        public static final int weather_bg_sunny=0x7f0202fd;
+        public static final int weather_bg_thunder=0x7f0202fe;
+        public static final int weather_color_city_extra_selector=0x7f0202ff;
+        public static final int weather_color_city_name_selector=0x7f020300;
+        public static final int weather_color_switch_text=0x7f020301;
+        public static final int weather_icon_aqi_level_0=0x7f020302;
+        public static final int weather_icon_aqi_level_1=0x7f020303;
+        public static final int weather_icon_aqi_level_2=0x7f020304;
+        public static final int weather_icon_aqi_level_3=0x7f020305;
+        public static final int weather_icon_aqi_level_4=0x7f020306;
+        public static final int weather_icon_aqi_level_5=0x7f020307;
+        public static final int weather_icon_aqi_level_6=0x7f020308;
+        public static final int weather_icon_detail_location=0x7f020309;
+        public static final int weather_icon_extra_atm=0x7f02030a;
+        public static final int weather_icon_extra_current_humidity=0x7f02030b;
+        public static final int weather_icon_extra_current_temp=0x7f02030c;
+        public static final int weather_icon_extra_wind=0x7f02030d;
+        public static final int weather_icon_little_cloud=0x7f02030e;
+        public static final int weather_icon_little_sun=0x7f02030f;
+        public static final int weather_icon_location=0x7f020310;
+        public static final int xqlm_task_treasure_box_icon=0x7f020311;
+        public static final int xqlm_treasure_box_normal_getyet=0x7f020312;
+        public static final int xqlm_treasure_box_normal_notget=0x7f020313;
+        public static final int xqlm_treasure_box_normal_opened=0x7f020314;
+        public static final int xqlm_treasure_box_overdue_bg=0x7f020315;
+        public static final int xqlm_treasure_box_super_getyet=0x7f020316;
+        public static final int xqlm_treasure_box_super_notget=0x7f020317;
+        public static final int xqlm_treasure_box_super_opened=0x7f020318;
+        public static final int xqlm_treasure_bubble_bg0=0x7f020319;
+        public static final int xqlm_treasure_bubble_bg2=0x7f02031a;
+        public static final int xqlm_treasure_bubble_bg6=0x7f02031b;
+    }
+
+    public static final class color {
+        public static final int C030 = 0x7f0c0001;
+        public static final int about_line_press_color = 0x7f0c0002;
+        public static final int about_url_color = 0x7f0c0003;
+        public static final int authorization_app_name_txt_color = 0x7f0c0004;
+        public static final int authorization_btn_bg_color = 0x7f0c0005;
+        public static final int authorization_btn_text_color = 0x7f0c0006;
+        public static final int authorization_circle_point_color = 0x7f0c0007;
+        public static final int authorization_dialog_bg_color = 0x7f0c0008;
+        public static final int authorization_divider_line_color = 0x7f0c0009;
+        public static final int authorization_msg_text_color = 0x7f0c000a;
+        public static final int back_today_text_color_press = 0x7f0c000b;
+        public static final int bg_verity_code = 0x7f0c00bc;
+        public static final int black = 0x7f0c000c;
+        public static final int blank_color = 0x7f0c000d;
+        public static final int bonus_main_color = 0x7f0c000e;
+        public static final int bonus_main_pressed_color = 0x7f0c000f;
+        public static final int bt_code_enable = 0x7f0c0010;
+        public static final int bt_code_unenable = 0x7f0c0011;
+        public static final int bt_login = 0x7f0c0012;
+        public static final int bt_login_press = 0x7f0c0013;
+        public static final int business_card_text_color = 0x7f0c0014;
+        public static final int button_disable_color = 0x7f0c0015;
+        public static final int button_normal_color = 0x7f0c0016;
+        public static final int button_press_color = 0x7f0c0017;
+        public static final int center_line_color = 0x7f0c0018;
+        public static final int coin_text_color = 0x7f0c0019;
+        public static final int colorBackground = 0x7f0c001a;
+        public static final int colorBg = 0x7f0c001b;
+        public static final int colorMain = 0x7f0c001c;
+        public static final int color_333333 = 0x7f0c001d;
+        public static final int color_999999 = 0x7f0c001e;
+        public static final int color_diliver_2 = 0x7f0c001f;
+        public static final int common_button_press_color = 0x7f0c0020;
+        public static final int common_button_text_color_blue = 0x7f0c0021;
+        public static final int common_button_text_color_grey = 0x7f0c0022;
+        public static final int common_city_text_normal_color = 0x7f0c0023;
+        public static final int common_list_item_color_press = 0x7f0c0024;
+        public static final int daily_sign_coin_future_color = 0x7f0c0025;
+        public static final int daily_sign_coin_past_color = 0x7f0c0026;
+        public static final int daily_sign_coin_tody_color = 0x7f0c0027;
+        public static final int daily_sign_other_day_color = 0x7f0c0028;
+        public static final int daily_sign_today_color = 0x7f0c0029;
+        public static final int ddd = 0x7f0c002a;
+        public static final int dever_color = 0x7f0c002b;
+        public static final int devier4_color = 0x7f0c002c;
+        public static final int dialog_bg = 0x7f0c002d;
+        public static final int dialog_img_code_btn_bg_normal_color = 0x7f0c002e;
+        public static final int dialog_img_code_btn_bg_pressed_color = 0x7f0c002f;
+        public static final int dialog_item_pressed = 0x7f0c0030;
+        public static final int dialog_login_btn_bg_disabled_color = 0x7f0c0031;
+        public static final int dialog_login_btn_bg_normal_color = 0x7f0c0032;
+        public static final int dialog_login_btn_bg_pressed_color = 0x7f0c0033;
+        public static final int dialog_login_btn_color = 0x7f0c0034;
+        public static final int divider_color = 0x7f0c0035;
+        public static final int edit_event_tips_text_color = 0x7f0c0036;
+        public static final int event_color_drawable_selector = 0x7f0c00bd;
+        public static final int event_color_text_selector = 0x7f0c00be;
+        public static final int feedback_common_text_color = 0x7f0c0037;
+        public static final int feedback_common_text_light_color = 0x7f0c0038;
+        public static final int feedback_divider_line_color = 0x7f0c0039;
+        public static final int feedback_edit_text_hint_color = 0x7f0c003a;
+        public static final int festival_color_text_selector = 0x7f0c00bf;
+        public static final int fortune_detail_text_color = 0x7f0c003b;
+        public static final int gift_tab_strip_indicator = 0x7f0c003c;
+        public static final int gift_tab_strip_normal_color = 0x7f0c003d;
+        public static final int gift_tab_strip_select_color = 0x7f0c003e;
+        public static final int gift_tab_strip_underline = 0x7f0c003f;
+        public static final int gray = 0x7f0c0040;
+        public static final int holiday_o_item_press_color = 0x7f0c0041;
+        public static final int huangli_hour_yiji_bg_press_color = 0x7f0c0042;
+        public static final int huangli_trans_divider_color = 0x7f0c0043;
+        public static final int huangli_trans_item_bg_color = 0x7f0c0044;
+        public static final int huangli_trans_text_color = 0x7f0c0045;
+        public static final int ksw_ios_back_color = 0x7f0c00c0;
+        public static final int ksw_md_back_color = 0x7f0c00c1;
+        public static final int ksw_md_ripple_checked = 0x7f0c0046;
+        public static final int ksw_md_ripple_normal = 0x7f0c0047;
+        public static final int ksw_md_solid_checked = 0x7f0c0048;
+        public static final int ksw_md_solid_checked_disable = 0x7f0c0049;
+        public static final int ksw_md_solid_disable = 0x7f0c004a;
+        public static final int ksw_md_solid_normal = 0x7f0c004b;
+        public static final int ksw_md_solid_shadow = 0x7f0c004c;
+        public static final int light_gray_color = 0x7f0c004d;
+        public static final int line_color = 0x7f0c004e;
+        public static final int line_gray_color = 0x7f0c004f;
+        public static final int list_divider = 0x7f0c0050;
+        public static final int login_get_verity_code_color = 0x7f0c0051;
+        public static final int lucky_inquiry_appropriate_text_color = 0x7f0c0052;
+        public static final int lucky_inquiry_item_appropriate_bg_color = 0x7f0c0053;
+        public static final int lucky_inquiry_item_taboo_bg_color = 0x7f0c0054;
+        public static final int lucky_inquiry_result_text_color = 0x7f0c0055;
+        public static final int lucky_inquiry_taboo_text_color = 0x7f0c0056;
+        public static final int luckyday_color_item_ji_text_selector = 0x7f0c00c2;
+        public static final int luckyday_color_item_yi_text_selector = 0x7f0c00c3;
+        public static final int main_fortune_detail_color = 0x7f0c0057;
+        public static final int main_fortune_detail_text_color = 0x7f0c0058;
+        public static final int main_text_date_color_press = 0x7f0c0059;
+        public static final int main_weather_text_date_color_press = 0x7f0c005a;
+        public static final int month_date_info_default_text_color = 0x7f0c005b;
+        public static final int month_focused_current_day_bg_color = 0x7f0c005c;
+        public static final int month_focused_day_number = 0x7f0c005d;
+        public static final int month_other_day_number = 0x7f0c005e;
+        public static final int month_selected_day_bg_color = 0x7f0c005f;
+        public static final int month_unfocused_current_day_bg_color = 0x7f0c0060;
+        public static final int month_week_view_bg_color = 0x7f0c0061;
+        public static final int month_weekend_number_color = 0x7f0c0062;
+        public static final int notice_text_color = 0x7f0c0063;
+        public static final int notification_action_color_filter = 0x7f0c0000;
+        public static final int notification_icon_bg_color = 0x7f0c0064;
+        public static final int notification_material_background_media_default_color = 0x7f0c0065;
+        public static final int other_month_weekend_number_color = 0x7f0c0066;
+        public static final int planet_task_center_recycleview_divider_color = 0x7f0c0067;
+        public static final int planetsdk_agent_web_indicator = 0x7f0c0068;
+        public static final int planetsdk_button_disable_color = 0x7f0c0069;
+        public static final int planetsdk_button_press_color = 0x7f0c006a;
+        public static final int planetsdk_color_666666 = 0x7f0c006b;
+        public static final int planetsdk_color_invite_click_text_selector = 0x7f0c00c4;
+        public static final int planetsdk_common_header_bg = 0x7f0c006c;
+        public static final int planetsdk_common_white_color = 0x7f0c006d;
+        public static final int planetsdk_divider = 0x7f0c006e;
+        public static final int planetsdk_divider_toolBar = 0x7f0c006f;
+        public static final int planetsdk_home_color_default_bg = 0x7f0c0070;
+        public static final int planetsdk_home_text_color_black = 0x7f0c0071;
+        public static final int planetsdk_home_text_color_red = 0x7f0c0072;
+        public static final int planetsdk_invite_accent_color = 0x7f0c0073;
+        public static final int planetsdk_invite_bg_color = 0x7f0c0074;
+        public static final int planetsdk_invite_node_desc_text_color = 0x7f0c0075;
+        public static final int planetsdk_invite_node_divider_color = 0x7f0c0076;
+        public static final int planetsdk_invite_node_state_text_color = 0x7f0c0077;
+        public static final int planetsdk_invite_node_step_text_color = 0x7f0c0078;
+        public static final int planetsdk_invite_node_title_text_color = 0x7f0c0079;
+        public static final int planetsdk_invite_notice_bg_color = 0x7f0c007a;
+        public static final int planetsdk_invite_text_color = 0x7f0c007b;
+        public static final int planetsdk_login_login_btn_red = 0x7f0c007c;
+        public static final int planetsdk_login_login_text_black = 0x7f0c007d;
+        public static final int planetsdk_login_login_text_dis = 0x7f0c007e;
+        public static final int primary_text_default_material_dark = 0x7f0c007f;
+        public static final int pst_tab_text_color_selector = 0x7f0c00c5;
+        public static final int psts_background_tab_pressed = 0x7f0c0080;
+        public static final int psts_background_tab_pressed_ripple = 0x7f0c0081;
+        public static final int red = 0x7f0c0082;
+        public static final int refresh_color = 0x7f0c0083;
+        public static final int ripple_material_light = 0x7f0c0084;
+        public static final int secondary_text_default_material_dark = 0x7f0c0085;
+        public static final int secondary_text_default_material_light = 0x7f0c0086;
+        public static final int select_color = 0x7f0c0087;
+        public static final int setting_prompt_text = 0x7f0c0088;
+        public static final int share_bg_color = 0x7f0c0089;
+        public static final int sign_bg = 0x7f0c008a;
+        public static final int sign_text_press = 0x7f0c008b;
+        public static final int star_task_center_red = 0x7f0c008c;
+        public static final int star_task_center_sign_in_gold_no = 0x7f0c008d;
+        public static final int tab_font_normal = 0x7f0c008e;
+        public static final int tab_font_selected = 0x7f0c008f;
+        public static final int tab_selector_item_selected_text_color = 0x7f0c0090;
+        public static final int tab_switcher_bg_color = 0x7f0c0091;
+        public static final int task_center_login_text_color_selector = 0x7f0c00c6;
+        public static final int tiny_number_picker_divider_color = 0x7f0c0092;
+        public static final int title_bar_text = 0x7f0c0093;
+        public static final int title_bar_text_press = 0x7f0c0094;
+        public static final int transparent = 0x7f0c0095;
+        public static final int union_login_button_pressed_color = 0x7f0c0096;
+        public static final int union_login_divider = 0x7f0c0097;
+        public static final int union_login_item_bg_color = 0x7f0c0098;
+        public static final int union_login_number_color = 0x7f0c0099;
+        public static final int union_login_selected_color = 0x7f0c009a;
+        public static final int union_login_sub_title_color = 0x7f0c009b;
+        public static final int union_login_title_color = 0x7f0c009c;
+        public static final int union_selector_licence = 0x7f0c00c7;
+        public static final int use_protocol = 0x7f0c009d;
+        public static final int use_protocol_pre = 0x7f0c009e;
+        public static final int user_center_titlebar_color = 0x7f0c009f;
+        public static final int view_divider_color = 0x7f0c00a0;
+        public static final int weather_aqi_level_0_color = 0x7f0c00a1;
+        public static final int weather_aqi_level_1_color = 0x7f0c00a2;
+        public static final int weather_aqi_level_2_color = 0x7f0c00a3;
+        public static final int weather_aqi_level_3_color = 0x7f0c00a4;
+        public static final int weather_aqi_level_4_color = 0x7f0c00a5;
+        public static final int weather_aqi_level_5_color = 0x7f0c00a6;
+        public static final int week_day_bg = 0x7f0c00a7;
+        public static final int week_day_saturday_name_color = 0x7f0c00a8;
+        public static final int week_day_sunday_name_color = 0x7f0c00a9;
+        public static final int week_day_workday_name_color = 0x7f0c00aa;
+        public static final int week_fortune_divider = 0x7f0c00ab;
+        public static final int week_fortune_general_detail_color = 0x7f0c00ac;
+        public static final int week_fortune_general_progress_bg_color = 0x7f0c00ad;
+        public static final int week_fortune_general_red_color = 0x7f0c00ae;
+        public static final int week_fortune_general_texts_color = 0x7f0c00af;
+        public static final int week_fortune_main_add_hint_color_selector = 0x7f0c00c8;
+        public static final int week_fortune_main_analysis_color_selector = 0x7f0c00c9;
+        public static final int week_fortune_main_name_color = 0x7f0c00b0;
+        public static final int week_fortune_main_name_color_selector = 0x7f0c00ca;
+        public static final int week_fortune_main_name_pressed_color = 0x7f0c00b1;
+        public static final int week_fortune_main_time_color = 0x7f0c00b2;
+        public static final int week_fortune_main_title_color = 0x7f0c00b3;
+        public static final int week_fortune_main_title_color_selector = 0x7f0c00cb;
+        public static final int week_fortune_separated_detail_text_color = 0x7f0c00b4;
+        public static final int week_fortune_separated_progress_bg_color = 0x7f0c00b5;
+        public static final int week_fortune_separated_progress_color = 0x7f0c00b6;
+        public static final int week_text_color = 0x7f0c00b7;
+        public static final int week_view_day_off_text_color = 0x7f0c00b8;
+        public static final int week_view_day_on_text_color = 0x7f0c00b9;
+        public static final int white = 0x7f0c00ba;
+        public static final int white_belongto_uc2345 = 0x7f0c00bb;
+    }
+
+    public static final class dimen {
+        public static final int activity_horizontal_margin = 0x7f0a000e;
+        public static final int activity_title_bar_height = 0x7f0a000f;
+        public static final int activity_vertical_margin = 0x7f0a0010;
+        public static final int advert_indicator_bottom = 0x7f0a0000;
+        public static final int area_normal_text_size = 0x7f0a0011;
+        public static final int area_small_text_size = 0x7f0a0012;
+        public static final int calendar_main_anim_bg_radius = 0x7f0a0013;
+        public static final int calendar_main_anim_view_size = 0x7f0a0014;
+        public static final int calendar_main_week_header_height = 0x7f0a0015;
+        public static final int coin_text_padding_top = 0x7f0a0016;
+        public static final int coin_text_padding_top_with_notice = 0x7f0a0017;
+        public static final int coin_toast_bottom = 0x7f0a0018;
+        public static final int coin_toast_view_height = 0x7f0a0019;
+        public static final int coin_toast_view_height_with_notice = 0x7f0a001a;
+        public static final int coin_toast_view_width = 0x7f0a001b;
+        public static final int coin_toast_view_width_with_notice = 0x7f0a001c;
+        public static final int compat_button_inset_horizontal_material = 0x7f0a001d;
+        public static final int compat_button_inset_vertical_material = 0x7f0a001e;
+        public static final int compat_button_padding_horizontal_material = 0x7f0a001f;
+        public static final int compat_button_padding_vertical_material = 0x7f0a0020;
+        public static final int compat_control_corner_material = 0x7f0a0021;
+        public static final int daily_sign_item_height = 0x7f0a0022;
+        public static final int daily_sign_other_text_size = 0x7f0a0023;
+        public static final int daily_sign_today_text_size = 0x7f0a0024;
+        public static final int dimen_0dp = 0x7f0a0025;
+        public static final int dimen_10dp = 0x7f0a0026;
+        public static final int dimen_12dp = 0x7f0a0027;
+        public static final int dimen_13dp = 0x7f0a0028;
+        public static final int dimen_15dp = 0x7f0a0029;
+        public static final int dimen_16dp = 0x7f0a002a;
+        public static final int dimen_18dp = 0x7f0a002b;
+        public static final int dimen_19dp = 0x7f0a002c;
+        public static final int dimen_1dp = 0x7f0a002d;
+        public static final int dimen_1px = 0x7f0a002e;
+        public static final int dimen_20dp = 0x7f0a0030;
+        public static final int dimen_27dp = 0x7f0a0031;
+        public static final int dimen_2_7dp = 0x7f0a002f;
+        public static final int dimen_2dp = 0x7f0a0032;
+        public static final int dimen_30dp = 0x7f0a0033;
+        public static final int dimen_3dp = 0x7f0a0034;
+        public static final int dimen_45dp = 0x7f0a0035;
+        public static final int dimen_47dp = 0x7f0a0036;
+        public static final int dimen_4dp = 0x7f0a0037;
+        public static final int dimen_50dp = 0x7f0a0038;
+        public static final int dimen_5dp = 0x7f0a0039;
+        public static final int dimen_6dp = 0x7f0a003a;
+        public static final int dimen_7dp = 0x7f0a003b;
+        public static final int dimen_88dp = 0x7f0a003c;
+        public static final int dimen_8dp = 0x7f0a003d;
+        public static final int event_list_item_name_max_width = 0x7f0a0001;
+        public static final int fastscroll_default_thickness = 0x7f0a003e;
+        public static final int fastscroll_margin = 0x7f0a003f;
+        public static final int fastscroll_minimum_range = 0x7f0a0040;
+        public static final int feedback_drop_down_release_min_distance = 0x7f0a0041;
+        public static final int fortune_bonus_dialog_width = 0x7f0a0042;
+        public static final int huangli_lunar_date_text_size = 0x7f0a0002;
+        public static final int input_other_text_size = 0x7f0a0043;
+        public static final int item_touch_helper_max_drag_scroll_per_frame = 0x7f0a0044;
+        public static final int item_touch_helper_swipe_escape_max_velocity = 0x7f0a0045;
+        public static final int item_touch_helper_swipe_escape_velocity = 0x7f0a0046;
+        public static final int ksw_md_thumb_ripple_size = 0x7f0a0047;
+        public static final int ksw_md_thumb_shadow_inset = 0x7f0a0048;
+        public static final int ksw_md_thumb_shadow_inset_bottom = 0x7f0a0049;
+        public static final int ksw_md_thumb_shadow_inset_top = 0x7f0a004a;
+        public static final int ksw_md_thumb_shadow_offset = 0x7f0a004b;
+        public static final int ksw_md_thumb_shadow_size = 0x7f0a004c;
+        public static final int ksw_md_thumb_solid_inset = 0x7f0a004d;
+        public static final int ksw_md_thumb_solid_size = 0x7f0a004e;
+        public static final int login_2345_btn_height = 0x7f0a004f;
+        public static final int login_2345_btn_margin_top = 0x7f0a0050;
+        public static final int login_2345_getpwd_margin_bottom = 0x7f0a0051;
+        public static final int login_2345_getpwd_margin_right = 0x7f0a0052;
+        public static final int login_2345_input_jiange = 0x7f0a0053;
+        public static final int login_2345_input_margin_left_right = 0x7f0a0054;
+        public static final int login_2345_input_padding_left = 0x7f0a0055;
+        public static final int login_2345_login_msg_txt_margin_top = 0x7f0a0056;
+        public static final int login_2345_reg_margin_right = 0x7f0a0057;
+        public static final int login_dialog_button_radius = 0x7f0a0058;
+        public static final int login_dialog_tv_msg_radius = 0x7f0a0059;
+        public static final int login_icon_text_margin_top = 0x7f0a005a;
+        public static final int login_phone_padding_top_bottom = 0x7f0a005b;
+        public static final int month_week_view_padding = 0x7f0a005c;
+        public static final int notice_text_padding_top = 0x7f0a005d;
+        public static final int notification_action_icon_size = 0x7f0a005e;
+        public static final int notification_action_text_size = 0x7f0a005f;
+        public static final int notification_big_circle_margin = 0x7f0a0060;
+        public static final int notification_content_margin_start = 0x7f0a0009;
+        public static final int notification_large_icon_height = 0x7f0a0061;
+        public static final int notification_large_icon_width = 0x7f0a0062;
+        public static final int notification_main_column_padding_top = 0x7f0a000a;
+        public static final int notification_media_narrow_margin = 0x7f0a000b;
+        public static final int notification_right_icon_size = 0x7f0a0063;
+        public static final int notification_right_side_padding_top = 0x7f0a0008;
+        public static final int notification_small_icon_background_padding = 0x7f0a0064;
+        public static final int notification_small_icon_size_as_large = 0x7f0a0065;
+        public static final int notification_subtext_size = 0x7f0a0066;
+        public static final int notification_top_pad = 0x7f0a0067;
+        public static final int notification_top_pad_large_text = 0x7f0a0068;
+        public static final int planet_task_center_recycleview_divider_height = 0x7f0a0069;
+        public static final int planetsdk_activity_title_bar_height = 0x7f0a006a;
+        public static final int planetsdk_border = 0x7f0a006b;
+        public static final int planetsdk_divider = 0x7f0a006c;
+        public static final int planetsdk_home_task_coin_count_text_size = 0x7f0a006d;
+        public static final int planetsdk_invite_fragment_title_height = 0x7f0a006e;
+        public static final int planetsdk_invite_notice_board_height = 0x7f0a006f;
+        public static final int planetsdk_invite_status_bar_height = 0x7f0a0070;
+        public static final int popwindow_guide_anime_distance = 0x7f0a0071;
+        public static final int popwindow_guide_click_height = 0x7f0a0072;
+        public static final int popwindow_guide_slide_top = 0x7f0a0073;
+        public static final int reg_input_height = 0x7f0a0074;
+        public static final int reg_verify_text_size = 0x7f0a0075;
+        public static final int sp_12 = 0x7f0a0076;
+        public static final int sp_18 = 0x7f0a0077;
+        public static final int sp_20 = 0x7f0a0078;
+        public static final int star_l_end = 0x7f0a0079;
+        public static final int star_l_end_with_notice = 0x7f0a007a;
+        public static final int star_l_top = 0x7f0a007b;
+        public static final int star_l_top_with_notice = 0x7f0a007c;
+        public static final int star_m_bottom = 0x7f0a007d;
+        public static final int star_m_bottom_with_notice = 0x7f0a007e;
+        public static final int star_m_start = 0x7f0a007f;
+        public static final int star_m_start_with_notice = 0x7f0a0080;
+        public static final int star_s_end = 0x7f0a0081;
+        public static final int star_s_end_with_notice = 0x7f0a0082;
+        public static final int star_s_top = 0x7f0a0083;
+        public static final int star_s_top_with_notice = 0x7f0a0084;
+        public static final int text_size_12 = 0x7f0a0085;
+        public static final int text_size_13 = 0x7f0a0086;
+        public static final int text_size_14 = 0x7f0a0087;
+        public static final int text_size_16 = 0x7f0a0088;
+        public static final int text_size_18 = 0x7f0a0089;
+        public static final int title_date_text_size = 0x7f0a008a;
+        public static final int title_extra_text_size = 0x7f0a008b;
+        public static final int titlebar_height = 0x7f0a008c;
+        public static final int union_login_account_text_size = 0x7f0a008d;
+        public static final int union_login_dialog_width = 0x7f0a008e;
+        public static final int union_login_icon_margin_t = 0x7f0a008f;
+        public static final int union_login_icon_size = 0x7f0a0090;
+        public static final int union_login_item_size = 0x7f0a0091;
+        public static final int union_login_selected_icon_size = 0x7f0a0092;
+        public static final int use_protocol_margin_top = 0x7f0a0093;
+        public static final int week_day_name_text_size = 0x7f0a0095;
+        public static final int week_view_circle_radius = 0x7f0a0096;
+        public static final int week_view_height_default = 0x7f0a0097;
+        public static final int week_view_height_five_line = 0x7f0a0098;
+        public static final int week_view_height_four_line = 0x7f0a0099;
+        public static final int week_view_height_six_line = 0x7f0a009a;
+        public static final int week_view_min_height_default = 0x7f0a009b;
+        public static final int weather_city_name_max_width = 0x7f0a0003;
+        public static final int weather_refresh_header_height = 0x7f0a0094;
+        public static final int webview_icon_margin_top = 0x7f0a0004;
+        public static final int window_background_margin_bottom = 0x7f0a0006;
+        public static final int window_background_margin_top = 0x7f0a0007;
+        public static final int xqlm_floating_view_height = 0x7f0a000c;
+        public static final int xqlm_floating_view_width = 0x7f0a000d;
+        public static final int xqlm_title_gold_icon_height = 0x7f0a0005;
     }
 }

@@ -126,7 +126,7 @@ public class CityDatabase {
         if (context == null || json == null)
             return;
 
-        JSONObject cityFileObj = JsonUtils.getJSONObject(json, "cityFile");
+        JSONObject cityFileObj = JsonUtils.getJsonObject(json, "cityFile");
         if (cityFileObj == null)
             return;
 

@@ -46,11 +46,11 @@ public class CalendarUpdater {
                 switch (i) {
                     case 1:
                         checkServerTime(context, JsonUtils.getLong(response, "time"));
-                        JSONObject adjustment = JsonUtils.getObject(response, "adjustment");
-                        JSONObject festival = JsonUtils.getObject(response, "festival");
-                        JSONObject tools = JsonUtils.getObject(response, "tools");
-                        JSONObject festivalCommon = JsonUtils.getObject(response, "festivalCommon");
-                        JSONObject config = JsonUtils.getObject(response, "config");
+                        JSONObject adjustment = JsonUtils.getJsonObject(response, "adjustment");
+                        JSONObject festival = JsonUtils.getJsonObject(response, "festival");
+                        JSONObject tools = JsonUtils.getJsonObject(response, "tools");
+                        JSONObject festivalCommon = JsonUtils.getJsonObject(response, "festivalCommon");
+                        JSONObject config = JsonUtils.getJsonObject(response, "config");
                         boolean updateFromJson = HolidayStore.updateFromJson(context, adjustment);
                         boolean replaceCommonFestivals = FestivalDao2.replaceCommonFestivals(context, festival);
                         boolean saveIfVersioned = MainToolsStore.saveIfVersioned(context, tools);
@@ -63,9 +63,9 @@ public class CalendarUpdater {
                         }
                         return;
                     case 2:
-                        JSONObject lunar = JsonUtils.getObject(response, "lunar");
-                        JSONObject solarTerms = JsonUtils.getObject(response, "solarTerms");
-                        JSONObject almanac = JsonUtils.getObject(response, "almanac");
+                        JSONObject lunar = JsonUtils.getJsonObject(response, "lunar");
+                        JSONObject solarTerms = JsonUtils.getJsonObject(response, "solarTerms");
+                        JSONObject almanac = JsonUtils.getJsonObject(response, "almanac");
                         boolean updateLunarFromJson = LunarCalendar2.updateLunarFromJson(context, lunar);
                         boolean updateSolarTermsFromJson = LunarCalendar2.updateSolarTermsFromJson(context, solarTerms);
                         if (updateLunarFromJson || updateSolarTermsFromJson) {
@@ -79,7 +79,7 @@ public class CalendarUpdater {
                         DreamDb.updateFromServer(context, response);
                         return;
                     case 5:
-                        FestivalDao.importFromJson(context, JsonUtils.getObject(response, "fesDetail"));
+                        FestivalDao.importFromJson(context, JsonUtils.getJsonObject(response, "fesDetail"));
                         return;
                     default:
                         return;

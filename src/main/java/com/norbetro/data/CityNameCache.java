@@ -55,7 +55,7 @@ public class CityNameCache {
                 JSONArray array = new JSONArray(json);
                 if (array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject object = JsonUtils.getObject(array, i);
+                        JSONObject object = JsonUtils.getJsonObjectAt(array, i);
                         if (object != null) {
                             City city = City.fromJson(object);
                             if (city != null) {

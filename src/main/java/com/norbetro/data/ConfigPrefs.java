@@ -76,7 +76,7 @@ public class ConfigPrefs {
         if (context != null && response != null) {
             String mainConfig = JsonUtils.getString(response, "");
             if (!TextUtils.isEmpty(mainConfig)) {
-                JSONObject data = JsonUtils.getObject(response, "data");
+                JSONObject data = JsonUtils.getJsonObject(response, "data");
                 if (data != null) {
                     setMainConfig(context, mainConfig);
                     String fortuneEmpty = JsonUtils.getString(data, "fortuneEmpty");
@@ -258,7 +258,7 @@ public class ConfigPrefs {
                 fortuneEntries.clear();
                 JSONArray array = new JSONArray(json);
                 for (int i = 0; i < array.length(); i++) {
-                    object = JsonUtils.getObject(array, i);
+                    object = JsonUtils.getJsonObjectAt(array, i);
                     title = JsonUtils.getString(object, "title");
                     subText = JsonUtils.getString(object, "subText");
                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(subText)) {

@@ -20,7 +20,7 @@ public class DreamApi {
             try {
                 Logger.logWarn("", "requestDreamDetail success:" + jsonObject.toString());
 
-                JSONObject dataObject = JsonUtils.getJSONObject(jsonObject, "data");
+                JSONObject dataObject = JsonUtils.getJsonObject(jsonObject, "data");
                 if (dataObject != null) {
                     detail = DreamInterpretation.fromJson(dataObject);
                 }

@@ -39,7 +39,7 @@ public class DreamHistory {
                 JSONArray jsonArray = new JSONArray(cache);
                 int length = jsonArray.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject object = JsonUtils.getArrayItem(jsonArray, i);
+                    JSONObject object = JsonUtils.getJsonObjectAt(jsonArray, i);
                     DreamInterpretation item = DreamInterpretation.fromJson(object);
                     if (item != null) {
                         historyList.add(item);
@@ -90,7 +90,7 @@ public class DreamHistory {
                 JSONArray jsonArray = new JSONArray(cache);
                 int length = jsonArray.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject object = JsonUtils.getArrayItem(jsonArray, i);
+                    JSONObject object = JsonUtils.getJsonObjectAt(jsonArray, i);
                     DreamInterpretation item = DreamInterpretation.fromJson(object);
                     if (item != null) {
                         historyList.add(item);

@@ -104,12 +104,12 @@ public class FortuneManager {
                 if (!TextUtils.isEmpty(cache)) {
                     try {
                         JSONObject jsonObject = new JSONObject(cache);
-                        JSONObject dataObject = JsonUtils.getJSONObject(jsonObject, "data");
+                        JSONObject dataObject = JsonUtils.getJsonObject(jsonObject, "data");
                         if (dataObject != null) {
-                            JSONArray array = JsonUtils.getJSONArray(dataObject, "");
+                            JSONArray array = JsonUtils.getJsonArray(dataObject, "");
                             if (array != null && array.length() > 0) {
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject item = JsonUtils.getArrayItem(array, i);
+                                    JSONObject item = JsonUtils.getJsonObjectAt(array, i);
                                     DailyFortune fortune = DailyFortune.fromJson(item);
                                     if (fortune != null) {
                                         fortuneList.add(fortune);
@@ -117,7 +117,7 @@ public class FortuneManager {
                                 }
                             }
 
-                            JSONObject baziObject = JsonUtils.getJSONObject(dataObject, "bazi");
+                            JSONObject baziObject = JsonUtils.getJsonObject(dataObject, "bazi");
                             if (baziObject != null) {
                                 FortuneDetail bazi = FortuneDetail.fromJson(baziObject);
                                 if (bazi != null) {

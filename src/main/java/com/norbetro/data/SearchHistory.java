@@ -54,7 +54,7 @@ public class SearchHistory {
                 histories.clear();
                 array = new JSONArray(data);
                 for (int i = 0; i < array.length(); i++) {
-                    City city = City.fromJson(JsonUtils.getJsonObject(array, i));
+                    City city = City.fromJson(JsonUtils.getJsonObjectAt(array, i));
                     if(city != null) {
                         histories.add(city);
                     }
@@ -134,7 +134,7 @@ public class SearchHistory {
                 histories.clear();
                 JSONArray array = new JSONArray(data);
                 for (int i = 0; i < array.length(); i++) {
-                    City city = City.fromJson(JsonUtils.getJsonObject(array, i));
+                    City city = City.fromJson(JsonUtils.getJsonObjectAt(array, i));
                     if(city != null) {
                         histories.add(city);
                     }

@@ -105,9 +105,9 @@ public class SignedRequest extends Request<String> {
             allObject = new JSONObject();
         }
         JSONObject commonObject = buildCommonParams(context);
-        JsonUtils.put(allObject, "common", commonObject);
-        JsonUtils.put(allObject, "extra", extraObject);
-        JsonUtils.put(allObject, "analyse", analyseObject);
+        JsonUtils.putObject(allObject, "common", commonObject);
+        JsonUtils.putObject(allObject, "extra", extraObject);
+        JsonUtils.putObject(allObject, "analyse", analyseObject);
 
         String json  = allObject.toString();
         String result = SecJob.a(context, json);

@@ -33,7 +33,7 @@ public class TaskApi {
         }
 
         final JSONObject dataObject = new JSONObject();
-        JsonUtils.put(dataObject, "passid", UserCenterHelper.getLoginPassId(context));
+        JsonUtils.putObject(dataObject, "passid", UserCenterHelper.getLoginPassId(context));
 
         SignedRequest request = new SignedRequest("https://www.app-service.example/frame/api/task/list", new Response.Listener<String>() {
             @Override
@@ -70,17 +70,17 @@ public class TaskApi {
         }
 
         JSONObject dataObject = new JSONObject();
-        JsonUtils.put(dataObject, "passid", UserCenterHelper.getLoginPassId(context));
-        JsonUtils.put(dataObject, "taskId", task.getTaskId());
-        JsonUtils.put(dataObject, "tag", task.getTag());
+        JsonUtils.putObject(dataObject, "passid", UserCenterHelper.getLoginPassId(context));
+        JsonUtils.putObject(dataObject, "taskId", task.getTaskId());
+        JsonUtils.putObject(dataObject, "tag", task.getTag());
         if(extraObject != null) {
             String popupType = JsonUtils.getString(extraObject, "popupType");
             if(!TextUtils.isEmpty(popupType)) {
-                JsonUtils.put(dataObject, "popupType", popupType);
+                JsonUtils.putObject(dataObject, "popupType", popupType);
             }
             String specialType = JsonUtils.getString(extraObject, "specialType");
             if(!TextUtils.isEmpty(specialType)) {
-                JsonUtils.put(dataObject, "specialType", specialType);
+                JsonUtils.putObject(dataObject, "specialType", specialType);
             }
         }
 
@@ -98,8 +98,8 @@ public class TaskApi {
         }
 
         final JSONObject dataObject = new JSONObject();
-        JsonUtils.put(dataObject, "passid", UserCenterHelper.getLoginPassId(context));
-        JsonUtils.put(dataObject, "phoneNumber", UserCenterHelper.getLoginPhone(context));
+        JsonUtils.putObject(dataObject, "passid", UserCenterHelper.getLoginPassId(context));
+        JsonUtils.putObject(dataObject, "phoneNumber", UserCenterHelper.getLoginPhone(context));
 
         FortuneProfile profile = UserInfoManager.getUserInfo(context);
         if(profile == null) {

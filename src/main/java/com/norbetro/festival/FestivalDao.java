@@ -78,7 +78,7 @@ public class FestivalDao {
                     clearTable(db);
                     JSONArray arrData = new JSONArray(content.trim());
                     for (int i = 0; i < arrData.length(); i++) {
-                        JSONObject objItem = JsonUtils.getJsonObject(arrData, i);
+                        JSONObject objItem = JsonUtils.getJsonObjectAt(arrData, i);
                         if (objItem == null) continue;
                         // festivalId, name
                         int festivalId = JsonUtils.getInt(objItem, "festivalId");
@@ -150,7 +150,7 @@ public class FestivalDao {
         try {
             clearTable(db);
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject objItem = JsonUtils.getJsonObject(arr, i);
+                JSONObject objItem = JsonUtils.getJsonObjectAt(arr, i);
                 // Items that are not JSON objects are skipped; the rest are still inserted.
                 if (objItem == null) continue;
                 int festivalId = JsonUtils.getInt(objItem, "festivalId");

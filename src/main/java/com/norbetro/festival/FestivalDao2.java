@@ -697,7 +697,7 @@ public class FestivalDao2 {
             json = json.trim();
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject object = JsonUtils.getJsonObject(array, i);
+                JSONObject object = JsonUtils.getJsonObjectAt(array, i);
                 if (object == null) {
                     continue;
                 }
@@ -819,7 +819,7 @@ public class FestivalDao2 {
         db.beginTransaction();
         try {
             for (int i = 0; i < array.length(); i++) {
-                JSONObject object = JsonUtils.getJsonObject(array, i);
+                JSONObject object = JsonUtils.getJsonObjectAt(array, i);
                 if (object == null) {
                     continue;
                 }
@@ -873,7 +873,7 @@ public class FestivalDao2 {
         db.beginTransaction();
         try {
             for (int i = 0; i < array.length(); i++) {
-                JSONObject object = JsonUtils.getJsonObject(array, i);
+                JSONObject object = JsonUtils.getJsonObjectAt(array, i);
                 if (object == null) {
                     continue;
                 }

@@ -65,7 +65,7 @@ public class FestivalDetail {
                     DisplayCard card;
                     List<DisplayCard> cards = new ArrayList<DisplayCard>();
                     for(int i=0;i<arrCard.length();i++) {
-                        objCard = JsonUtils.getJsonObject(arrCard, i);
+                        objCard = JsonUtils.getJsonObjectAt(arrCard, i);
                         if(objCard == null) continue;
                         card = new DisplayCard();
                         card.setTitle(JsonUtils.getString(objCard, "title"));

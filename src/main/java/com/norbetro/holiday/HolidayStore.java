@@ -153,13 +153,13 @@ public class HolidayStore {
                     JSONArray array = new JSONArray(content);
                     if (array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object = JsonUtils.getObjectAt(array, i);
+                            JSONObject object = JsonUtils.getJsonObjectAt(array, i);
                             if (object != null) {
                                 int oYear = JsonUtils.getInt(object, "year");
                                 // Entries without a positive year or without a non-empty "data"
                                 // array are skipped.
                                 if (oYear > 0) {
-                                    JSONArray options = JsonUtils.getArray(object, "data");
+                                    JSONArray options = JsonUtils.getJsonArray(object, "data");
                                     if (options != null && options.length() > 0) {
                                         // Delete runs before insert, so a year listed twice in the
                                         // resource ends up holding only its last entry's rows.
@@ -203,7 +203,7 @@ public class HolidayStore {
             db.beginTransaction();
             try {
                 for (int i = 0; i < options.length(); i++) {
-                    JSONObject object = JsonUtils.getObjectAt(options, i);
+                    JSONObject object = JsonUtils.getJsonObjectAt(options, i);
                     if (object != null) {
                         int month = JsonUtils.getInt(object, "month");
                         int date = JsonUtils.getInt(object, "date");
@@ -242,14 +242,14 @@ public class HolidayStore {
             if (!TextUtils.isEmpty(version)) {
                 SQLiteDatabase db = DbTools.getWritableDb(ctx);
                 if (db != null) {
-                    JSONArray dataArray = JsonUtils.getArray(object, "data");
+                    JSONArray dataArray = JsonUtils.getJsonArray(object, "data");
                     if (dataArray != null && dataArray.length() > 0) {
                         for (int i = 0; i < dataArray.length(); i++) {
-                            JSONObject yObject = JsonUtils.getObjectAt(dataArray, i);
+                            JSONObject yObject = JsonUtils.getJsonObjectAt(dataArray, i);
                             if (yObject != null) {
                                 int year = JsonUtils.getInt(yObject, "year");
                                 if (year > 0) {
-                                    JSONArray options = JsonUtils.getArray(yObject, "data");
+                                    JSONArray options = JsonUtils.getJsonArray(yObject, "data");
                                     if (options != null && options.length() > 0) {
                                         // Only years present in the payload are replaced. Other
                                         // years keep their existing rows.

@@ -80,7 +80,7 @@ public class HuangliStore {
                     for (int jx = 0; jx < 12; jx++) {
                         for (int gz = 0; gz < 60; gz++) {
                             String k = String.format("%02d%02d", jx, gz);
-                            JSONObject yiJiObject = JsonUtils.getObject(root, k);
+                            JSONObject yiJiObject = JsonUtils.getJsonObject(root, k);
                             if (yiJiObject != null) {
                                 String yi = JsonUtils.getString(yiJiObject, "Y");
                                 String ji = JsonUtils.getString(yiJiObject, "J");
@@ -118,7 +118,7 @@ public class HuangliStore {
                     for (int jx = 0; jx < 12; jx++) {
                         for (int gz = 0; gz < 60; gz++) {
                             String k = String.format("%02d%02d", jx, gz);
-                            JSONObject yiJiObject = JsonUtils.getObject(root, k);
+                            JSONObject yiJiObject = JsonUtils.getJsonObject(root, k);
                             if (yiJiObject != null) {
                                 String yi = JsonUtils.getString(yiJiObject, "Y");
                                 String ji = JsonUtils.getString(yiJiObject, "J");
@@ -167,12 +167,12 @@ public class HuangliStore {
                 if (db != null) {
                     try {
                         db.beginTransaction();
-                        JSONObject data = JsonUtils.getObject(object, "data");
+                        JSONObject data = JsonUtils.getJsonObject(object, "data");
                         // Every key from "0000" to "1159" must be present in "data".
                         for (int jx = 0; jx < 12; jx++) {
                             for (int gz = 0; gz < 60; gz++) {
                                 String k = String.format("%02d%02d", jx, gz);
-                                JSONObject yiJiObject = JsonUtils.getObject(data, k);
+                                JSONObject yiJiObject = JsonUtils.getJsonObject(data, k);
                                 if (yiJiObject != null) {
                                     String yi = JsonUtils.getString(yiJiObject, "Y");
                                     String ji = JsonUtils.getString(yiJiObject, "J");
@@ -284,7 +284,7 @@ public class HuangliStore {
                 for (int sc = 0; sc < 12; sc++) {
                     for (int gz = 0; gz < 60; gz++) {
                         String k = String.format("%02d%02d", sc, gz);
-                        JSONObject yiJiObject = JsonUtils.getObject(root, k);
+                        JSONObject yiJiObject = JsonUtils.getJsonObject(root, k);
                         if (yiJiObject != null) {
                             String yi = JsonUtils.getString(yiJiObject, "Y");
                             String ji = JsonUtils.getString(yiJiObject, "J");
@@ -323,7 +323,7 @@ public class HuangliStore {
                     JSONArray array = new JSONArray(content.trim());
                     int size = array.length();
                     for (int i = 0; i < size; i++) {
-                        JSONObject object = JsonUtils.getObjectAt(array, i);
+                        JSONObject object = JsonUtils.getJsonObjectAt(array, i);
                         if (object != null) {
                             String key = JsonUtils.getString(object, "key");
                             String value = JsonUtils.getString(object, "value");
@@ -409,7 +409,7 @@ public class HuangliStore {
                 JSONArray array = new JSONArray(content.trim());
                 int size = array.length();
                 for (int i = 0; i < size; i++) {
-                    JSONObject object = JsonUtils.getObjectAt(array, i);
+                    JSONObject object = JsonUtils.getJsonObjectAt(array, i);
                     if (object != null) {
                         String key = JsonUtils.getString(object, "key");
                         String value = JsonUtils.getString(object, "value");

@@ -41,7 +41,7 @@ public class AdItem extends Advert implements Comparable {
             if (arr != null && arr.length() > 0) {
                 items = new ArrayList<>();
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject o = JsonUtils.getJSONObject(arr, i);
+                    JSONObject o = JsonUtils.getJsonObjectAt(arr, i);
                     AdItem item = AdItem.parse(o);
                     if (item != null) {
                         items.add(item);
@@ -75,7 +75,7 @@ public class AdItem extends Advert implements Comparable {
                 item.setShowCount(JsonUtils.getInt(obj, "showCount"));
                 item.setDelayTime(JsonUtils.getLong(obj, "delayTime"));
                 // parse extra
-                JSONObject eo = JsonUtils.getJSONObject(obj, "extra");
+                JSONObject eo = JsonUtils.getJsonObject(obj, "extra");
                 // Runs after all base fields are set. A missing "extra" object is passed through
                 // as is.
                 item.parseExtra(eo);
@@ -93,7 +93,7 @@ public class AdItem extends Advert implements Comparable {
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject o = new JSONObject(json);
-                JSONArray arr = JsonUtils.getJSONArray(o, "data");
+                JSONArray arr = JsonUtils.getJsonArray(o, "data");
                 return AdItem.parseList(arr);
             } catch (Exception ignored) {
             }

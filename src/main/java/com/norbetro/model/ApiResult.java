@@ -29,7 +29,7 @@ public class ApiResult implements Serializable{
                 ApiResult result = new ApiResult();
                 result.setRet(JsonUtils.getInt(jsonObject,"ret"));
                 result.setMsg(JsonUtils.getString(jsonObject,"msg"));
-                JSONObject dataJson = JsonUtils.getJSONObject(jsonObject,"data");
+                JSONObject dataJson = JsonUtils.getJsonObject(jsonObject,"data");
                 if (dataJson!=null){
                     ImageData imageData = new ImageData();
                     imageData.setImgId(JsonUtils.getInt(dataJson,"imgId"));

@@ -48,7 +48,7 @@ public class CityWeather implements Serializable {
                 List<WeatherForecast> fl = new ArrayList<WeatherForecast>();
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        WeatherForecast forecast = WeatherForecast.fromJson(JsonUtils.getJsonObject(jsonArray, i));
+                        WeatherForecast forecast = WeatherForecast.fromJson(JsonUtils.getJsonObjectAt(jsonArray, i));
                         if (forecast != null) {
                             fl.add(forecast);
                         }
@@ -61,7 +61,7 @@ public class CityWeather implements Serializable {
                 List<ToolGroup> grpList = new ArrayList<>();
                 if (ja != null && ja.length() > 0) {
                     for (int i = 0; i < ja.length(); i++) {
-                        ToolGroup g = ToolGroup.parse(JsonUtils.getJsonObject(ja, i));
+                        ToolGroup g = ToolGroup.parse(JsonUtils.getJsonObjectAt(ja, i));
                         if (g != null) {
                             grpList.add(g);
                         }

@@ -46,8 +46,8 @@ public class Feedback implements Serializable {
                 feedback.setReplier(JsonUtils.getString(json, "replier"));
                 feedback.setUsername(JsonUtils.getString(json, "username"));
 
-                feedback.setBigUrls(JsonUtils.toStringList(JsonUtils.getArray(json, "big_url")));
-                feedback.setSmallUrls(JsonUtils.toStringList(JsonUtils.getArray(json, "small_url")));
+                feedback.setBigUrls(JsonUtils.toStringList(JsonUtils.getJsonArray(json, "big_url")));
+                feedback.setSmallUrls(JsonUtils.toStringList(JsonUtils.getJsonArray(json, "small_url")));
 
                 rval = feedback;
             }

@@ -31,7 +31,7 @@ public class FlipAd extends Advert implements Comparable {
             if (a != null && a.length() > 0) {
                 List<FlipAd> lst = new ArrayList<>();
                 for (int i = 0; i < a.length(); i++) {
-                    FlipAd c = fromJson2(JsonUtils.getJsonObject(a, i));
+                    FlipAd c = fromJson2(JsonUtils.getJsonObjectAt(a, i));
                     if (c != null) {
                         lst.add(c);
                     }

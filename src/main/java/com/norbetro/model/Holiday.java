@@ -56,8 +56,8 @@ public class Holiday implements Serializable {
                     List<String> innerNames = new ArrayList<>();
                     List<Calendar> innerDates = new ArrayList<>();
 
-                    JSONArray jsonArray1 = JsonUtils.getJSONArray(json, "innerNames");
-                    JSONArray jsonArray2 = JsonUtils.getJSONArray(json, "innerDates");
+                    JSONArray jsonArray1 = JsonUtils.getJsonArray(json, "innerNames");
+                    JSONArray jsonArray2 = JsonUtils.getJsonArray(json, "innerDates");
                     String iName;
                     Calendar iDate;
                     if (jsonArray1 != null && jsonArray2 != null) {
@@ -83,7 +83,7 @@ public class Holiday implements Serializable {
                     // Always set to a list, empty when "eData" is missing; unparseable entries are
                     // dropped.
                     List<Calendar> eDates = new ArrayList<>();
-                    JSONArray jsonArray3 = JsonUtils.getJSONArray(json, "eData");
+                    JSONArray jsonArray3 = JsonUtils.getJsonArray(json, "eData");
                     if (jsonArray3 != null && jsonArray3.length() > 0) {
                         int i = jsonArray3.length();
                         Calendar eDate;

@@ -27,15 +27,15 @@ public class HolidayTable implements Serializable {
     public static HolidayTable fromJson(String json) {
         if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject obj = JsonUtils.getJSONObject(new JSONObject(json), "holiday");
+                JSONObject obj = JsonUtils.getJsonObject(new JSONObject(json), "holiday");
                 if (obj != null) {
                     HolidayTable table = new HolidayTable();
                     table.setVer(JsonUtils.getString(obj, "ver"));
                     List<YearData> tempList = new ArrayList<>();
-                    JSONArray array = JsonUtils.getJSONArray(obj, "data");
+                    JSONArray array = JsonUtils.getJsonArray(obj, "data");
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
-                            YearData item = YearData.fromJson(JsonUtils.getJSONObject(array, i));
+                            YearData item = YearData.fromJson(JsonUtils.getJsonObjectAt(array, i));
                             if (item != null) {
                                 tempList.add(item);
                             }

@@ -32,11 +32,11 @@ public class PagedResult implements Serializable {
                 pr.setMsg(JsonUtils.getString(obj, "msg"));
                 // The next page index is copied as sent and never checked against the item count.
                 pr.setNextIndex(JsonUtils.getInt(obj, "nextindex"));
-                JSONArray arr = JsonUtils.getJSONArray(obj, "list");
+                JSONArray arr = JsonUtils.getJsonArray(obj, "list");
                 if (arr != null) {
                     List<Feedback> items = new ArrayList<>();
                     for (int i = 0; i < arr.length(); i++) {
-                        JSONObject o = JsonUtils.getJSONObject(arr, i);
+                        JSONObject o = JsonUtils.getJsonObjectAt(arr, i);
                         // Entries that fail to parse are dropped, so the item count can be lower
                         // than the array length.
                         Feedback item = Feedback.fromJson(o);

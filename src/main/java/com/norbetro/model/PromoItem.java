@@ -80,7 +80,7 @@ public class PromoItem implements Serializable, Comparable{
                 List<PromoItem> itemList = new ArrayList<PromoItem>();
                 int i = 0;
                 for (int j=0;j<jsonArray.length();j++){
-                    PromoItem item = fromJson(JsonUtils.getJSONObjectAt(jsonArray, j));
+                    PromoItem item = fromJson(JsonUtils.getJsonObjectAt(jsonArray, j));
                     if (item!=null&&item.isValid()){
                         itemList.add(item);
                         i++;
@@ -101,7 +101,7 @@ public class PromoItem implements Serializable, Comparable{
         try {
             if (!TextUtils.isEmpty(json)){
                 JSONObject obj = new JSONObject(json);
-                return parseList(JsonUtils.getJSONArray(obj,"data"));
+                return parseList(JsonUtils.getJsonArray(obj,"data"));
             }
         } catch (Exception e) {
 

@@ -26,7 +26,7 @@ public class RecordItem extends Advert {
             if (arr != null && arr.length() > 0) {
                 items = new ArrayList<>();
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject o = JsonUtils.getJSONObject(arr, i);
+                    JSONObject o = JsonUtils.getJsonObjectAt(arr, i);
                     RecordItem item = RecordItem.parse(o);
                     if (item != null) {
                         items.add(item);
@@ -58,7 +58,7 @@ public class RecordItem extends Advert {
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject o = new JSONObject(json);
-                JSONArray arr = JsonUtils.getJSONArray(o, "data");
+                JSONArray arr = JsonUtils.getJsonArray(o, "data");
                 return RecordItem.parseList(arr);
             } catch (Exception ignored) {
             }

@@ -36,7 +36,7 @@ public class ScheduleSlot extends Advert implements Comparable{
             if (jsonArray != null && jsonArray.length() > 0) {
                 List<ScheduleSlot> itemList = new ArrayList<ScheduleSlot>();
                 for (int j = 0; j < jsonArray.length(); j++) {
-                    ScheduleSlot item = fromJson3(JsonUtils.getJSONObjectAt(jsonArray, j));
+                    ScheduleSlot item = fromJson3(JsonUtils.getJsonObjectAt(jsonArray, j));
                     if (item != null) {
                         item.setWidth(width);
                         item.setHeight(height);
@@ -87,7 +87,7 @@ public class ScheduleSlot extends Advert implements Comparable{
                 int width = ParseUtils.parseInt(JsonUtils.getString(jsonObject, "width"));
                 int height = ParseUtils.parseInt(JsonUtils.getString(jsonObject, "height"));
 
-                return parseList(JsonUtils.getJSONArray(jsonObject,"data"), width, height);
+                return parseList(JsonUtils.getJsonArray(jsonObject,"data"), width, height);
             }
         }catch (Exception e){
 

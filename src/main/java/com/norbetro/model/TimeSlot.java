@@ -32,7 +32,7 @@ public class TimeSlot extends Advert implements Comparable {
             if (arr != null && arr.length() > 0) {
                 items = new ArrayList<>();
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject o = JsonUtils.getJSONObject(arr, i);
+                    JSONObject o = JsonUtils.getJsonObjectAt(arr, i);
                     TimeSlot item = TimeSlot.parse(o);
                     if (item != null) {
                         items.add(item);
@@ -70,7 +70,7 @@ public class TimeSlot extends Advert implements Comparable {
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject o = new JSONObject(json);
-                JSONArray arr = JsonUtils.getJSONArray(o, "data");
+                JSONArray arr = JsonUtils.getJsonArray(o, "data");
                 return TimeSlot.parseList(arr);
             } catch (Exception ignored) {
             }

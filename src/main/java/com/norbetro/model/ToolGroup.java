@@ -28,11 +28,11 @@ public class ToolGroup implements Serializable {
                 if (time != null) {
                     ToolGroup group = new ToolGroup();
                     group.setTime(time);
-                    JSONArray arr = JsonUtils.getJSONArray(obj, "data");
+                    JSONArray arr = JsonUtils.getJsonArray(obj, "data");
                     List<ToolItem> list = new ArrayList<>();
                     if (arr != null) {
                         for (int i = 0; i < arr.length(); i++) {
-                            JSONObject o = JsonUtils.getJSONObject(arr, i);
+                            JSONObject o = JsonUtils.getJsonObjectAt(arr, i);
                             ToolItem item = ToolItem.parse(o);
                             if (item != null) {
                                 list.add(item);

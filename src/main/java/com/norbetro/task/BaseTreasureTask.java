@@ -105,20 +105,20 @@ public abstract class BaseTreasureTask {
     private void addTaskParams(JSONObject params) {
         if (params != null) {
             if (task != null) {
-                JsonUtils.put(params, "task_name", task.getTaskId());
-                JsonUtils.put(params, "task_tag", task.getTag());
-                JsonUtils.put(params, "task_cat", getCategory());
+                JsonUtils.putObject(params, "task_name", task.getTaskId());
+                JsonUtils.putObject(params, "task_tag", task.getTag());
+                JsonUtils.putObject(params, "task_cat", getCategory());
                 // trigger_time is in seconds, while stay_duration below is in milliseconds.
-                JsonUtils.put(params, "trigger_time", System.currentTimeMillis() / 1000);
+                JsonUtils.putObject(params, "trigger_time", System.currentTimeMillis() / 1000);
             }
         }
     }
 
     private void addStayDuration(JSONObject params) {
         if (startTime > 0 && params != null) {
-            JsonUtils.put(params, "stay_duration", System.currentTimeMillis() - startTime);
+            JsonUtils.putObject(params, "stay_duration", System.currentTimeMillis() - startTime);
         } else if (TextUtils.equals(getCategory(), "share") || TextUtils.equals(getCategory(), "click")) {
-            JsonUtils.put(params, "stay_duration", 0);
+            JsonUtils.putObject(params, "stay_duration", 0);
         }
     }
 
@@ -126,11 +126,11 @@ public abstract class BaseTreasureTask {
     private void addClickParams(JSONObject params) {
         if (params != null) {
             if (!TextUtils.isEmpty(clickPos)) {
-                JsonUtils.put(params, "click_pos", clickPos);
+                JsonUtils.putObject(params, "click_pos", clickPos);
             }
 
             if (!TextUtils.isEmpty(button)) {
-                JsonUtils.put(params, "button", button);
+                JsonUtils.putObject(params, "button", button);
             }
         }
     }

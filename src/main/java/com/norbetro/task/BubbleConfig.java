@@ -100,10 +100,10 @@ public class BubbleConfig {
                 // The old list is replaced before parsing, so an exception part-way leaves only
                 // the tasks parsed so far. Entries that fail Task.fromJson are skipped.
                 taskList = new ArrayList<>();
-                JSONArray jsonArray = JsonUtils.getArray(data, "taskList");
+                JSONArray jsonArray = JsonUtils.getJsonArray(data, "taskList");
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject object = JsonUtils.optObjectAt(jsonArray, i);
+                        JSONObject object = JsonUtils.getJsonObjectAt(jsonArray, i);
                         Task task = Task.fromJson(object);
                         if (task != null) {
                             taskList.add(task);

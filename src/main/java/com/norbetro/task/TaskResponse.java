@@ -49,7 +49,7 @@ public class TaskResponse implements Serializable {
                 TaskResponse parsed = new TaskResponse();
                 parsed.code = JsonUtils.getString(jsonObject, "code");
                 parsed.msg = JsonUtils.getString(jsonObject, "msg");
-                JSONObject jsonObjectData = JsonUtils.optObject(jsonObject, "data");
+                JSONObject jsonObjectData = JsonUtils.getJsonObject(jsonObject, "data");
                 if (jsonObjectData != null) {
                     parsed.taskId = JsonUtils.getString(jsonObjectData, "taskId");
                     parsed.taskName = JsonUtils.getString(jsonObjectData, "taskName");
@@ -65,7 +65,7 @@ public class TaskResponse implements Serializable {
                     parsed.signInDay = JsonUtils.getInt(jsonObjectData, "signInDay");
                     parsed.forbiddenTime = JsonUtils.getLong(jsonObjectData, "forbiddenTime");
                     parsed.gold = JsonUtils.getInt(jsonObjectData, "gold");
-                    JSONArray arrayInGold = JsonUtils.getArray(jsonObjectData, "signInGoldNum");
+                    JSONArray arrayInGold = JsonUtils.getJsonArray(jsonObjectData, "signInGoldNum");
                     parsed.signInGoldNums = JsonUtils.toStringList(arrayInGold);
                 }
                 // only a fully parsed response is returned
