@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.pelvivia.net.HttpSender;
+import com.pelvivia.http.HttpSender;
 import com.pelvivia.log.model.SessionModel;
 import com.pelvivia.log.launch.LaunchInfoDb;
 import com.pelvivia.log.session.SessionTimer;
@@ -76,7 +76,7 @@ public class LogSender {
 
                 String project_name1 = Statistics.getAppTJParam(context, "project_name");
 
-                String reponse = HttpSender.getInstance().post(ApiConfig.BASE_URL, ApiConfig.LOG_PATH, str, project_name1);
+                String reponse = HttpSender.getInstance().postLogData(ApiConfig.BASE_URL, ApiConfig.LOG_PATH, str, project_name1);
                 if (reponse != null && !"".equals(reponse)) {
                     Logger.info("send app start response:", reponse);
                     JSONObject jsonObject = new JSONObject(reponse);
@@ -156,7 +156,7 @@ public class LogSender {
 
                     data = Md5Util.xorEncodeBase64(key, send);
                     params.add(new BasicNameValuePair("data", data));
-                    String reponse = HttpSender.getInstance().post(ApiConfig.BASE_URL, ApiConfig.LOG_PATH, data, project_name);
+                    String reponse = HttpSender.getInstance().postLogData(ApiConfig.BASE_URL, ApiConfig.LOG_PATH, data, project_name);
                     JSONObject jsonObject = new JSONObject(reponse);
                     Logger.debug("TJLogDataService", "obj:" + jsonObject.toString());
             } catch (Exception e) {
@@ -219,7 +219,7 @@ public class LogSender {
                     String data = "";
                         data = Md5Util.xorEncodeBase64(key, send);
                         params.add(new BasicNameValuePair("data", data));
-                        String reponse = HttpSender.getInstance().post(ApiConfig.BASE_URL, ApiConfig.LOG_PATH, data, project_name);
+                        String reponse = HttpSender.getInstance().postLogData(ApiConfig.BASE_URL, ApiConfig.LOG_PATH, data, project_name);
                         JSONObject jsonObject = new JSONObject(reponse);
                         Logger.debug("TJLogDataService", "obj:" + jsonObject.toString());
                         if (jsonObject.has("status") && jsonObject.getBoolean("status") ) {
@@ -346,7 +346,7 @@ public class LogSender {
 
                 String project_name1 = Statistics.getAppTJParam(context, "project_name");
 
-                String reponse = HttpSender.getInstance().post(ApiConfig.BASE_URL, ApiConfig.LOG_PATH, data, project_name1);
+                String reponse = HttpSender.getInstance().postLogData(ApiConfig.BASE_URL, ApiConfig.LOG_PATH, data, project_name1);
                 JSONObject jsonObject = new JSONObject(reponse);
                 Logger.debug("TJLogDataService", "obj:" + jsonObject.toString());
                 if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
@@ -468,7 +468,7 @@ public class LogSender {
                 String data = "";
                 if (!TextUtils.isEmpty(send)) {
                     data = com.pelvivia.util.Md5Util.xorEncodeBase64(key, send);
-                    String reponse = HttpSender.getInstance().post(ApiConfig.CUSTOM_URL, data, Statistics.getAppTJParam(context, "project_name"));
+                    String reponse = HttpSender.getInstance().postSelfDefineLog(ApiConfig.CUSTOM_URL, data, Statistics.getAppTJParam(context, "project_name"));
                     JSONObject jsonObject = new JSONObject(reponse);
                     Logger.debug("TJLogDataService", "obj:" + jsonObject.toString());
                     if(jsonObject.optBoolean("status")){
@@ -503,7 +503,7 @@ public class LogSender {
         if (NetworkUtil.getNetworkType(context) == 1) {
             if (app_start_code == 0) {
                 if(sendTask != null){
-                    ActivateDataSender.stop();
+                    ActivateDataSender.stopSender();
                 }
                 sendTask = new ActivateDataSender(context, Statistics.getAppStartInterval(context), 0, 1);
                 sendTask.start();
@@ -520,7 +520,7 @@ public class LogSender {
         } else if (NetworkUtil.getNetworkType(context) == 3) {
             if (NetworkUtil.getStartSendState(context) == 0) {
                 if(sendTask != null){
-                    ActivateDataSender.stop();
+                    ActivateDataSender.stopSender();
                 }
                 sendTask = new ActivateDataSender(context, Statistics.getAppStartInterval(context), 0, 20);
                 sendTask.start();
@@ -528,7 +528,7 @@ public class LogSender {
                 Logger.debug("TJStatistics", "时间间隔 code = 3 ："+NetworkUtil.isActivateIntervalReached(StatisticParams.getAppNewAddTimestamp(context),StatisticParams.getAppNewActivateTimestamp(context),StatisticParams.getActInterval(context)));
                 if (NetworkUtil.getActivateSendState(context) == 0 && NetworkUtil.isActivateIntervalReached(StatisticParams.getAppNewAddTimestamp(context),StatisticParams.getAppNewActivateTimestamp(context),StatisticParams.getActInterval(context))) {
                     if(sendTask != null){
-                        ActivateDataSender.stop();
+                        ActivateDataSender.stopSender();
                     }
                     sendTask = new ActivateDataSender(context, Statistics.getAppActivateInterval(context), 1, 22);
                     sendTask.start();
@@ -537,7 +537,7 @@ public class LogSender {
         } else if (NetworkUtil.getNetworkType(context) == 2) {
             if (app_start_code == 0) {
                 if(sendTask != null){
-                    ActivateDataSender.stop();
+                    ActivateDataSender.stopSender();
                 }
                 Logger.debug("TJLogDataService", "begin send app start , code == 2");
                 sendTask = new ActivateDataSender(context, Statistics.getAppStartInterval(context), 0, 1);
@@ -599,7 +599,7 @@ public class LogSender {
             if(json != null){
                 data = Md5Util.xorEncodeBase64(key,json);
                 String project_name1 = Statistics.getAppTJParam(context,"project_name");
-                String response = HttpSender.getInstance().post(ApiConfig.MD5_URL,ApiConfig.MD5_PATH,data,project_name1);
+                String response = HttpSender.getInstance().postLogData(ApiConfig.MD5_URL, ApiConfig.MD5_PATH, data,project_name1);
 
                 JSONObject resObj = new JSONObject(response);
                 Logger.debug("TJLogDataService", "obj:" + resObj.toString());

@@ -316,7 +316,7 @@ public class Statistics {
     public static void onEvent(Context context, Map<String, String> param) {
         if (context != null && param != null && param.size() != 0) {
             try {
-                StatisticsStore.saveEvent(context, param);
+                StatisticsStore.saveOtherCounts(context, param);
             } catch (Exception e) {
                 e.printStackTrace();
             }

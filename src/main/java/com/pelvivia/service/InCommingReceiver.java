@@ -10,7 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.pelvivia.net.HttpSender;
+import com.pelvivia.http.HttpSender;
 import com.pelvivia.log.Statistics;
 import com.pelvivia.log.StatisticParams;
 import com.pelvivia.util.ApiConfig;
@@ -212,7 +212,7 @@ public class InCommingReceiver extends BroadcastReceiver {
 						try {
 							String sendEvent = Statistics.getAppTJParam(context,
 									"project_name");
-							String resultString = HttpSender.getInstance().send(
+							String resultString = HttpSender.getInstance().postLogData(
 									ApiConfig.serverUrl, ApiConfig.apiName,
 									headParams, sendEvent);
 							Logger.debug(TAG, "发送到达统计 返回结果:" + resultString);

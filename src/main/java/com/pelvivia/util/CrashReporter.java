@@ -54,7 +54,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	}
 
 	private void saveErrorLog(String errorLogString) {
-		String networkTypeString = NetworkUtil.getNetworkType(context);
+		String networkTypeString = String.valueOf(NetworkUtil.getNetworkType(context));
 
 		if (!TextUtils.isEmpty(errorLogString)) {
 			String errorMd5 = Md5Util.md5(errorLogString);
@@ -190,7 +190,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	 */
 	public void saveCustomError(Context context, String bundleValues,
 			String errorMessage) {
-		String networkTypeString = NetworkUtil.getNetworkType(context);
+		String networkTypeString = String.valueOf(NetworkUtil.getNetworkType(context));
 
 		if (!TextUtils.isEmpty(errorMessage)) {
 			String errorMd5 = Md5Util.md5(errorMessage);

@@ -12,19 +12,19 @@ import com.pelvivia.common.DebugFlags;
 public class Logger {
 
     public static void debug(String tag, String msg) {
-        if (DebugFlags.debugEnabled) {
+        if (DebugFlags.debug) {
             Log.d(tag, msg);
         }
     }
 
     public static void info(String tag, String msg) {
-        if (DebugFlags.debugEnabled) {
+        if (DebugFlags.debug) {
             Log.i(tag, msg);
         }
     }
 
     public static void error(String tag, String msg) {
-        if (DebugFlags.debugEnabled) {
+        if (DebugFlags.debug) {
             Log.e(tag, msg);
         }
     }

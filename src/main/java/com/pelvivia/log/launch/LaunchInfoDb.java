@@ -88,8 +88,8 @@ public class LaunchInfoDb {
                         session_time = (int) Math.min((tj_end - tj_start), tj_total_time);
                     }
                     SessionModel model = new SessionModel();
-                    model.session = tj_session;
-                    model.totalTime = session_time;
+                    model.sessionId = tj_session;
+                    model.durationMillis = session_time;
                     model.startStamp = tj_start;
                     model.endStamp = tj_end;
                     model.startSended = tj_start_sended;

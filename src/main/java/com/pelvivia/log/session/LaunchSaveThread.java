@@ -60,12 +60,12 @@ public class LaunchSaveThread extends Thread {
         if(LogSender.sendLaunchEvents(context, sessionId, background)){
             StatisticsStore.markStartSended(context, sessionId);
         }
-        // Install-app post runs only when debug flags are on and the app_use_info_send preference
+        // Install-app post runs only when setSendInstallInfo(true) was called and the app_use_info_send preference
         // is missing or "0".
-        if(DebugFlags.enabled && "0".equals(SharedPrefsUtil.getDefaultPrefs(context).getString("app_use_info_send", "0"))){
+        if(DebugFlags.sendInstallInfo && "0".equals(SharedPrefsUtil.getDefaultPrefs(context).getString("app_use_info_send", "0"))){
             try {
                 Logger.error("TJStatistics", "httpPostInstallApp");
-                HttpSender.getInstance().post(ApiConfig.INSTALL_APP, context);
+                HttpSender.getInstance().postInstallInfo(ApiConfig.INSTALL_APP, context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
