@@ -2,7 +2,7 @@ package com.zendevan;
 
 import android.app.Activity;
 
-import b.aa;
+import okhttp3.Request;
 
 import com.zendevan.library1.model.Response2345;
 import com.zendevan.library1.network.callback.Response2345Callback;
@@ -55,7 +55,7 @@ public class UserCenterBasicResponseCallback extends Response2345Callback {
     }
 
     @Override
-    public void onBeforeRequest(aa request) {
+    public void onBeforeRequest(Request request) {
         super.onBeforeRequest(request);
 
         /**

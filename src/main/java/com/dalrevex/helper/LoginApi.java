@@ -3,7 +3,7 @@ package com.dalrevex.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.aa;
+import okhttp3.Request;
 
 import com.dalrevex.callback.LoginCallback;
 
@@ -242,7 +242,7 @@ public class LoginApi {
                 }
 
                 @Override
-                public void onBeforeRequest(aa request) {
+                public void onBeforeRequest(Request request) {
                     super.onBeforeRequest(request);
                 }
 

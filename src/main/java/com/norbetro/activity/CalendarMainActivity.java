@@ -287,7 +287,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 		initWindowStyle();
 		titleBarView = findViewById(R.id.activity_title_bar);
 		setClipPaddingView(titleBarView);
-		setSwipeBackEnabled(false);
+		setSwipeBackEnable(false);
 		getStatusBarHeight();
 		// Prepare
 		initData();

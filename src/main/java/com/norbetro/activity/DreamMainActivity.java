@@ -131,9 +131,9 @@ public class DreamMainActivity extends BaseActivity2 {
                 // being removed. A visible fragment is left as is.
                 if (fragment.isAdded()) {
                     if (!fragment.isVisible() && !fragment.isRemoving()) {
-                        fragmentTransaction.a(fragment);
-                        fragmentTransaction.c();
-                        fragmentManager.b();
+                        fragmentTransaction.show(fragment);
+                        fragmentTransaction.commitAllowingStateLoss();
+                        fragmentManager.executePendingTransactions();
                     }
                 } else {
                     // A fragment not yet added goes in with the open animation and a back stack
@@ -141,10 +141,10 @@ public class DreamMainActivity extends BaseActivity2 {
                     fragmentTransaction.setCustomAnimations(
                             R.anim.anim_activity_open_enter,
                             R.anim.anim_activity_open_exit);
-                    fragmentTransaction.a(R.id.dream_main_content, fragment, eventTag);
+                    fragmentTransaction.add(R.id.dream_main_content, fragment, eventTag);
                     fragmentTransaction.addToBackStack(eventTag);
-                    fragmentTransaction.c();
-                    fragmentManager.b();
+                    fragmentTransaction.commitAllowingStateLoss();
+                    fragmentManager.executePendingTransactions();
                 }
             }
 
@@ -167,15 +167,15 @@ public class DreamMainActivity extends BaseActivity2 {
                             R.anim.anim_activity_open_enter,
                             R.anim.anim_activity_open_exit);
                 }
-                fragmentTransaction.a(R.id.dream_main_content,
+                fragmentTransaction.add(R.id.dream_main_content,
                         createFragment(eventTag), eventTag);
                 fragmentTransaction.addToBackStack(eventTag);
             } else {
-                fragmentTransaction.b(R.id.dream_main_content,
+                fragmentTransaction.replace(R.id.dream_main_content,
                         createFragment(eventTag), eventTag);
             }
-            fragmentTransaction.c();
-            fragmentManager.b();
+            fragmentTransaction.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -284,7 +284,7 @@ public class DreamMainActivity extends BaseActivity2 {
      */
     public void loadAwardsThenRefresh() {
         try {
-            if (getSupportFragmentManager().c()) {
+            if (getSupportFragmentManager().popBackStackImmediate()) {
                 return;
             }
         } catch (Exception e) {

@@ -101,7 +101,7 @@ public class LuckyDayInquiryActivity extends BaseActivity2
         this.tabooTitle.setOnClickListener(this);
         // Registers this activity as the pager's page-change listener, so swipes reach
         // onPageSelected.
-        this.viewPager.a(this);
+        this.viewPager.addOnPageChangeListener(this);
     }
 
     private void unregisterAwardReceiver() {

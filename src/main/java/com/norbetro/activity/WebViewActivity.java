@@ -250,7 +250,7 @@ public class WebViewActivity extends BaseActivity2 {
     private void initSwipeBack() {
         SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
         if (swipeBackLayout != null) {
-            swipeBackLayout.a(new SwipeBackLayout.SwipeListener() {
+            swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
                 @Override
                 public void onScrollStateChange(int scrollState, float scrollPercent) {
                     if (scrollState == 0) {

@@ -59,7 +59,7 @@ import java.util.Locale;
  * and new-user ads, posts work to a main-thread handler, and tracks how long the page has stayed
  * in the foreground.
  */
-public class BaseActivity2 extends me.imid.swipebacklayout.lib.a.a_2 {
+public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActivity {
 
     // Toast instance for showToast variants
     private Toast toast;
@@ -400,7 +400,7 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.a.a_2 {
         }
 
         // Types with no dialog fall through to here and call onRewardClaimed(true).
-        com.galdetix.goldcoin.a_2.a(this, response.gold);
+        com.galdetix.goldcoin.CoinToastManager.showCoins(this, response.gold);
         onRewardClaimed(true);
     }
 
@@ -868,7 +868,7 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.a.a_2 {
         // A missing intent or extra means false.
         backToMain = intent != null && intent.getBooleanExtra("backToMain", false);
         // Swipe back from the left edge
-        r().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(1);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.norbetro.util.CalendarUtil;
 import java.util.Calendar;
 
 public class CalendarInfoCache {
-    private static android.support.v4.e.g<Integer, ThemeColor> dayCache = new android.support.v4.e.g<>(3072);
+    private static android.support.v4.util.LruCache<Integer, ThemeColor> dayCache = new android.support.v4.util.LruCache<>(3072);
 
     public static ThemeColor getDayInfo(Context context, Calendar today) {
         int key = CalendarUtil.getDateKey(
@@ -20,7 +20,7 @@ public class CalendarInfoCache {
                 today.get(Calendar.MONTH) + 1,
                 today.get(Calendar.DATE));
 
-        ThemeColor dayInfo = dayCache.a(key);
+        ThemeColor dayInfo = dayCache.get(key);
         if (dayInfo == null || TextUtils.isEmpty(dayInfo.getName())) {
             dayInfo = fetchDayInfo(context, today);
             cacheDayInfo(key, dayInfo);
@@ -30,12 +30,12 @@ public class CalendarInfoCache {
     }
 
     public static void clearCache() {
-        dayCache.a();
+        dayCache.evictAll();
     }
 
     private static void cacheDayInfo(int key, ThemeColor dayInfo) {
-        if (dayCache.a(key) == null) {
-            dayCache.a(key, dayInfo);
+        if (dayCache.get(key) == null) {
+            dayCache.put(key, dayInfo);
         }
     }
 
@@ -90,7 +90,7 @@ public class CalendarInfoCache {
         int thisDate = today.get(Calendar.DATE);
         int key = CalendarUtil.getDateKey(thisYear, thisMonth + 1, thisDate);
 
-        ThemeColor dayInfo = dayCache.a(key);
+        ThemeColor dayInfo = dayCache.get(key);
         if (dayInfo == null) {
             dayInfo = new ThemeColor();
 
@@ -113,7 +113,7 @@ public class CalendarInfoCache {
                     int thisDay = today.get(Calendar.DATE);
                     int nextDayKey = CalendarUtil.getDateKey(thisYear, thisMonth + 1, thisDay);
 
-                    ThemeColor nextDayInfo = dayCache.a(nextDayKey);
+                    ThemeColor nextDayInfo = dayCache.get(nextDayKey);
                     if (nextDayInfo != null) {
                         if (nextDayInfo.getColorIndex() == 0) {
                             showDate = true;

@@ -23,14 +23,14 @@ public class EventCache {
     /**
      * Maps a yyyyMMdd-style int day to an event id, or -1 when no event falls on that day.
      */
-    private android.support.v4.e.g<Integer, Long> dayCache;
+    private android.support.v4.util.LruCache<Integer, Long> dayCache;
 
     private List<CalendarEvent> events;
 
     public EventCache() {
 
         // The capacity of 6 * 512 = 3072 entries covers several years of days.
-        this.dayCache = new android.support.v4.e.g<>(6 * 512);
+        this.dayCache = new android.support.v4.util.LruCache<>(6 * 512);
         this.events = new ArrayList<>();
     }
 
@@ -38,10 +38,10 @@ public class EventCache {
 
         // An entry, once stored, is never overwritten, so a new event on a cached day only shows
         // up after clearCache.
-        Long cacheVal = this.dayCache.a(dateInt);
+        Long cacheVal = this.dayCache.get(dateInt);
 
         if (cacheVal == null) {
-            this.dayCache.a(dateInt, eventId);
+            this.dayCache.put(dateInt, eventId);
         }
     }
 
@@ -232,7 +232,7 @@ public class EventCache {
      */
     public void clearCache() {
 
-        this.dayCache.a();
+        this.dayCache.evictAll();
     }
 
     /**
@@ -294,7 +294,7 @@ public class EventCache {
 
         int dateInt = CalendarUtil.toDateInt(date);
 
-        Long cacheVal = this.dayCache.a(dateInt);
+        Long cacheVal = this.dayCache.get(dateInt);
 
         if (cacheVal != null) {
             // Any id of 0 or more counts as an event; the -1 sentinel means none.

@@ -2,9 +2,9 @@ package com.norbetro.planet;
 
 import android.graphics.Bitmap;
 
-import com.b.b.p;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
@@ -34,7 +34,7 @@ public class PlanetQrcodeImpl implements PlanetQrcodeCallBack {
             hints.put(EncodeHintType.MARGIN, 0);
             // The writer receives the requested size, so the matrix is indexed over exactly
             // widthPix by heightPix below.
-            BitMatrix matrix = new p().a(contents, BarcodeFormat.QR_CODE,
+            BitMatrix matrix = new MultiFormatWriter().encode(contents, BarcodeFormat.QR_CODE,
                     widthPix, heightPix, hints);
             // Row-major buffer: the pixel at (x, y) sits at y * widthPix + x, so (2, 1) in a
             // 4-wide image is index 6.

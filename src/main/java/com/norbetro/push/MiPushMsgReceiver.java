@@ -14,15 +14,15 @@ import com.norbetro.notification.NotificationPushTask;
 import com.norbetro.util.BundleUtils;
 import com.norbetro.util.JsonUtils;
 import com.norbetro.util.ParseUtils;
-import com.xiaomi.mipush.sdk.d_2;
-import com.xiaomi.mipush.sdk.e;
-import com.xiaomi.mipush.sdk.h;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
-public class MiPushMsgReceiver extends h {
+public class MiPushMsgReceiver extends PushMessageReceiver {
 
     // Notification
     public static void showNotification(Context context, String payload) {
@@ -67,48 +67,48 @@ public class MiPushMsgReceiver extends h {
 
 
     @Override
-    public void a(Context context, d_2 commandMessage) {
+    public void onCommandResult(Context context, MiPushCommandMessage commandMessage) {
         if (commandMessage == null) {
             return;
         }
-        String command = commandMessage.a();
-        List<String> messages = commandMessage.b();
+        String command = commandMessage.getCommand();
+        List<String> messages = commandMessage.getCommandArguments();
         String cmdArg1 = ((messages != null && messages.size() > 0) ? messages.get(0) : null);
         String cmdArg2 = ((messages != null && messages.size() > 1) ? messages.get(1) : null);
 
         if ("register".equals(command)) {
-            if (commandMessage.c() == 0L) {
+            if (commandMessage.getResultCode() == 0L) {
                 // 同步版本、星座、生肖等tag
                 PushTagSync.syncTags(context);
             } else {
                 // command失败
             }
         } else if ("set-alias".equals(command)) {
-            if (commandMessage.c() == 0L) {
+            if (commandMessage.getResultCode() == 0L) {
                 // 设置别名成功
             } else {
                 // 设置别名失败
             }
         } else if ("unset-alias".equals(command)) {
-            if (commandMessage.c() == 0L) {
+            if (commandMessage.getResultCode() == 0L) {
                 // 取消别名成功
             } else {
                 // 取消别名失败
             }
         } else if ("subscribe-topic".equals(command)) {
-            if (commandMessage.c() == 0L) {
+            if (commandMessage.getResultCode() == 0L) {
                 // 订阅topic成功
             } else {
                 // 订阅topic失败
             }
         } else if ("unsubscibe-topic".equals(command)) {
-            if (commandMessage.c() == 0L) {
+            if (commandMessage.getResultCode() == 0L) {
                 // 取消订阅topic成功
             } else {
                 // 取消订阅topic失败
             }
         } else if ("accept-time".equals(command)) {
-            if (commandMessage.c() == 0L) {
+            if (commandMessage.getResultCode() == 0L) {
                 // 设置接收消息时间成功
             } else {
                 // 设置接收消息时间失败
@@ -118,32 +118,32 @@ public class MiPushMsgReceiver extends h {
 
 
     @Override
-    public void a(Context context, e message) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         DaemonManager.ensureServicesRunning(context);
 
         if(message == null) {
             return;
         }
-        String content     = message.c();
-        String description = message.f();
-        String extra       = message.d();
-        String title       = message.e();
+        String content     = message.getContent();
+        String description = message.getDescription();
+        String extra       = message.getExtra();
+        String title       = message.getTitle();
 
         showNotification(context, content);
     }
 
     @Override
-    public void b(Context context, d_2 commandMessage) {
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage commandMessage) {
         if (commandMessage == null) {
             return;
         }
-        String command = commandMessage.a();
-        List<String> messages = commandMessage.b();
+        String command = commandMessage.getCommand();
+        List<String> messages = commandMessage.getCommandArguments();
         String cmdArg1 = ((messages != null && messages.size() > 0) ? messages.get(0) : null);
         String cmdArg2 = ((messages != null && messages.size() > 1) ? messages.get(1) : null);
 
         if ("register".equals(command)) {
-            if (commandMessage.c() == 0L) {
+            if (commandMessage.getResultCode() == 0L) {
                 String mRegId = cmdArg1;
                 Log.e("devlog", "------->[MiPush] onReceiveRegisterResult success mRegId=" + mRegId + ", cmdArg2=" + cmdArg2);
             } else {
@@ -153,16 +153,16 @@ public class MiPushMsgReceiver extends h {
     }
 
     @Override
-    public void b(Context context, e message) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         DaemonManager.ensureServicesRunning(context);
 
         if(message == null) {
             return;
         }
-        String content    = message.c();
-        String description = message.f();
-        String extra      = message.d();
-        String title      = message.e();
+        String content    = message.getContent();
+        String description = message.getDescription();
+        String extra      = message.getExtra();
+        String title      = message.getTitle();
 
         handleMessage(context, content, true);
 
@@ -171,16 +171,16 @@ public class MiPushMsgReceiver extends h {
     }
 
     @Override
-    public void c(Context context, e message) {
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
         DaemonManager.ensureServicesRunning(context);
 
         if(message == null) {
             return;
         }
-        String content    = message.c();
-        String description = message.f();
-        String extra      = message.d();
-        String title      = message.e();
+        String content    = message.getContent();
+        String description = message.getDescription();
+        String extra      = message.getExtra();
+        String title      = message.getTitle();
 
         handleMessage(context, content, false);
 

@@ -120,7 +120,7 @@ public class PushTagSync {
 
     public static void syncTags(Context context) {
         // 先判断是否同步过
-        List<String> pushTags = com.xiaomi.mipush.sdk.c_2.c(context);
+        List<String> pushTags = com.xiaomi.mipush.sdk.MiPushClient.getAllTopic(context);
         // 只有在设置基础功能后才上传tag
         FortuneProfile fp = UserInfoManager.getUserInfo(context);
         // 新日历tag
@@ -173,7 +173,7 @@ public class PushTagSync {
 
     public static void syncUserTags(Context context) {
         // 先判断是否同步过
-        List<String> pushTags = com.xiaomi.mipush.sdk.c_2.c(context);
+        List<String> pushTags = com.xiaomi.mipush.sdk.MiPushClient.getAllTopic(context);
         FortuneProfile fp = UserInfoManager.getUserInfo(context);
         syncZodiacTag(context, pushTags, fp);
         syncConstellationTag(context, pushTags, fp);

@@ -14,14 +14,14 @@ public class PushUtils {
         if(TextUtils.isEmpty(tag)) {
             return;
         }
-        com.xiaomi.mipush.sdk.c_2.d(context, tag, null);
+        com.xiaomi.mipush.sdk.MiPushClient.subscribe(context, tag, null);
     }
 
     public static void removeTag(Context context, String tag) {
         if(TextUtils.isEmpty(tag)) {
             return;
         }
-        com.xiaomi.mipush.sdk.c_2.e(context, tag, null);
+        com.xiaomi.mipush.sdk.MiPushClient.unsubscribe(context, tag, null);
     }
 
     public static boolean isMainProcess(Context context) {
@@ -49,17 +49,17 @@ public class PushUtils {
         if(isMainProcess(context)) {
             String appId  = "YOUR_MIPUSH_APP_ID";
             String appKey = "YOUR_MIPUSH_APP_KEY";
-            com.xiaomi.mipush.sdk.c_2.a(context, appId, appKey);
+            com.xiaomi.mipush.sdk.MiPushClient.registerPush(context, appId, appKey);
         }
         // 推送日志输出
-        com.xiaomi.mipush.sdk.b_2.a(context, new com.xiaomi.a.a.c.a_2() {
+        com.xiaomi.mipush.sdk.Logger.setLogger(context, new com.xiaomi.channel.commonutils.logger.LoggerInterface() {
             @Override
-            public void a(String content) {
+            public void log(String content) {
                 Logger.logDebug("devlog", "[MiPush] " + content);
             }
 
             @Override
-            public void a(String content, Throwable t) {
+            public void log(String content, Throwable t) {
                 Logger.logError("devlog", "[MiPush] " + content, t);
             }
         });

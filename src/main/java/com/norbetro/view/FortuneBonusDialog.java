@@ -191,7 +191,7 @@ public class FortuneBonusDialog implements View.OnClickListener {
                 normalColor = Color.parseColor(color);
                 // The pressed colour is derived from the parsed normal colour with 128 as the
                 // second argument.
-                pressedColor = android.support.v4.b.a_2.b(normalColor, 128);
+                pressedColor = android.support.v4.graphics.ColorUtils.setAlphaComponent(normalColor, 128);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }

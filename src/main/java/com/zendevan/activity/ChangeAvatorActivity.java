@@ -9,7 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,7 +28,7 @@ import com.zendevan.takephoto.CropParams;
  * Offers take photo, pick from gallery or cancel. As a CropHandler it supplies the crop parameters
  * and receives the cropped or compressed image.
  */
-public class ChangeAvatorActivity extends j implements View.OnClickListener, CropHandler {
+public class ChangeAvatorActivity extends FragmentActivity implements View.OnClickListener, CropHandler {
 
     private CropParams mCropParams;
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.aa;
+import okhttp3.Request;
 
 import com.dalrevex.callback.LoginCallback;
 import com.dalrevex.manager.AccountManager2;
@@ -541,7 +541,7 @@ public class CommonLoginActivity extends ImmersiveActivity implements View.OnCli
             }
 
             @Override
-            public void onBeforeRequest( aa request ) {
+            public void onBeforeRequest( Request request ) {
                 super.onBeforeRequest(request);
                 if(dialog!=null){
                     dialog.getProgressBar().setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.aa;
+import okhttp3.Request;
 
 import com.zendevan.ImmersiveActivity;
 import com.zendevan.R;
@@ -256,7 +256,7 @@ public class LoginOrRegByMsgStep2Activity extends ImmersiveActivity implements V
                     }
 
                     @Override
-                    public void onBeforeRequest(aa request) {
+                    public void onBeforeRequest(Request request) {
                         super.onBeforeRequest(request);
                         if (dialog != null) {
                             dialog.getProgressBar().setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.zendevan.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -130,7 +130,7 @@ public class LoginWithoutRegisterActivity extends ImmersiveActivity implements V
         LoadingView.unBindingActivity();
     }
 
-    class LoginPagerAdapter extends r {
+    class LoginPagerAdapter extends FragmentPagerAdapter {
         private final String TITLES[] = {"手机验证码登录", "普通登录"};
 
         public LoginPagerAdapter(FragmentManager fm) {

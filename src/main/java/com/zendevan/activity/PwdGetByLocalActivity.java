@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.aa;
+import okhttp3.Request;
 
 import com.zendevan.ImmersiveActivity;
 import com.zendevan.R;
@@ -225,7 +225,7 @@ public class PwdGetByLocalActivity extends ImmersiveActivity implements View.OnC
         if (request != null) {
             request.execute(new CheckPwdInputTypeCallback() {
                 @Override
-                public void onBeforeRequest(aa request) {
+                public void onBeforeRequest(Request request) {
                     super.onBeforeRequest(request);
                     UIUtil.addLoadingView(PwdGetByLocalActivity.this, "正在请求服务器...");
                 }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.aa;
+import okhttp3.Request;
 
 import com.zendevan.ImmersiveActivity;
 import com.zendevan.R;
@@ -155,7 +155,7 @@ public class SetPassWordActivity extends ImmersiveActivity {
                 if (ucRequest != null) {
                     ucRequest.execute(new Response2345Callback() {
                         @Override
-                        public void onBeforeRequest(aa httpRequest) {
+                        public void onBeforeRequest(Request httpRequest) {
                             super.onBeforeRequest(httpRequest);
                             // The loading view shown here is removed on both failure paths. The
                             // success path hands off to UserMessage.getUserInfos without removing

@@ -3,7 +3,7 @@ package com.zendevan.base;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.aa;
+import okhttp3.Request;
 
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.model.Response2345;
@@ -52,7 +52,7 @@ public class BasePresenter {
         }
 
         @Override
-        public void onBeforeRequest(aa request) {
+        public void onBeforeRequest(Request request) {
             super.onBeforeRequest(request);
         }
 

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.aa;
+import okhttp3.Request;
 
 import com.zendevan.CommonMethod;
 import com.zendevan.R;
@@ -459,7 +459,7 @@ public class LoginByMSgFragment extends Fragment implements View.OnClickListener
                 }
 
                 @Override
-                public void onBeforeRequest(aa request) {
+                public void onBeforeRequest(Request request) {
                     super.onBeforeRequest(request);
                     if (captchaCodeDialog != null) {
                         captchaCodeDialog.getProgressBar().setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import b.e;
+import okhttp3.Call;
 
 import com.zendevan.library1.network.OKHttpClientManager;
 import com.zendevan.library1.network.RequestURL;
@@ -109,9 +109,9 @@ public class UserCenter2345Manager {
      * @param tag
      */
 	public final void cancelRequest(String tag) {
-		e call = OKHttpClientManager.getInstance().getCall();
+		Call call = OKHttpClientManager.getInstance().getCall();
 		if (call != null) {
-			call.a();
+			call.cancel();
 		}
 	}
 
@@ -475,7 +475,7 @@ public class UserCenter2345Manager {
 		UserCenterConfig.DEBUG = isDebug;
 		// 修改超时时间
 		OKHttpClientManager.getInstance().getBuilder()
-				.a(timeOut, TimeUnit.SECONDS);
+				.connectTimeout(timeOut, TimeUnit.SECONDS);
 	}
 
 

@@ -21,8 +21,8 @@ import com.taltelix.sdk.util.EventBusUtils;
 import com.taltelix.sdk.util.LogUtils;
 import com.taltelix.sdk.view.CommonToolBar;
 import com.taltelix.sdk.view.DefaultRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 
@@ -154,13 +154,13 @@ public class AgentWebActivity extends BaseActivity {
 
     public void initPullDownRefresh() {
 
-        mSmartRefreshLayout.setOnRefreshListener_2(new c_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 LogUtils.debug(TAG, "agentWebActivity onRefresh");
 
                 // The spinner is closed right away; the reload itself is not tracked.
-                mSmartRefreshLayout.finishRefresh_2();
+                mSmartRefreshLayout.finishRefresh();
                 if (mWebView != null) {
                     mWebView.reload();
                 }

@@ -4,7 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.x;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.request.PostRequest;
+
+import okhttp3.OkHttpClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -48,26 +54,26 @@ public class HttpHelper {
         return commonParams;
     }
 
-    public static com.d.a.i.a_2 addAuthParams(Context context, com.d.a.i.a_2 params, boolean tokenEnabled) {
+    public static HttpHeaders addAuthParams(Context context, HttpHeaders params, boolean tokenEnabled) {
         // When encryption is off, a "not" parameter with an empty value is added.
         if (!ResponseCipher.encryptEnabled) {
             if (params == null) {
-                params = new com.d.a.i.a_2();
+                params = new HttpHeaders();
             }
-            params.a("not", "");
+            params.put("not", "");
         }
         String cookie = UserManager.getInstance().getCookie();
         // The cookie, and the token if tokenEnabled, are sent only when a cookie exists; with no
         // cookie and encryption on, null is returned.
         if (!TextUtils.isEmpty(cookie)) {
             if (params == null) {
-                params = new com.d.a.i.a_2();
+                params = new HttpHeaders();
             }
-            params.a("cookie", cookie);
+            params.put("cookie", cookie);
             if (tokenEnabled) {
                 String token = UserManager.getInstance().getToken();
                 if (!TextUtils.isEmpty(token)) {
-                    params.a("token", token);
+                    params.put("token", token);
                 }
             }
         }
@@ -113,30 +119,30 @@ public class HttpHelper {
     }
 
     public static void initNetwork(Application application) {
-        com.d.a.i.a_2 commonParams = new com.d.a.i.a_2();
-        x.a_2 builder = new x.a_2();
+        HttpHeaders commonParams = new HttpHeaders();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The three 10000 ms values are the network timeouts.
-        builder.a(true)
-                .b(10000L, TimeUnit.MILLISECONDS)
-                .c(10000L, TimeUnit.MILLISECONDS)
-                .a(10000L, TimeUnit.MILLISECONDS);
+        builder.retryOnConnectionFailure(true)
+                .readTimeout(10000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(10000L, TimeUnit.MILLISECONDS)
+                .connectTimeout(10000L, TimeUnit.MILLISECONDS);
 
         // 初始化网络库全局配置
-        com.d.a.a_2.a().a(application)
-                .a(builder.a())
-                .a(com.d.a.b.b_2.NO_CACHE)
-                .a(-1L)
-                .a(2)
-                .a(commonParams);
+        OkGo.getInstance().init(application)
+                .setOkHttpClient(builder.build())
+                .setCacheMode(CacheMode.NO_CACHE)
+                .setCacheTime(-1L)
+                .setRetryCount(2)
+                .addCommonHeaders(commonParams);
     }
 
     public static <T> void postRequest(Context context, String postController, String postMethod,
-                                       JSONObject extraParams, com.d.a.c.a_2<T> callback) {
+                                       JSONObject extraParams, AbsCallback<T> callback) {
         postRequest(context, postController, postMethod, true, extraParams, callback);
     }
 
     public static <T> void postRequest(Context context, String postController, String postMethod, boolean encryptEnabled,
-                                       JSONObject extraParams, com.d.a.c.a_2<T> callback) {
+                                       JSONObject extraParams, AbsCallback<T> callback) {
         // This call always encrypts the body; encryptEnabled only decides whether the token is
         // added to the auth parameters.
         Map<String, String> paramsMap = HttpHelper.buildPostParams(context, postController, postMethod, extraParams);
@@ -144,18 +150,18 @@ public class HttpHelper {
         sendRequest(context, url, paramsMap, encryptEnabled, callback);
     }
 
-    public static void sendRequest(Context context, String url, Map<String, String> params, boolean encryptEnabled, com.d.a.c.a_2 callback) {
+    public static void sendRequest(Context context, String url, Map<String, String> params, boolean encryptEnabled, AbsCallback callback) {
         // An empty url sends nothing and the callback is never invoked.
         if (!TextUtils.isEmpty(url)) {
-            com.d.a.j.a_2 request = (com.d.a.j.a_2) com.d.a.a_2.a(url)
-                    .a(params);
+            PostRequest request = (PostRequest) OkGo.post(url)
+                    .params(params);
             // encryptEnabled is passed as tokenEnabled, so a token is added only on encrypted
             // requests.
-            com.d.a.i.a_2 tokenParams = HttpHelper.addAuthParams(context, null, encryptEnabled);
+            HttpHeaders tokenParams = HttpHelper.addAuthParams(context, null, encryptEnabled);
             if (tokenParams != null) {
-                request.a(tokenParams);
+                request.headers(tokenParams);
             }
-            request.a(callback);
+            request.execute(callback);
         }
     }
 }

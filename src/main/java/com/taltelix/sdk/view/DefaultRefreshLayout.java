@@ -28,7 +28,7 @@ public class DefaultRefreshLayout extends SmartRefreshLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The argument to a is a colour value with alpha 0xFF.
-        setRefreshHeader(new com.scwang.smartrefresh.header.a_2(getContext()).a(0xFFFF5040));
+        // The argument is a colour value with alpha 0xFF.
+        setRefreshHeader(new com.scwang.smartrefresh.header.MaterialHeader(getContext()).setColorSchemeColors(0xFFFF5040));
     }
 }

@@ -3,9 +3,9 @@ package com.zendevan.library1.network;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.aa;
-import b.e;
-import b.x;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 import com.zendevan.library1.network.callback.ResultCallback;
 import com.zendevan.library1.network.callback.ResultCallbackDelegate;
@@ -37,8 +37,8 @@ public class OKHttpClientManager {
      * The client is built once from this builder when the object is created. Later changes to the
      * builder do not reach mOKHttpClient by themselves.
      */
-    private x.a_2 builder = new x.a_2();
-    private x mOKHttpClient = builder.a();
+    private OkHttpClient.Builder builder = new OkHttpClient.Builder();
+    private OkHttpClient mOKHttpClient = builder.build();
     private Handler mDelivery;
     private static OKHttpClientManager mInstance = null;
     private static final ReentrantLock LOCK = new ReentrantLock();
@@ -46,7 +46,7 @@ public class OKHttpClientManager {
      * Holds only the most recent call. Every execute overwrites it, so getCall and cancelTag act
      * on the last request started, not on a given tag.
      */
-    private e call;
+    private Call call;
 
     /**
      * Callbacks are posted to the main looper, so result handlers run on the UI thread no matter
@@ -162,7 +162,7 @@ public class OKHttpClientManager {
     }
 
     public void cancelTag(Object tag) {
-        call.a();
+        call.cancel();
     }
 
     /**
@@ -189,7 +189,7 @@ public class OKHttpClientManager {
             X509TrustManager trustManager = new MyTrustManager(get509TrustManager(trustManagers));
 
             sslContext.init(keyManagers, new TrustManager[]{trustManager}, new SecureRandom());
-            mOKHttpClient.z().a(sslContext.getSocketFactory());
+            mOKHttpClient.newBuilder().sslSocketFactory(sslContext.getSocketFactory());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {
@@ -245,7 +245,7 @@ public class OKHttpClientManager {
      * @param request
      * @param resultCallback
      */
-    public void execute(final aa request, ResultCallback resultCallback) {
+    public void execute(final Request request, ResultCallback resultCallback) {
         // A null callback is replaced by the shared default, so the steps below never need a null
         // check.
         if (null == resultCallback) {
@@ -254,15 +254,15 @@ public class OKHttpClientManager {
         // Runs before the call is created, so the hook sees the request even if enqueueing then
         // fails.
         resultCallback.onBeforeRequest(request);
-        call = mOKHttpClient.a(request);
+        call = mOKHttpClient.newCall(request);
         try {
             // When this branch is taken, a fresh call is made from the same request and enqueued
             // instead. The call field still refers to the first one.
-            if (call.b()) {
-                e callClone = mOKHttpClient.a(request);
-                callClone.a(new ResultCallbackDelegate(resultCallback));
+            if (call.isExecuted()) {
+                Call callClone = mOKHttpClient.newCall(request);
+                callClone.enqueue(new ResultCallbackDelegate(resultCallback));
             } else {
-                call.a(new ResultCallbackDelegate(resultCallback));
+                call.enqueue(new ResultCallbackDelegate(resultCallback));
             }
         } catch (Exception e) {
             sendErrorResultCallback(e, resultCallback);
@@ -340,7 +340,7 @@ public class OKHttpClientManager {
         });
     }
 
-    public x.a_2 getBuilder() {
+    public OkHttpClient.Builder getBuilder() {
         return builder;
     }
 

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import b.aa;
-import b.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.zendevan.base.BasePresenter;
 import com.zendevan.library1.UserCenter2345Manager;
@@ -158,7 +158,7 @@ public class LoginWithSMSPresenter extends BasePresenter {
         }
 
         @Override
-        public void onBeforeRequest(aa request) {
+        public void onBeforeRequest(Request request) {
             super.onBeforeRequest(request);
             LoginWithSMSPresenter presenter = mWeakPresenter.get();
             if(presenter != null){
@@ -194,17 +194,17 @@ public class LoginWithSMSPresenter extends BasePresenter {
         }
 
         @Override
-        public Object parseNetworkResponse(ac response) {
+        public Object parseNetworkResponse(Response response) {
             LoginWithSMSPresenter presenter = mWeakPresenter.get();
             if(presenter != null){
                 if(response != null){
                     InputStream is = null;
                     try{
-                        is = response.f().c();
+                        is = response.body().byteStream();
                         final Bitmap bitmap = BitmapFactory.decodeStream(is);
                         // The raw Set-Cookie header becomes the session id, even when it is null.
                         // The other callbacks replace null with an empty string first.
-                        String sessionId = response.a("Set-Cookie");
+                        String sessionId = response.header("Set-Cookie");
                         presenter.updateSessionId(sessionId);
                         // Reads the field directly; getView returns the same field.
                         final ILoginWithSMSView view = presenter.mView;
@@ -266,7 +266,7 @@ public class LoginWithSMSPresenter extends BasePresenter {
         }
 
         @Override
-        public void onBeforeRequest(aa request) {
+        public void onBeforeRequest(Request request) {
             super.onBeforeRequest(request);
             LoginWithSMSPresenter presenter = mPresenterWeak.get();
             if(presenter != null){
@@ -367,7 +367,7 @@ public class LoginWithSMSPresenter extends BasePresenter {
         }
 
         @Override
-        public void onBeforeRequest(aa request) {
+        public void onBeforeRequest(Request request) {
             super.onBeforeRequest(request);
             LoginWithSMSPresenter presenter = mWeakPresenter.get();
             if(presenter != null){
@@ -431,7 +431,7 @@ public class LoginWithSMSPresenter extends BasePresenter {
         }
 
         @Override
-        public void onBeforeRequest(aa request) {
+        public void onBeforeRequest(Request request) {
             super.onBeforeRequest(request);
             LoginWithSMSPresenter presenter = mWeak.get();
             if(presenter != null){

@@ -2,13 +2,15 @@ package com.taltelix.sdk.http.callback;
 
 import android.text.TextUtils;
 
-import b.ac;
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.d.a.i.d_2;
-import com.d.a.j.a.c_2;
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.exception.HttpException;
+import com.lzy.okgo.exception.StorageException;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.taltelix.sdk.http.api.ResponseCipher;
 import com.taltelix.sdk.http.bean.CommonResponse;
 import com.taltelix.sdk.user.LoginHelper2;
@@ -25,18 +27,18 @@ import java.net.UnknownHostException;
  * Base callback that turns an HTTP reply into T and maps every failure to one
  * onBusinessError(code, msg) call with a user-facing message.
  */
-public abstract class JsonCallback<T> extends com.d.a.c.a_2<T> {
-    private c_2 request;
+public abstract class JsonCallback<T> extends AbsCallback<T> {
+    private Request request;
 
     @Override
-    public void onStart(c_2<T, ? extends c_2> request) {
+    public void onStart(Request<T, ? extends Request> request) {
         // A null request is ignored entirely, so the stored request stays as before and later
         // token detection in convertResponse sees it as absent.
         if (request != null) {
             super.onStart(request);
             this.request = request;
-            LogUtils.debug("JsonCallback", "url: " + request.d());
-            LogUtils.debug("JsonCallback", "params: " + request.b().toString());
+            LogUtils.debug("JsonCallback", "url: " + request.getUrl());
+            LogUtils.debug("JsonCallback", "params: " + request.getParams().toString());
         }
     }
 
@@ -45,20 +47,20 @@ public abstract class JsonCallback<T> extends com.d.a.c.a_2<T> {
     public abstract void onDataSuccess(T data);
 
     @Override
-    public T convertResponse(ac response) throws IOException {
+    public T convertResponse(okhttp3.Response response) throws IOException {
         if(response == null){
             LogUtils.debug("JsonCallback", "网络请求异常,response is null");
             throw new IllegalStateException("网络请求异常,response is null");
         }
         // Any status other than 200, including other 2xx codes, is rejected here; the
         // IllegalStateException later surfaces through onError as code 205.
-        int code = response.b();
+        int code = response.code();
         if (code != 200){
             LogUtils.debug("JsonCallback", "网络请求异常,code=" + code);
             throw new IllegalStateException("网络请求异常,code=" + code);
         }
 
-        ad body = response.f();
+        ResponseBody body = response.body();
         if (body == null){
             LogUtils.debug("JsonCallback", "网络请求异常,body is null");
             throw new IllegalStateException("网络请求异常,body is null");
@@ -70,7 +72,7 @@ public abstract class JsonCallback<T> extends com.d.a.c.a_2<T> {
         Type genType = getClass().getGenericSuperclass();
         Type type = ((ParameterizedType) genType).getActualTypeArguments()[0];
         if(type != null){
-            String rawData = body.e();
+            String rawData = body.string();
             LogUtils.debug("JsonCallback", "rawString:" + rawData);
 
             //处理加密数据
@@ -87,7 +89,7 @@ public abstract class JsonCallback<T> extends com.d.a.c.a_2<T> {
             }else{
                 // The response is decrypted with the user sign key only when the request carried a
                 // non-empty "token" header; otherwise the fixed key is used.
-                boolean isNeedToken = request != null && request.c() != null && !TextUtils.isEmpty(request.c().a("token"));
+                boolean isNeedToken = request != null && request.getHeaders() != null && !TextUtils.isEmpty(request.getHeaders().get("token"));
                 jsonData = ResponseCipher.decrypt(isNeedToken, rawData);
             }
             LogUtils.debug("JsonCallback", jsonData);
@@ -99,10 +101,10 @@ public abstract class JsonCallback<T> extends com.d.a.c.a_2<T> {
     }
 
     @Override
-    public void onSuccess(d_2<T> t){
+    public void onSuccess(Response<T> t){
         // A missing result or null body is reported as an error rather than passed to
         // onDataSuccess.
-        if(t == null || t.a() == null){
+        if(t == null || t.body() == null){
             onError(null);
         }else{
             // The logout check runs before onDataSuccess, so the caller sees the data after the
@@ -111,7 +113,7 @@ public abstract class JsonCallback<T> extends com.d.a.c.a_2<T> {
             // Exceptions thrown by the subclass handler are logged and swallowed so they never
             // reach onError.
             try {
-                this.onDataSuccess(t.a());
+                this.onDataSuccess(t.body());
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.error("JsonCallback", "onBaseSuccess:" + e.getMessage());
@@ -120,11 +122,11 @@ public abstract class JsonCallback<T> extends com.d.a.c.a_2<T> {
     }
 
     @Override
-    public void onError(d_2<T> t) {
+    public void onError(Response<T> t) {
         int code;
         String message;
         if(t != null){
-            Throwable throwable = t.b();
+            Throwable throwable = t.getException();
             if (throwable != null) {
                 // Order matters: IllegalStateException is tested after the library-specific types,
                 // so those keep their own codes even if they happen to extend it.
@@ -134,10 +136,10 @@ public abstract class JsonCallback<T> extends com.d.a.c.a_2<T> {
                 } else if (throwable instanceof SocketTimeoutException) {
                     code = 202;
                     message = "请求超时，请稍后重试";
-                } else if (throwable instanceof com.d.a.f.b_2) {
+                } else if (throwable instanceof HttpException) {
                     code = 203;
                     message = "Http请求异常，请稍后重试";
-                } else if (throwable instanceof com.d.a.f.c_2) {
+                } else if (throwable instanceof StorageException) {
                     code = 206;
                     message = "存储异常，请稍后重试";
                 } else if (throwable instanceof IllegalStateException) {
@@ -163,9 +165,9 @@ public abstract class JsonCallback<T> extends com.d.a.c.a_2<T> {
         onBusinessError(code, message);
     }
 
-    private void handleResponseCode(d_2<T> t){
-        if(t.a() instanceof CommonResponse){
-            CommonResponse commonResponse = (CommonResponse) t.a();
+    private void handleResponseCode(Response<T> t){
+        if(t.body() instanceof CommonResponse){
+            CommonResponse commonResponse = (CommonResponse) t.body();
             int code = commonResponse.getCode();
             // 401 from the server and the 799/800/801 codes synthesized above all end the login
             // session.

@@ -9,8 +9,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.taltelix.sdk.PlanetShareCallBack;
 import com.taltelix.sdk.PlanetShareListener;
 import com.taltelix.sdk.PlanetShareType;
@@ -278,9 +278,9 @@ public class ShareManager {
             dismissLoading();
             return;
         }
-        GlideUtils.loadUrlTarget(activity, info.getShareBgUrl(), new f<Bitmap>() {
+        GlideUtils.loadUrlTarget(activity, info.getShareBgUrl(), new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, b_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 backgroundBitmap = resource;
                 if (TextUtils.isEmpty(info.getShareQRcodeText())) {
                     ToastUtils2.showToastWithGravity(activity, R.string.planetsdk_share_error_msg, Gravity.CENTER);
@@ -475,9 +475,9 @@ public class ShareManager {
             dismissLoading();
             return;
         }
-        GlideUtils.loadUrlTarget(activity, shareInfo.getShareBgUrl(), new f<Bitmap>() {
+        GlideUtils.loadUrlTarget(activity, shareInfo.getShareBgUrl(), new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, b_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 if (resource == null) {
                     dismissLoading();
                     ToastUtils2.showToastWithGravity(activity, R.string.planetsdk_share_error_msg, Gravity.CENTER);
@@ -696,9 +696,9 @@ public class ShareManager {
         if (activity != null) {
             if (shareType == 2) {
                 if (earnCodeBitmap == null) {
-                    GlideUtils.loadResourceTarget(activity, R.drawable.planetsdk_share_earn_code_bg, new f<Bitmap>() {
+                    GlideUtils.loadResourceTarget(activity, R.drawable.planetsdk_share_earn_code_bg, new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, b_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                             earnCodeBitmap = resource;
                         }
 
