@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class HostsAndTrustTest {
     public void okhttpOverHttpsAndVolleyOverHttpReachTheStandIn() throws Exception {
         StandInServer.start();
 
-        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+        try (Response response = new OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url("https://host.example/unrouted").build()).execute()) {
             assertEquals(404, response.code());
             assertEquals("no stand-in for host.example", response.body().string());
@@ -40,7 +40,7 @@ public class HostsAndTrustTest {
         Application app = RuntimeEnvironment.getApplication();
         RequestQueue queue = Volley.newRequestQueue(app);
         AtomicReference<VolleyError> error = new AtomicReference<>();
-        queue.add(new StringRequest("http://www.service.example/unrouted", reply -> { }, error::set));
+        queue.add(new StringRequest(Request.Method.GET, "http://www.service.example/unrouted", reply -> { }, error::set));
         for (int i = 0; i < 200 && error.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

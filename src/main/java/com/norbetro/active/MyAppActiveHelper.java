@@ -91,22 +91,22 @@ public class MyAppActiveHelper {
         String url = "https://www.service-host.example/frame/api/calendar/activity";
 
         Request<String> request = new StringRequest(1, url, listener, errorListener);
-        request.a((Object) "myapp_request_tag");
-        request.a("deviceId",
+        request.setTag((Object) "myapp_request_tag");
+        request.addParam("deviceId",
                 DeviceInfo.getDeviceId(context));
-        request.a("mobile", phone);
-        request.a("code", "ACTIVITY_CODE_PLACEHOLDER");
-        request.a("type", String.valueOf(type));
-        request.a("activeCount",
+        request.addParam("mobile", phone);
+        request.addParam("code", "ACTIVITY_CODE_PLACEHOLDER");
+        request.addParam("type", String.valueOf(type));
+        request.addParam("activeCount",
                 String.valueOf(getActiveCount(context)));
-        request.a("activeTime",
+        request.addParam("activeTime",
                 String.valueOf(getActiveTime(context) / 1000));
-        request.a("token", buildToken(context, phone));
-        request.a("channel", AppUtils.getChannel(context));
-        request.a("platform", "android");
-        request.a("", AppUtils.getVersionName(context));
-        request.a("", String.valueOf(AppUtils.getVersionCode(context)));
-        request.a(false);
+        request.addParam("token", buildToken(context, phone));
+        request.addParam("channel", AppUtils.getChannel(context));
+        request.addParam("platform", "android");
+        request.addParam("", AppUtils.getVersionName(context));
+        request.addParam("", String.valueOf(AppUtils.getVersionCode(context)));
+        request.setShouldCache(false);
         DownloadManager2.addToQueue(context, request);
     }
 

@@ -103,13 +103,13 @@ public class CalendarUpdater {
     private static void addRequestParams(Context context, Request request, int type) {
         if (context != null && request != null) {
             String channel = AppUtils.getChannel(context);
-            request.a("token", getToken());
-            request.a("channel", channel);
-            request.a("platform", "android");
-            request.a("", AppUtils.getVersionName(context));
-            request.a("", String.valueOf(AppUtils.getVersionCode(context)));
-            request.a("send_time=", String.valueOf(System.currentTimeMillis() / 1000L));
-            request.a("", AppUtils.getWnlParameter(context));
+            request.addParam("token", getToken());
+            request.addParam("channel", channel);
+            request.addParam("platform", "android");
+            request.addParam("", AppUtils.getVersionName(context));
+            request.addParam("", String.valueOf(AppUtils.getVersionCode(context)));
+            request.addParam("send_time=", String.valueOf(System.currentTimeMillis() / 1000L));
+            request.addParam("", AppUtils.getWnlParameter(context));
             switch (type) {
                 case 1:
                     String verAdjust = HolidayStore.getVersion(context);
@@ -117,19 +117,19 @@ public class CalendarUpdater {
                     String verTools = MainToolsStore.getSavedVersion(context);
                     String commonVersion = FestivalDao2.getCommonVersion(context);
                     String verConfig = ConfigPrefs.getMainConfig(context);
-                    request.a("verAdjust", verAdjust);
-                    request.a("verFestival", verFestival);
-                    request.a("verTools", verTools);
-                    request.a("", commonVersion);
-                    request.a("verConfig", verConfig);
+                    request.addParam("verAdjust", verAdjust);
+                    request.addParam("verFestival", verFestival);
+                    request.addParam("verTools", verTools);
+                    request.addParam("", commonVersion);
+                    request.addParam("verConfig", verConfig);
                     return;
                 case 2:
                     String verLunar = LunarCalendar2.getLunarVersion(context);
                     String verSolarTerms = LunarCalendar2.getSolarTermsVersion(context);
                     String verAlmanac = HuangliStore.getVersion(context);
-                    request.a("verLunar", verLunar);
-                    request.a("verSolarTerms", verSolarTerms);
-                    request.a("verAlmanac", verAlmanac);
+                    request.addParam("verLunar", verLunar);
+                    request.addParam("verSolarTerms", verSolarTerms);
+                    request.addParam("verAlmanac", verAlmanac);
                     return;
                 default:
                     return;

@@ -52,13 +52,13 @@ public class DreamApi {
     }
 
     public static void requestDream(Context context, int id, String word,
-            com.android.volley.n.b_2<JSONObject> listener, com.android.volley.n.a_2 errorListener) {
+            com.android.volley.Response.Listener<JSONObject> listener, com.android.volley.Response.ErrorListener errorListener) {
         if (context != null && (id > 0 || !TextUtils.isEmpty(word))) {
             String requestUrl = buildDreamUrl(context, id, word);
             Logger.logWarn("", "requestUrl=" + requestUrl);
 
             // method 0 is a GET request
-            com.android.volley.toolbox.k request = new com.android.volley.toolbox.k(0,
+            com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0,
                     requestUrl, null, listener, errorListener);
 
             DownloadManager2.addRequest(context, request);

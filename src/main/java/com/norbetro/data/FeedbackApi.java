@@ -11,14 +11,14 @@ import org.json.JSONObject;
 public class FeedbackApi {
     public static void submitFeedback(Context context, String content, String uid,
                                    String memo, String imgIds, String eventId,
-                                   com.android.volley.n.b_2<String> listener,
-                                   com.android.volley.n.a_2 errorListener) {
+                                   com.android.volley.Response.Listener<String> listener,
+                                   com.android.volley.Response.ErrorListener errorListener) {
         // method 1 is a POST request
-        com.android.volley.l<String> request = new com.android.volley.toolbox.n(1,
+        com.android.volley.Request<String> request = new com.android.volley.toolbox.StringRequest(1,
                 "http://support.vendor-service.example/feedback/add", listener,
                 errorListener);
         // request tag
-        request.a(Integer.valueOf(1000));
+        request.setTag(Integer.valueOf(1000));
         String postData = null;
         try {
             JSONObject json = new JSONObject();
@@ -42,23 +42,23 @@ public class FeedbackApi {
             e.printStackTrace();
         }
 
-        request.a("appid", "YOUR_FEEDBACK_APP_ID");
-        request.a("platform", DeviceInfo.getPlatform());
-        request.a("sdk_version", DeviceInfo.getSdkVersion());
+        request.addParam("appid", "YOUR_FEEDBACK_APP_ID");
+        request.addParam("platform", DeviceInfo.getPlatform());
+        request.addParam("sdk_version", DeviceInfo.getSdkVersion());
         if (!TextUtils.isEmpty(postData)) {
-            request.a("post", postData);
+            request.addParam("post", postData);
         }
 
-        request.a(false);
+        request.setShouldCache(false);
         DownloadManager2.addRequest(context, request);
     }
 
     public static void requestFeedbackList(Context context, int startIndex, int reqNum,
-                                              com.android.volley.n.b_2<String> listener,
-                                              com.android.volley.n.a_2 errorListener) {
-        com.android.volley.l<String> request = new com.android.volley.toolbox.n(1,
+                                              com.android.volley.Response.Listener<String> listener,
+                                              com.android.volley.Response.ErrorListener errorListener) {
+        com.android.volley.Request<String> request = new com.android.volley.toolbox.StringRequest(1,
                 "http://support.vendor-service.example/feedback/list", listener, errorListener);
-        request.a(Integer.valueOf(1000));
+        request.setTag(Integer.valueOf(1000));
         String postData = null;
         try {
             JSONObject json = new JSONObject();
@@ -70,23 +70,23 @@ public class FeedbackApi {
             e.printStackTrace();
         }
 
-        request.a("appid", "YOUR_FEEDBACK_APP_ID");
-        request.a("platform", DeviceInfo.getPlatform());
-        request.a("sdk_version", DeviceInfo.getSdkVersion());
+        request.addParam("appid", "YOUR_FEEDBACK_APP_ID");
+        request.addParam("platform", DeviceInfo.getPlatform());
+        request.addParam("sdk_version", DeviceInfo.getSdkVersion());
         if (!TextUtils.isEmpty(postData)) {
-            request.a("post", postData);
+            request.addParam("post", postData);
         }
 
-        request.a(false);
+        request.setShouldCache(false);
         DownloadManager2.addRequest(context, request);
     }
 
     public static void requestMyFeedbackList(Context context, int startIndex, int reqNum,
-                                           com.android.volley.n.b_2<String> listener,
-                                           com.android.volley.n.a_2 errorListener) {
-        com.android.volley.l<String> request = new com.android.volley.toolbox.n(1,
+                                           com.android.volley.Response.Listener<String> listener,
+                                           com.android.volley.Response.ErrorListener errorListener) {
+        com.android.volley.Request<String> request = new com.android.volley.toolbox.StringRequest(1,
                 "http://support.vendor-service.example/feedback/list/my", listener, errorListener);
-        request.a(Integer.valueOf(1000));
+        request.setTag(Integer.valueOf(1000));
         String postData = null;
         try {
             JSONObject json = new JSONObject();
@@ -98,14 +98,14 @@ public class FeedbackApi {
             e.printStackTrace();
         }
 
-        request.a("appid", "YOUR_FEEDBACK_APP_ID");
-        request.a("platform", DeviceInfo.getPlatform());
-        request.a("sdk_version", DeviceInfo.getSdkVersion());
+        request.addParam("appid", "YOUR_FEEDBACK_APP_ID");
+        request.addParam("platform", DeviceInfo.getPlatform());
+        request.addParam("sdk_version", DeviceInfo.getSdkVersion());
         if (!TextUtils.isEmpty(postData)) {
-            request.a("post", postData);
+            request.addParam("post", postData);
         }
 
-        request.a(false);
+        request.setShouldCache(false);
         DownloadManager2.addRequest(context, request);
     }
 }

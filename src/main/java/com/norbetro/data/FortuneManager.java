@@ -199,10 +199,10 @@ public class FortuneManager {
 
                 String url = city.buildFortuneUrl(context);
                 // method 0 is a GET request
-                com.android.volley.toolbox.n request = new com.android.volley.toolbox.n(0, url,
-                        new com.android.volley.n.b_2<String>() {
+                com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, url,
+                        new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (!TextUtils.isEmpty(response)) {
                             cacheFortune(context, city, response);
                             saveFetchTime(context);
@@ -225,9 +225,9 @@ public class FortuneManager {
                         Intent intent = new Intent("action_refresh_fortune_norbetro");
                         context.sendBroadcast(intent);
                     }
-                }, new com.android.volley.n.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(com.android.volley.s error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         if (showFail) {
                             Toast.makeText(context.getApplicationContext(),
                                     context.getString(R.string.fetch_fortune_failed),
@@ -238,7 +238,7 @@ public class FortuneManager {
                         }
                     }
                 });
-                request.a(false);
+                request.setShouldCache(false);
 
                 DownloadManager2.addRequest(context, request);
 

@@ -35,11 +35,11 @@ public class HolidayManager {
         DownloadManager2.cancelAll(context, Integer.valueOf(21353));
 
         // method 0 is a GET request
-        com.android.volley.l<String> request = new com.android.volley.toolbox.n(0,
+        com.android.volley.Request<String> request = new com.android.volley.toolbox.StringRequest(0,
                 buildHolidayUrl(context),
-                new com.android.volley.n.b_2<String>() {
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         HolidayTable table = HolidayTable.fromJson(response);
                         if (table != null) {
                             holidayData = table;
@@ -49,15 +49,15 @@ public class HolidayManager {
                             callback.onSuccess();
                         }
                     }
-                }, new com.android.volley.n.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley.s error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 if (callback != null) {
                     callback.onError();
                 }
             }
         });
-        request.a(Integer.valueOf(21353));
+        request.setTag(Integer.valueOf(21353));
 
         DownloadManager2.addRequest(context, request);
     }

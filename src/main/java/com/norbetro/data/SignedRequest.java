@@ -85,8 +85,8 @@ public class SignedRequest extends Request<String> {
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onFinish() {
+        super.onFinish();
         listener = null;
     }
 
@@ -99,7 +99,7 @@ public class SignedRequest extends Request<String> {
      * through SecJob.a. When that returns null, no "data" parameter is added.
      */
     public void fillParamsWithAnalysis(Context context, JSONObject extraObject, JSONObject analyseObject) {
-        a("version", "1.0");
+        addParam("version", "1.0");
         JSONObject allObject = EventTracker.buildBaseJson(context);
         if (allObject == null) {
             allObject = new JSONObject();
@@ -112,7 +112,7 @@ public class SignedRequest extends Request<String> {
         String json  = allObject.toString();
         String result = SecJob.a(context, json);
         if(result != null) {
-            a("data", result);
+            addParam("data", result);
         }
     }
 

@@ -60,7 +60,7 @@ public class TaskApi {
             }
         }, errorListener);
         request.fillParams(context, dataObject);
-        request.a(false);
+        request.setShouldCache(false);
         DownloadManager2.addRequest(context, request);
     }
 
@@ -88,7 +88,7 @@ public class TaskApi {
         request.fillParamsWithAnalysis(context, dataObject, extraObject);
         // 15000 ms timeout with 0 retries, so the award request is never resent automatically.
         request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
-        request.a(false);
+        request.setShouldCache(false);
         DownloadManager2.addRequest(context, request);
     }
 
@@ -128,7 +128,7 @@ public class TaskApi {
             }
         });
         request.fillParams(context, dataObject);
-        request.a(false);
+        request.setShouldCache(false);
         DownloadManager2.addRequest(context, request);
     }
 

@@ -53,8 +53,8 @@ public class WeatherStringRequest extends Request<String> {
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onFinish() {
+        super.onFinish();
         // The listener reference is dropped here, so nothing is delivered to it afterwards.
         listener = null;
     }

@@ -250,7 +250,7 @@ public class WeatherUtils {
                 }
             }
         });
-        request.a(false);
+        request.setShouldCache(false);
         DownloadManager2.addRequest(context, request);
     }
 

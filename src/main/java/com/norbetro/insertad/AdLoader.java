@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.d_2;
+import com.android.volley.toolbox.GifRequest;
 import com.norbetro.app.DownloadManager2;
 import com.norbetro.data.AdverManager;
 import com.norbetro.data.ConfigPrefs;
@@ -110,7 +110,7 @@ public class AdLoader {
             return;
         }
         if (url.contains(".gif") || url.contains(".GIF")) {
-            d_2 request = new d_2(url, new Response.Listener<Movie>() {
+            GifRequest request = new GifRequest(url, new Response.Listener<Movie>() {
                 @Override
                 public void onResponse(Movie response) {
                     if (callback != null) callback.onResult(true);

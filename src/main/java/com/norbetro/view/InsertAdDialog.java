@@ -91,25 +91,25 @@ public class InsertAdDialog implements View.OnClickListener {
 
     private void loadImage(Context context) {
         if (adItem != null && imageView != null) {
-            DownloadManager2.getInstance(context).a(adItem.getIcon(), new com.android.volley.toolbox.i.d_2() {
+            DownloadManager2.getImageLoader(context).get(adItem.getIcon(), new com.android.volley.toolbox.ImageLoader.ImageListener() {
                 @Override
-                public void a(com.android.volley.s error) {
+                public void onErrorResponse(com.android.volley.VolleyError error) {
 
                 }
 
                 @Override
-                public void a(com.android.volley.toolbox.i.c_2 container, boolean isImmediate) {
+                public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer container, boolean isImmediate) {
                     try {
                         // An immediate callback with no bitmap yet is skipped; a later callback
                         // delivers the image.
-                        if (isImmediate && container.b() == null) {
+                        if (isImmediate && container.getBitmap() == null) {
                             return;
                         }
 
                         // dialog is assigned in the constructor, so this check always passes once
                         // the dialog exists.
                         if (dialog != null) {
-                            imageView.setImageBitmap(container.b());
+                            imageView.setImageBitmap(container.getBitmap());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -344,7 +344,7 @@ public class OKHttpClientManager {
         return builder;
     }
 
-    public e getCall() {
+    public Call getCall() {
         return call;
     }
 
@@ -352,7 +352,7 @@ public class OKHttpClientManager {
         return mDelivery;
     }
 
-    public x getOKHttpClient() {
+    public OkHttpClient getOKHttpClient() {
         return mOKHttpClient;
     }
 
