@@ -15,16 +15,17 @@ for path in r_files:
     text = open(path, encoding='utf-8').read()
     cls = None
     arrays, indexes = {}, {}
-    for m in re.finditer(r'class\s+(\w+)\s*\{|int(\[\])?\s+(\w+)\s*=\s*(?:new int\[\]\s*)?(\{[^}]*\}|0x[0-9a-fA-F]+|\d+)', text):
+    # "int name = value;" or, in a static block, "name = value;"
+    for m in re.finditer(r'class\s+(\w+)\s*\{|(\w+)\s*=\s*(?:new int\[\]\s*)?(\{[^}]*\}|0x[0-9a-fA-F]+|\d+)\s*;', text):
         if m.group(1):
             cls = m.group(1)
         elif cls == 'styleable':
-            if m.group(2):
-                arrays[m.group(3)] = [int(v, 0) for v in re.findall(r'0x[0-9a-fA-F]+|\d+', m.group(4))]
+            if m.group(3).startswith('{'):
+                arrays[m.group(2)] = [int(v, 0) for v in re.findall(r'0x[0-9a-fA-F]+|\d+', m.group(3))]
             else:
-                indexes[m.group(3)] = int(m.group(4), 0)
+                indexes[m.group(2)] = int(m.group(3), 0)
         elif cls and cls != 'R':
-            ids[(cls, m.group(3))] = int(m.group(4), 0)
+            ids[(cls, m.group(2))] = int(m.group(3), 0)
     for field, i in indexes.items():
         for array, values in arrays.items():
             if field.startswith(array + '_') and i < len(values):
@@ -58,5 +59,8 @@ with open(out, 'w', encoding='utf-8') as f:
     for kind, name in sorted(defined):
         key = (kind, name.replace('.', '_'))
         if key in ids:
+            if kind == 'id':
+                # ids made by "@+id/" in layouts only exist after public.xml is read: declare them
+                f.write('  <item type="id" name="%s"/>\n' % name)
             f.write('  <public type="%s" name="%s" id="0x%08x"/>\n' % (kind, name, ids[key]))
     f.write('</resources>\n')

@@ -40,6 +40,7 @@ public final class StandInServer {
 
     static {
         ROUTES.put("stats.example", new StatisticsServer());
+        ROUTES.put("host.example", new PlanetServer());
     }
 
     private StandInServer() {

@@ -32,9 +32,9 @@ public class HostsAndTrustTest {
         StandInServer.start();
 
         try (Response response = new OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url("https://host.example/unrouted").build()).execute()) {
-            assertEquals(404, response.code());
-            assertEquals("no stand-in for host.example", response.body().string());
+                .url("https://host.example/tool/v1/app").build()).execute()) {
+            assertEquals(200, response.code());
+            assertEquals("BADREQUEST", response.body().string());
         }
 
         Application app = RuntimeEnvironment.getApplication();

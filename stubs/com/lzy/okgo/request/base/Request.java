@@ -15,7 +15,8 @@ import okhttp3.RequestBody;
 
 /**
  * Stand-in for OkGo's request base: url, parameters and headers, run on OkGo's okhttp3 client.
- * A network failure is tried again up to OkGo's retry count; every callback runs on the main thread.
+ * onStart runs on the main thread before the request is sent; a network failure is tried again up to
+ * OkGo's retry count; every callback runs on the main thread.
  */
 public abstract class Request<T, R extends Request> {
 
@@ -59,7 +60,6 @@ public abstract class Request<T, R extends Request> {
 
     public void execute(final AbsCallback<T> callback) {
         final OkGo okGo = OkGo.getInstance();
-        okGo.getDelivery().post(() -> callback.onStart(this));
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(url).post(buildBody());
         HttpHeaders all = new HttpHeaders();
         all.put(okGo.getCommonHeaders());
@@ -68,7 +68,7 @@ public abstract class Request<T, R extends Request> {
             builder.header(header.getKey(), header.getValue());
         }
         final okhttp3.Request request = builder.build();
-        okGo.getOkHttpClient().newCall(request).enqueue(new Callback() {
+        final Callback network = new Callback() {
             private int tries = 0;
 
             @Override
@@ -92,6 +92,11 @@ public abstract class Request<T, R extends Request> {
                 }
                 deliver(callback, result);
             }
+        };
+        // as OkGo does: onStart on the main thread, and only then the request
+        okGo.getDelivery().post(() -> {
+            callback.onStart(this);
+            okGo.getOkHttpClient().newCall(request).enqueue(network);
         });
     }
 

@@ -110,7 +110,7 @@ public class HttpHelper {
             }
             String encryptJson = JSON.toJSONString(json, SerializerFeature.WriteMapNullValue);
             // The whole payload goes into one "data" field, encrypted when encryptEnabled is true.
-            String encryptData = ResponseCipher.encrypt(encryptEnabled, encryptJson);
+            String encryptData = ResponseCipher.encrypt(ResponseCipher.encryptEnabled && encryptEnabled, true, encryptJson);
             result = new HashMap<>();
             result.put("version", "1");
             result.put("data", encryptData);

@@ -26,8 +26,8 @@ public class InviteLauncher {
 
     private static void openWebPage(Context context, String uri, String title) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("", uri);
-        params.put("", title);
+        params.put("webview_url", uri);
+        params.put("webview_title", title);
         ActivityLauncher.startWithExtras(context, AgentWebActivity.class, params);
     }
 

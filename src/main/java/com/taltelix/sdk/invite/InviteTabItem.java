@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.taltelix.sdk.R;
 
-public class InviteTabItem extends FrameLayout implements OnClickListener {
+public class InviteTabItem extends FrameLayout implements View.OnClickListener {
 
     private int index = -1;
     private TextView titleView;

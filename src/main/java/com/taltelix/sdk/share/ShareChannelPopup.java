@@ -140,8 +140,7 @@ public class ShareChannelPopup extends PopupWindow {
         if (rootLayout == null || rootLayout.getChildCount() < 1){
             return;
         }
-        // The last child is never checked, so a WeChat item in the last position gets no marker.
-        for (int i = 0; i < parent.getChildCount() - 1; i++) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             if (child != null && child.getTag() != null){
                 // The tag is the boxed Integer channel set in buildShareItems; the cast fails if

@@ -364,7 +364,7 @@ public class JsBridgeDispatcher {
             }
         } else {
             boolean per = PackageManager.PERMISSION_GRANTED == context.checkCallingOrSelfPermission(permission);
-            result.put("permission ", per);
+            result.put("permission", per);
         }
         result.put("code", 200);
         return result;

@@ -15,7 +15,6 @@ import com.taltelix.sdk.PlanetShareCallBack;
 import com.taltelix.sdk.PlanetShareListener;
 import com.taltelix.sdk.PlanetShareType;
 import com.taltelix.sdk.R;
-import com.taltelix.sdk.base.BaseActivity;
 import com.taltelix.sdk.common.StatisticsHelper;
 import com.taltelix.sdk.dialog.LoadingDialog;
 import com.taltelix.sdk.http.api.SdkApi;
@@ -43,7 +42,7 @@ import java.lang.ref.WeakReference;
 
 public class ShareManager {
     private volatile static ShareManager instance;
-    public final static int textColor = android.graphics.Color.parseColor("");
+    public final static int textColor = android.graphics.Color.parseColor("#FF5040");
     private Activity activity;
     private LoadingDialog loadingDialog;
     private ShareAuthInfo shareCache;
@@ -674,18 +673,16 @@ public class ShareManager {
                         }
                     }
                 });
-        if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).postRunnable(new Runnable() {
-                @Override
-                public void run() {
-                    if (activity != null) {
-                        View rootView = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-                        popup.showAtBottom(rootView);
-                    }
-                    dismissLoading();
+        activity.getWindow().getDecorView().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (activity != null) {
+                    View rootView = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+                    popup.showAtBottom(rootView);
                 }
-            }, 500);
-        }
+                dismissLoading();
+            }
+        }, 500);
     }
 
     private void startShare(ShareConfig config) {

@@ -78,7 +78,7 @@ public class TaskWrap extends TaskInfo implements INoProguard {
             return text;
         } else {
             SpannableString spannableString = new SpannableString(text);
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(""));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FF5040"));
             spannableString.setSpan(colorSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             Log.d("task", getTaskName() + ",summary text：" + spannableString);
             return spannableString;

@@ -1,0 +1,55 @@
+package com.taltelix.sdk;
+
+import static com.taltelix.sdk.PlanetTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.taltelix.sdk.user.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.PlanetServer;
+
+/** Init, login with the host's cookie (user sync) and logout. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PlanetLoginTest {
+
+    @Test
+    public void loginSyncsTheUserAndLogoutEndsTheSession() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(PlanetManager.getInstance().init(app, 9).isInit());
+        PlanetTestSupport.setUp(app);
+        assertTrue(PlanetManager.getInstance().isInit());
+
+        PlanetTestSupport.login(app);
+
+        assertEquals("u100", UserManager.getInstance().getUid());
+        PlanetServer.Call call = PlanetServer.calls("sdkUserInfo").get(0);
+        assertEquals(PlanetTestSupport.COOKIE, call.cookie);
+        assertEquals(1, call.params.getInt("isLogin"));
+        assertEquals("13800000000", call.params.getString("phone"));
+        PlanetServer.Call installed = await(() -> PlanetServer.calls("sdkTaskReport").isEmpty() ? null
+                : PlanetServer.calls("sdkTaskReport").get(0));
+        assertEquals(1, installed.params.getInt("free"));
+
+        PlanetManager.getInstance().logout();
+
+        assertFalse(PlanetManager.getInstance().isLogin());
+        await(() -> PlanetServer.calls("sdkLogout").isEmpty() ? null : true);
+
+        // the installed apps are reported once per user
+        PlanetTestSupport.login(app);
+        await(() -> PlanetServer.calls("sdkUserInfo").size() == 2 ? true : null);
+        Thread.sleep(500);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, PlanetServer.calls("sdkTaskReport").size());
+    }
+}
