@@ -76,10 +76,8 @@ public class LoginApi {
                 }
             }
 
-            // The library calls the untyped onResponse, which is routed to the typed handler. The
-            // cast assumes the request returns a Response2345.
             @Override
-            public void onResponse(Object object) {
+            public void onResponse(Response2345 object) {
                 handleResponse((Response2345) object);
             }
         });
@@ -152,12 +150,12 @@ public class LoginApi {
                 }
 
                 @Override
-                public void onResponse(Object object) {
+                public void onResponse(User object) {
                     handleUser((User) object);
                 }
 
                 @Override
-                public void onResultFailed(Object object) {
+                public void onResultFailed(User object) {
                     handleUserFailed((User) object);
                 }
 
@@ -255,12 +253,12 @@ public class LoginApi {
                 }
 
                 @Override
-                public void onResponse(Object object) {
+                public void onResponse(Response2345 object) {
                     handleResponse((Response2345) object);
                 }
 
                 @Override
-                public void onResultFailed(Object object) {
+                public void onResultFailed(Response2345 object) {
                     handleResultFailed((Response2345) object);
                 }
             });
@@ -347,12 +345,12 @@ public class LoginApi {
                 }
 
                 @Override
-                public void onResponse(Object object) {
+                public void onResponse(LoginDataModel object) {
                     handleModel((LoginDataModel) object);
                 }
 
                 @Override
-                public void onResultFailed(Object object) {
+                public void onResultFailed(LoginDataModel object) {
                     handleModelFailed((LoginDataModel) object);
                 }
             });

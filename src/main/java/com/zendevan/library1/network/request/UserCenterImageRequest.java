@@ -41,7 +41,7 @@ public class UserCenterImageRequest extends UserCenterGetRequest{
 	
 	@Override
 	public void invokeAsyn(final ResultCallback callback) {
-		final ResultCallbackDelegate mDelegateCallack = new ResultCallbackDelegate(callback);
+		final Callback mDelegateCallack = new ResultCallbackDelegate(callback);
 		prepareInvoked();
 
 		mOKHttpClient.newCall(mRequest).enqueue(new Callback() {
