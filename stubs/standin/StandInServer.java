@@ -41,6 +41,7 @@ public final class StandInServer {
     static {
         ROUTES.put("stats.example", new StatisticsServer());
         ROUTES.put("host.example", new PlanetServer());
+        ROUTES.put("passport.accounts.example", new PassportServer());
     }
 
     private StandInServer() {

@@ -30,8 +30,8 @@ public class ImmersiveActivity extends FragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("tsts", "1234567890");
-            ((Activity) context).setResult(2345);
-            ((Activity) context).finish();
+            ImmersiveActivity.this.setResult(2345);
+            ImmersiveActivity.this.finish();
         }
     };
 

@@ -1,0 +1,56 @@
+package com.zendevan;
+
+import android.app.Application;
+
+import com.zendevan.library1.model.User;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.Supplier;
+
+import standin.PassportServer;
+import standin.StandInServer;
+
+/** Starts the sign-in stand-in and sets the account SDK up as the host does. */
+final class AccountTestSupport {
+
+    static final String PHONE = "13800000001";
+
+    /** What the SDK told the host of a login. */
+    static final class SignIn implements SigninCallback {
+        volatile Boolean ok;
+        volatile User user;
+        volatile String cookie;
+
+        @Override
+        public void signInResult(boolean isSuccess, User user, String cookie) {
+            this.user = user;
+            this.cookie = cookie;
+            this.ok = isSuccess;
+        }
+    }
+
+    private AccountTestSupport() {
+    }
+
+    static SignIn setUp(Application app) throws Exception {
+        StandInServer.start();
+        PassportServer.addAccount(PHONE, "xiaoming", "abc12345");
+        UserCenterSDK.getInstance().init(app, "calendar-mid");
+        SignIn signIn = new SignIn();
+        UserCenterSDK.getInstance().signIn(signIn);
+        return signIn;
+    }
+
+    static <T> T await(Supplier<T> found) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = found.get();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("not reached in 15 s");
+    }
+}

@@ -1,0 +1,192 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
+
+import org.json.JSONObject;
+
+/**
+ * Plain stand-in for the sign-in service (passport.accounts.example, /clientapi/...). It keeps
+ * accounts (phone, name, email, password, avatar) and sessions, sends SMS codes that a test reads
+ * from SMS_CODES, asks for a captcha after failed logins or when CAPTCHA_REQUIRED is set, and answers
+ * {code, msg, data} with the session as "cookie" and as Set-Cookie. Form fields are those of
+ * com.zendevan.library1.network.UserCenterAPI.
+ */
+public class PassportServer implements HttpHandler {
+
+    /** An account: id, phone, username, email, password (plain), and m (100 password set, 300 none). */
+    public static final Map<String, JSONObject> ACCOUNTS = new ConcurrentHashMap<>();
+    /** The last SMS code sent to each phone. */
+    public static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
+    /** Sessions: cookie to account phone. */
+    private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> FAILED_LOGINS = new ConcurrentHashMap<>();
+    /** The captcha that each captcha session must type. */
+    private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
+    public static volatile boolean captchaRequired = false;
+
+    public static JSONObject addAccount(String phone, String username, String password) throws Exception {
+        JSONObject account = new JSONObject().put("id", 1000 + ACCOUNTS.size()).put("phone", phone)
+                .put("username", username).put("email", "").put("email_status", 0)
+                .put("password", password == null ? "" : password).put("m", password == null ? 300 : 100);
+        ACCOUNTS.put(phone, account);
+        return account;
+    }
+
+    /** The captcha text a session's image shows. */
+    public static String captchaOf(String session) {
+        return CAPTCHAS.get(session);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        Map<String, String> form = StandInServer.form(exchange);
+        JSONObject reply;
+        try {
+            if ("/captcha".equals(path)) {
+                String session = cookie != null ? cookie : newSession();
+                CAPTCHAS.put(session, String.valueOf(ThreadLocalRandom.current().nextInt(1000, 9999)));
+                exchange.getResponseHeaders().add("Set-Cookie", session);
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+                return;
+            }
+            reply = answer(exchange, path, cookie, form);
+        } catch (Exception e) {
+            reply = result(500, String.valueOf(e));
+        }
+        StandInServer.reply(exchange, 200, reply.toString());
+    }
+
+    private static JSONObject answer(HttpExchange exchange, String path, String cookie, Map<String, String> form)
+            throws Exception {
+        String phone = form.getOrDefault("phone", "");
+        JSONObject account = account(cookie);
+        switch (path) {
+            case "/clientapi/check/phoneStatus":
+                return result(200, "").put("data", new JSONObject().put("status", ACCOUNTS.containsKey(phone) ? "1" : "0").toString());
+            case "/clientapi/check/isEnableShowCaptcha": {
+                String session = newSession();
+                exchange.getResponseHeaders().add("Set-Cookie", session);
+                return result(captchaRequired ? 200 : 201, "");
+            }
+            case "/clientapi/phone/sendLoginCode":
+            case "/clientapi/phone/sendRegCode":
+            case "/clientapi/phone/sendRegCode/quick":
+            case "/clientapi/phone/sendBindCode":
+                if (captchaRequired && !captchaMatches(cookie, form.get("captcha"))) {
+                    return result(304, "请输入正确的图片验证码");
+                }
+                SMS_CODES.put(phone, String.valueOf(ThreadLocalRandom.current().nextInt(100000, 999999)));
+                return result(200, "验证码已发送");
+            case "/clientapi/login": {
+                String name = form.getOrDefault("username", "");
+                JSONObject found = find(name);
+                int failed = FAILED_LOGINS.getOrDefault(name, 0);
+                if (failed >= 3 && !captchaMatches(cookie, form.get("code"))) {
+                    return result(304, "请输入图片验证码");
+                }
+                if (found == null || !md5(found.getString("password")).equalsIgnoreCase(form.getOrDefault("password", ""))) {
+                    FAILED_LOGINS.put(name, failed + 1);
+                    exchange.getResponseHeaders().add("Set-Cookie", newSession());
+                    return result(failed + 1 >= 3 ? 304 : 400, "账号或密码错误");
+                }
+                FAILED_LOGINS.remove(name);
+                return login(exchange, found);
+            }
+            case "/clientapi/phone/login":
+            case "/clientapi/phone/quickReg":
+                if (!form.getOrDefault("code", "-").equals(SMS_CODES.get(phone))) {
+                    return result(400, "验证码错误");
+                }
+                SMS_CODES.remove(phone);
+                return login(exchange, ACCOUNTS.containsKey(phone) ? ACCOUNTS.get(phone) : addAccount(phone, phone, null));
+            case "/clientapi/user/info":
+                if (account == null) {
+                    return result(401, "请重新登录");
+                }
+                JSONObject user = new JSONObject(account.toString());
+                user.remove("password");
+                user.remove("m");
+                return result(200, "").put("data", user.toString());
+            case "/clientapi/authorize":
+                return account == null ? result(401, "登录已过期") : result(200, "").put("cookie", cookie);
+            case "/clientapi/password":
+                if (account == null || !account.getString("password").equals(form.get("oldPassword"))) {
+                    return result(400, "原密码错误");
+                }
+                account.put("password", form.get("password")).put("m", 100);
+                return login(exchange, account);
+            case "/clientapi/phone/bind":
+                if (account == null || !form.getOrDefault("code", "-").equals(SMS_CODES.get(phone))) {
+                    return result(400, "验证码错误");
+                }
+                ACCOUNTS.remove(account.getString("phone"));
+                account.put("phone", phone);
+                ACCOUNTS.put(phone, account);
+                SESSIONS.put(cookie, phone);
+                return result(200, "绑定成功");
+            default:
+                return result(404, "no stand-in for " + path);
+        }
+    }
+
+    private static JSONObject login(HttpExchange exchange, JSONObject account) throws Exception {
+        String session = "I=" + UUID.randomUUID().toString().replace("-", "") + "&m=" + account.getInt("m")
+                + "&t=" + System.currentTimeMillis() / 1000;
+        SESSIONS.put(session, account.getString("phone"));
+        exchange.getResponseHeaders().add("Set-Cookie", session);
+        return result(200, "登录成功").put("cookie", session);
+    }
+
+    private static JSONObject account(String cookie) {
+        String phone = cookie == null ? null : SESSIONS.get(cookie);
+        return phone == null ? null : ACCOUNTS.get(phone);
+    }
+
+    private static JSONObject find(String name) {
+        for (JSONObject account : ACCOUNTS.values()) {
+            if (name.equals(account.optString("phone")) || name.equals(account.optString("username"))
+                    || name.equals(account.optString("email"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private static boolean captchaMatches(String session, String typed) {
+        return session != null && typed != null && typed.equalsIgnoreCase(CAPTCHAS.get(session));
+    }
+
+    private static String newSession() {
+        return "PHPSESSID=" + UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private static JSONObject result(int code, String msg) {
+        try {
+            return new JSONObject().put("code", code).put("msg", msg);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
