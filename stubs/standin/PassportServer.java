@@ -33,6 +33,8 @@ public class PassportServer implements HttpHandler {
     /** The captcha that each captcha session must type. */
     private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
     public static volatile boolean captchaRequired = false;
+    /** The UCKey the host gave the SDK, which signs the encrypted SMS requests. */
+    public static volatile String ucKey = "";
 
     public static JSONObject addAccount(String phone, String username, String password) throws Exception {
         JSONObject account = new JSONObject().put("id", 1000 + ACCOUNTS.size()).put("phone", phone)
@@ -42,10 +44,8 @@ public class PassportServer implements HttpHandler {
         return account;
     }
 
-    /** The captcha text a session's image shows. */
-    public static String captchaOf(String session) {
-        return CAPTCHAS.get(session);
-    }
+    /** The text of the captcha image served last. */
+    public static volatile String lastCaptcha;
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -56,7 +56,8 @@ public class PassportServer implements HttpHandler {
         try {
             if ("/captcha".equals(path)) {
                 String session = cookie != null ? cookie : newSession();
-                CAPTCHAS.put(session, String.valueOf(ThreadLocalRandom.current().nextInt(1000, 9999)));
+                lastCaptcha = String.valueOf(ThreadLocalRandom.current().nextInt(1000, 9999));
+                CAPTCHAS.put(session, lastCaptcha);
                 exchange.getResponseHeaders().add("Set-Cookie", session);
                 exchange.sendResponseHeaders(200, -1);
                 exchange.close();
@@ -105,6 +106,23 @@ public class PassportServer implements HttpHandler {
                 FAILED_LOGINS.remove(name);
                 return login(exchange, found);
             }
+            case "/clientapi/phone/sendLoginPhoneCode":
+            case "/clientapi/phone/sendRegPhoneCode/quick": {
+                JSONObject sealed = new JSONObject(aes(form.getOrDefault("data", "")));
+                String signed = "mid=" + sealed.optString("mid") + "&phone=" + sealed.optString("phone")
+                        + "&timestamp=" + sealed.optString("timestamp") + "&UCKey=" + ucKey;
+                if (!md5(signed).equals(sealed.optString("sign"))) {
+                    return result(400, "签名错误");
+                }
+                if (captchaRequired && !captchaMatches(cookie, sealed.optString("checkCode", null))) {
+                    return result(305, "请输入图片验证码");
+                }
+                SMS_CODES.put(sealed.getString("phone"), String.valueOf(ThreadLocalRandom.current().nextInt(100000, 999999)));
+                exchange.getResponseHeaders().add("Set-Cookie", cookie != null ? cookie : newSession());
+                return result(200, "验证码已发送");
+            }
+            case "/clientapi/phone/LoginByPhone":
+            case "/clientapi/phone/QuickRegByPhone":
             case "/clientapi/phone/login":
             case "/clientapi/phone/quickReg":
                 if (!form.getOrDefault("code", "-").equals(SMS_CODES.get(phone))) {
@@ -163,6 +181,19 @@ public class PassportServer implements HttpHandler {
             }
         }
         return null;
+    }
+
+    /** The SDK's AES (CBC, PKCS5, key and IV its placeholders padded with "0"), upper-case hex in. */
+    private static String aes(String hex) throws Exception {
+        byte[] data = new byte[hex.length() / 2];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
+                new javax.crypto.spec.SecretKeySpec("YOUR_AES_KEY0000".getBytes(StandardCharsets.UTF_8), "AES"),
+                new javax.crypto.spec.IvParameterSpec("YOUR_AES_IV00000".getBytes(StandardCharsets.UTF_8)));
+        return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
     }
 
     private static boolean captchaMatches(String session, String typed) {

@@ -411,10 +411,12 @@ public class CommonLoginActivity extends ImmersiveActivity implements View.OnCli
 
 
     @Override
-    public void sendMesCodeNoCap( String fromType, String account, boolean isNeedCaptchuCode ) {
-        // The stored fromType and session id are used here, not the arguments, so the session
-        // comes from an earlier showCaptDialog call or stays null.
-        sendMsgCode(this.fromType, this.mSessionId, account, null,null);
+    public void sendMesCodeNoCap( String cookie, String account, boolean isNeedCaptchuCode ) {
+        // No captcha is needed: the code goes out with the session the check gave, for a login or
+        // a quick registration as the number's status says.
+        mSessionId = cookie;
+        fromType = phoneHasReg ? PHONE_TYPE_LOGIN : PHONE_TYPE_Reg;
+        sendMsgCode(fromType, mSessionId, account, null,null);
     }
 
     /**

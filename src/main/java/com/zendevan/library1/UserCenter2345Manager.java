@@ -960,7 +960,7 @@ public class UserCenter2345Manager {
 			Map<String,String> cmap = new HashMap<String,String>();
 			cmap.put("mid", parseMid);
 			cmap.put("phone", parsePhone);
-			cmap.put("timestamp",  String.valueOf(System.currentTimeMillis() / 1000));
+			cmap.put("timestamp",  String.valueOf(jo.getLong("timestamp")));
 			sign = HttpParamsUtils.buildSign(cmap);
 			if(!TextUtils.isEmpty(sign)){
 				jo.put("sign", sign);
@@ -995,7 +995,7 @@ public class UserCenter2345Manager {
 			Map<String,String> cmap = new HashMap<String,String>();
 			cmap.put("mid", parseMid);
 			cmap.put("phone", parsePhone);
-			cmap.put("timestamp",  String.valueOf(System.currentTimeMillis() / 1000));
+			cmap.put("timestamp",  String.valueOf(jo.getLong("timestamp")));
 			sign = HttpParamsUtils.buildSign(cmap);
 			if(!TextUtils.isEmpty(sign)){
 				jo.put("sign", sign);

@@ -55,8 +55,8 @@ public class UserCenterConfig {
             DataUtil.setIntPre(context, "showCaptcha", showCaptcha);
             DataUtil.setIntPre(context, "openCMLogin", openCMLogin);
             DataUtil.setIntPre(context, "openWXLogin", openWXLogin);
-            DataUtil.setIntPre(context, "openWXLogin", openQQLogin);
-            DataUtil.setIntPre(context, "openWXLogin", openSinaLogin);
+            DataUtil.setIntPre(context, "openQQLogin", openQQLogin);
+            DataUtil.setIntPre(context, "openSinaLogin", openSinaLogin);
             DataUtil.setIntPre(context, "openUnionLogin", openUnionLogin);
         }
     }

@@ -14,7 +14,7 @@ public interface PreferenceKeys {
     String KEY_ENABLE_WXLOGIN = "openWXLogin";
 
     // 是否启用QQ登陆
-    String KEY_ENABLE_QQLOGIN = "openWXLogin";
+    String KEY_ENABLE_QQLOGIN = "openQQLogin";
 
     // 是否启用中国移动认证登陆
     String KEY_ENABLE_CMLOGIN = "openCMLogin";
