@@ -59,8 +59,14 @@ public class PassportServer implements HttpHandler {
                 lastCaptcha = String.valueOf(ThreadLocalRandom.current().nextInt(1000, 9999));
                 CAPTCHAS.put(session, lastCaptcha);
                 exchange.getResponseHeaders().add("Set-Cookie", session);
-                exchange.sendResponseHeaders(200, -1);
-                exchange.close();
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(80, 30,
+                        java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, png.size());
+                try (java.io.OutputStream out = exchange.getResponseBody()) {
+                    png.writeTo(out);
+                }
                 return;
             }
             reply = answer(exchange, path, cookie, form);

@@ -40,7 +40,7 @@ public class SmsPresenterLoginTest {
         @Override public void onPhoneStatusFailed(int code, String msg) { events.add("statusFailed " + code); }
         @Override public void onGetCaptchaStart() { }
         @Override public void onGetCaptchaSuccess(Bitmap captcha) { events.add("captcha"); }
-        @Override public void onGetCaptchaFailed(int code, String msg) { events.add("captcha"); }
+        @Override public void onGetCaptchaFailed(int code, String msg) { events.add("captchaFailed " + code); }
         @Override public void onShowCaptcha() { events.add("showCaptcha"); }
         @Override public void onSendSMSStart(boolean hasCaptcha) { }
         @Override public void onSendSMSSuccess(boolean hasCaptcha) { events.add("sent " + hasCaptcha); }
@@ -58,9 +58,8 @@ public class SmsPresenterLoginTest {
         LoginWithSMSPresenter presenter = new LoginWithSMSPresenter(screen);
 
         presenter.sendSMS(AccountTestSupport.PHONE);
-        await(() -> screen.events.contains("showCaptcha") ? true : null);
-        presenter.fetchCaptchaBitmap();
-        await(() -> screen.events.contains("captcha") ? true : null);
+        // on 305 the presenter shows the captcha and fetches its image itself
+        await(() -> screen.events.contains("showCaptcha") && screen.events.contains("captcha") ? true : null);
         presenter.sendSMSWithCaptcha(AccountTestSupport.PHONE, PassportServer.lastCaptcha);
         await(() -> screen.events.contains("sent true") ? true : null);
         presenter.login(AccountTestSupport.PHONE, PassportServer.SMS_CODES.get(AccountTestSupport.PHONE));
