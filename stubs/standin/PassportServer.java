@@ -27,9 +27,11 @@ public class PassportServer implements HttpHandler {
     public static final Map<String, JSONObject> ACCOUNTS = new ConcurrentHashMap<>();
     /** The last SMS code sent to each phone. */
     public static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
-    /** Sessions: cookie to account phone. */
+    /** Sessions: cookie to the account's key (its phone, or "qq:" and the QQ openid). */
     private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
     private static final Map<String, Integer> FAILED_LOGINS = new ConcurrentHashMap<>();
+    /** The flToken each union session was given. */
+    private static final Map<String, String> FL_TOKENS = new ConcurrentHashMap<>();
     /** The captcha that each captcha session must type. */
     private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
     public static volatile boolean captchaRequired = false;
@@ -37,11 +39,18 @@ public class PassportServer implements HttpHandler {
     public static volatile String ucKey = "";
 
     public static JSONObject addAccount(String phone, String username, String password) throws Exception {
-        JSONObject account = new JSONObject().put("id", 1000 + ACCOUNTS.size()).put("phone", phone)
+        JSONObject account = new JSONObject().put("key", phone).put("id", 1000 + ACCOUNTS.size()).put("phone", phone)
                 .put("username", username).put("email", "").put("email_status", 0)
                 .put("password", password == null ? "" : password).put("m", password == null ? 300 : 100);
         ACCOUNTS.put(phone, account);
         return account;
+    }
+
+    /** Logs an account in as a client would, for a test that needs a session to start from. */
+    public static String login(String phone) {
+        String session = "I=" + UUID.randomUUID().toString().replace("-", "") + "&m=100&t=" + System.currentTimeMillis() / 1000;
+        SESSIONS.put(session, find(phone).optString("key"));
+        return session;
     }
 
     /** The text of the captcha image served last. */
@@ -82,7 +91,7 @@ public class PassportServer implements HttpHandler {
         JSONObject account = account(cookie);
         switch (path) {
             case "/clientapi/check/phoneStatus":
-                return result(200, "").put("data", new JSONObject().put("status", ACCOUNTS.containsKey(phone) ? "1" : "0").toString());
+                return result(200, "").put("data", new JSONObject().put("status", find(phone) != null ? "1" : "0").toString());
             case "/clientapi/check/isEnableShowCaptcha": {
                 String session = newSession();
                 exchange.getResponseHeaders().add("Set-Cookie", session);
@@ -135,7 +144,7 @@ public class PassportServer implements HttpHandler {
                     return result(400, "验证码错误");
                 }
                 SMS_CODES.remove(phone);
-                return login(exchange, ACCOUNTS.containsKey(phone) ? ACCOUNTS.get(phone) : addAccount(phone, phone, null));
+                return login(exchange, find(phone) != null ? find(phone) : addAccount(phone, phone, null));
             case "/clientapi/user/info":
                 if (account == null) {
                     return result(401, "请重新登录");
@@ -143,6 +152,7 @@ public class PassportServer implements HttpHandler {
                 JSONObject user = new JSONObject(account.toString());
                 user.remove("password");
                 user.remove("m");
+                user.remove("key");
                 return result(200, "").put("data", user.toString());
             case "/clientapi/authorize":
                 return account == null ? result(401, "登录已过期") : result(200, "").put("cookie", cookie);
@@ -156,11 +166,47 @@ public class PassportServer implements HttpHandler {
                 if (account == null || !form.getOrDefault("code", "-").equals(SMS_CODES.get(phone))) {
                     return result(400, "验证码错误");
                 }
-                ACCOUNTS.remove(account.getString("phone"));
                 account.put("phone", phone);
-                ACCOUNTS.put(phone, account);
-                SESSIONS.put(cookie, phone);
                 return result(200, "绑定成功");
+            case "/clientapi/check/faction": {
+                if (!signed(form)) {
+                    return result(400, "签名错误");
+                }
+                String session = newSession();
+                String flToken = UUID.randomUUID().toString().replace("-", "");
+                FL_TOKENS.put(session, flToken);
+                exchange.getResponseHeaders().add("Set-Cookie", session);
+                return result(200, "").put("data", new JSONObject().put("flToken", flToken).put("showCaptcha", 0)
+                        .put("openCMLogin", 0).put("openWXLogin", 0).put("openQQLogin", 1).put("kv", 0)
+                        .put("openUnionLogin", 1).toString());
+            }
+            case "/clientapi/UnionLogin": {
+                String flToken = cookie == null ? null : FL_TOKENS.remove(cookie);
+                if (!signed(form) || flToken == null
+                        || !md5(flToken).equals(exchange.getRequestHeaders().getFirst("X-UC-FTOKEN"))) {
+                    return result(400, "授权失败");
+                }
+                JSONObject other = account("I=" + aes(form.getOrDefault("data", "")));
+                if (other == null) {
+                    return result(500, "账号已失效");
+                }
+                String session = login(exchange, other).getString("cookie");
+                return result(200, "").put("data", aesEncrypt(session.substring(2)));
+            }
+            case "/clientapi/qq/remote": {
+                String openId = form.getOrDefault("openid", "");
+                if (openId.isEmpty()) {
+                    return result(400, "QQ授权失败");
+                }
+                JSONObject qq = ACCOUNTS.get("qq:" + openId);
+                if (qq == null) {
+                    qq = new JSONObject().put("key", "qq:" + openId).put("id", 1000 + ACCOUNTS.size()).put("phone", "")
+                            .put("username", "qq_" + openId.substring(0, 6)).put("email", "").put("qq", openId)
+                            .put("password", "").put("m", 300);
+                    ACCOUNTS.put("qq:" + openId, qq);
+                }
+                return login(exchange, qq);
+            }
             default:
                 return result(404, "no stand-in for " + path);
         }
@@ -169,7 +215,7 @@ public class PassportServer implements HttpHandler {
     private static JSONObject login(HttpExchange exchange, JSONObject account) throws Exception {
         String session = "I=" + UUID.randomUUID().toString().replace("-", "") + "&m=" + account.getInt("m")
                 + "&t=" + System.currentTimeMillis() / 1000;
-        SESSIONS.put(session, account.getString("phone"));
+        SESSIONS.put(session, account.getString("key"));
         exchange.getResponseHeaders().add("Set-Cookie", session);
         return result(200, "登录成功").put("cookie", session);
     }
@@ -181,7 +227,7 @@ public class PassportServer implements HttpHandler {
 
     private static JSONObject find(String name) {
         for (JSONObject account : ACCOUNTS.values()) {
-            if (name.equals(account.optString("phone")) || name.equals(account.optString("username"))
+            if (!name.isEmpty() && name.equals(account.optString("phone")) || name.equals(account.optString("username"))
                     || name.equals(account.optString("email"))) {
                 return account;
             }
@@ -195,11 +241,33 @@ public class PassportServer implements HttpHandler {
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         }
+        return new String(aesCipher(javax.crypto.Cipher.DECRYPT_MODE).doFinal(data), StandardCharsets.UTF_8);
+    }
+
+    private static String aesEncrypt(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : aesCipher(javax.crypto.Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02X", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    private static javax.crypto.Cipher aesCipher(int mode) throws Exception {
         javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
-                new javax.crypto.spec.SecretKeySpec("YOUR_AES_KEY0000".getBytes(StandardCharsets.UTF_8), "AES"),
+        cipher.init(mode, new javax.crypto.spec.SecretKeySpec("YOUR_AES_KEY0000".getBytes(StandardCharsets.UTF_8), "AES"),
                 new javax.crypto.spec.IvParameterSpec("YOUR_AES_IV00000".getBytes(StandardCharsets.UTF_8)));
-        return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
+        return cipher;
+    }
+
+    /** Whether the form's sign is md5 of its other fields, sorted, then the UCKey. */
+    private static boolean signed(Map<String, String> form) {
+        StringBuilder text = new StringBuilder();
+        for (String key : new java.util.TreeSet<>(form.keySet())) {
+            if (!"sign".equals(key)) {
+                text.append(key).append('=').append(form.get(key)).append('&');
+            }
+        }
+        return md5(text.append("UCKey=").append(ucKey).toString()).equals(form.get("sign"));
     }
 
     private static boolean captchaMatches(String session, String typed) {

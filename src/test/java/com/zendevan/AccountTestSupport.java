@@ -42,6 +42,19 @@ final class AccountTestSupport {
         return signIn;
     }
 
+    /** Logs in with the phone and password through the login screen; the session. */
+    static String logIn(SignIn signIn) throws Exception {
+        com.zendevan.activity.LoginByUserOrEmailActivity screen = org.robolectric.Robolectric
+                .buildActivity(com.zendevan.activity.LoginByUserOrEmailActivity.class).setup().get();
+        ((android.widget.EditText) screen.findViewById(R.id.et_login_account)).setText(PHONE);
+        ((android.widget.EditText) screen.findViewById(R.id.et_login_password)).setText("abc12345");
+        screen.findViewById(R.id.bt_login).performClick();
+        if (!await(() -> signIn.ok)) {
+            throw new AssertionError("login failed");
+        }
+        return signIn.cookie;
+    }
+
     static <T> T await(Supplier<T> found) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();

@@ -2,17 +2,13 @@ package com.zendevan;
 
 import static com.zendevan.AccountTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.widget.EditText;
 
-import com.zendevan.activity.LoginByUserOrEmailActivity;
 import com.zendevan.library1.util.DataUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,11 +22,7 @@ public class SessionTest {
     public void automaticLoginRefreshesTheSessionAndLogoutEndsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AccountTestSupport.SignIn signIn = AccountTestSupport.setUp(app);
-        LoginByUserOrEmailActivity screen = Robolectric.buildActivity(LoginByUserOrEmailActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.et_login_account)).setText(AccountTestSupport.PHONE);
-        ((EditText) screen.findViewById(R.id.et_login_password)).setText("abc12345");
-        screen.findViewById(R.id.bt_login).performClick();
-        assertTrue(await(() -> signIn.ok));
+        AccountTestSupport.logIn(signIn);
         final Object[] auto = new Object[2];
         UserCenterSDK.getInstance().setAutoLoginCallback((code, cookie) -> {
             auto[0] = code;
