@@ -145,6 +145,13 @@ public class PassportServer implements HttpHandler {
                 }
                 SMS_CODES.remove(phone);
                 return login(exchange, find(phone) != null ? find(phone) : addAccount(phone, phone, null));
+            case "/clientapi/phone/checkRegCode":
+                return form.getOrDefault("code", "-").equals(SMS_CODES.get(phone)) ? result(200, "") : result(400, "验证码错误");
+            case "/clientapi/reg/phone":
+                if (find(phone) != null || !form.getOrDefault("code", "-").equals(SMS_CODES.remove(phone))) {
+                    return result(400, "验证码错误");
+                }
+                return login(exchange, addAccount(phone, phone, form.get("password")));
             case "/clientapi/user/info":
                 if (account == null) {
                     return result(401, "请重新登录");
