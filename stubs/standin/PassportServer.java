@@ -25,7 +25,7 @@ public class PassportServer implements HttpHandler {
 
     /** An account: id, phone, username, email, password (plain), and m (100 password set, 300 none). */
     public static final Map<String, JSONObject> ACCOUNTS = new ConcurrentHashMap<>();
-    /** The last SMS code sent to each phone. */
+    /** The last code sent to each phone (by SMS) or email. */
     public static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
     /** Sessions: cookie to the account's key (its phone, or "qq:" and the QQ openid). */
     private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
@@ -34,6 +34,8 @@ public class PassportServer implements HttpHandler {
     private static final Map<String, String> FL_TOKENS = new ConcurrentHashMap<>();
     /** The captcha that each captcha session must type. */
     private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
+    /** Sessions that are finding a forgotten password, and whose. */
+    private static final Map<String, String> FINDING = new ConcurrentHashMap<>();
     public static volatile boolean captchaRequired = false;
     /** The UCKey the host gave the SDK, which signs the encrypted SMS requests. */
     public static volatile String ucKey = "";
@@ -152,6 +154,37 @@ public class PassportServer implements HttpHandler {
                     return result(400, "验证码错误");
                 }
                 return login(exchange, addAccount(phone, phone, form.get("password")));
+            case "/clientapi/find/type": {
+                JSONObject found = find(form.getOrDefault("username", ""));
+                if (!captchaMatches(cookie, form.get("code")) || found == null) {
+                    return result(400, found == null ? "账号不存在" : "图片验证码错误");
+                }
+                FINDING.put(cookie, found.getString("key"));
+                return result(200, "").put("data", new JSONObject().put("phone", found.optString("phone"))
+                        .put("email", found.optString("email")).toString());
+            }
+            case "/clientapi/find/sendcode":
+            case "/clientapi/find/checkcode":
+            case "/clientapi/find/find": {
+                JSONObject finding = cookie == null || !FINDING.containsKey(cookie) ? null : ACCOUNTS.get(FINDING.get(cookie));
+                if (finding == null) {
+                    return result(401, "请重新找回");
+                }
+                String to = finding.optString(form.getOrDefault("source", ""));
+                if (path.endsWith("sendcode")) {
+                    SMS_CODES.put(to, String.valueOf(ThreadLocalRandom.current().nextInt(100000, 999999)));
+                    return result(200, "验证码已发送");
+                }
+                if (to.isEmpty() || !form.getOrDefault("code", "-").equals(SMS_CODES.get(to))) {
+                    return result(400, "验证码错误");
+                }
+                if (path.endsWith("find")) {
+                    SMS_CODES.remove(to);
+                    FINDING.remove(cookie);
+                    finding.put("password", form.get("password")).put("m", 100);
+                }
+                return result(200, "");
+            }
             case "/clientapi/user/info":
                 if (account == null) {
                     return result(401, "请重新登录");
