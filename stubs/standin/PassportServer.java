@@ -50,7 +50,8 @@ public class PassportServer implements HttpHandler {
 
     /** Logs an account in as a client would, for a test that needs a session to start from. */
     public static String login(String phone) {
-        String session = "I=" + UUID.randomUUID().toString().replace("-", "") + "&m=100&t=" + System.currentTimeMillis() / 1000;
+        String session = "I=" + UUID.randomUUID().toString().replace("-", "") + "&m=" + find(phone).optInt("m")
+                + "&t=" + System.currentTimeMillis() / 1000;
         SESSIONS.put(session, find(phone).optString("key"));
         return session;
     }
@@ -202,12 +203,40 @@ public class PassportServer implements HttpHandler {
                 }
                 account.put("password", form.get("password")).put("m", 100);
                 return login(exchange, account);
-            case "/clientapi/phone/bind":
-                if (account == null || !form.getOrDefault("code", "-").equals(SMS_CODES.get(phone))) {
+            case "/clientapi/phone/sendVerifyCode":
+            case "/clientapi/phone/sendEditCode":
+            case "/clientapi/email/sendBindCode": {
+                if (account == null) {
+                    return result(401, "请重新登录");
+                }
+                boolean edit = path.endsWith("sendEditCode");
+                if (edit && !form.getOrDefault("code", "-").equals(SMS_CODES.get(account.optString("phone")))) {
                     return result(400, "验证码错误");
                 }
-                account.put("phone", phone);
+                String to = path.startsWith("/clientapi/email") ? form.getOrDefault("email", "") : edit ? phone : account.optString("phone");
+                SMS_CODES.put(to, String.valueOf(ThreadLocalRandom.current().nextInt(100000, 999999)));
+                return result(200, "验证码已发送");
+            }
+            case "/clientapi/phone/checkVerifyCode":
+                return account != null && form.getOrDefault("code", "-").equals(SMS_CODES.get(account.optString("phone")))
+                        ? result(200, "") : result(400, "验证码错误");
+            case "/clientapi/phone/bind":
+            case "/clientapi/phone/edit":
+            case "/clientapi/email/bind": {
+                String field = path.startsWith("/clientapi/email") ? "email" : "phone";
+                String to = form.getOrDefault(field, "");
+                if (account == null || !form.getOrDefault("code", "-").equals(SMS_CODES.remove(to))) {
+                    return result(400, "验证码错误");
+                }
+                account.put(field, to).put(field + "_status", 1);
                 return result(200, "绑定成功");
+            }
+            case "/clientapi/password/setPassword":
+                if (account == null || account.getInt("m") != 300) {
+                    return result(400, "密码已设置");
+                }
+                account.put("password", form.get("password")).put("m", 100);
+                return login(exchange, account);
             case "/clientapi/check/faction": {
                 if (!signed(form)) {
                     return result(400, "签名错误");

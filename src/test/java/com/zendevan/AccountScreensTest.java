@@ -11,11 +11,16 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zendevan.activity.BindEmailActivity;
 import com.zendevan.activity.BindPhoneActivity;
 import com.zendevan.activity.LoginByUserOrEmailActivity;
+import com.zendevan.activity.ModifyBindedPhoneActivity;
+import com.zendevan.activity.ModifyBindedPhoneStep2Activity;
 import com.zendevan.activity.ModifyPasswordActivity;
 import com.zendevan.activity.PrivacyStatementActivity;
+import com.zendevan.activity.PwdFirstSetActivity;
 import com.zendevan.library1.model.User;
+import com.zendevan.library1.util.DataUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import standin.PassportServer;
 
-/** The account screens after login: bind a phone, change the password, QQ login, the privacy pages. */
+/** The account screens after login: bind or change the phone, bind an email, change or first-set the password, QQ login, the privacy pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccountScreensTest {
@@ -100,5 +105,73 @@ public class AccountScreensTest {
 
         PrivacyStatementActivity agreement = Robolectric.buildActivity(PrivacyStatementActivity.class).setup().get();
         assertTrue(((TextView) agreement.findViewById(R.id.tv_protocol)).getText().toString().startsWith("用户协议"));
+    }
+
+    @Test
+    public void anEmailIsBoundWithTheCodeMailedToIt() throws Exception {
+        AccountTestSupport.logIn(signIn);
+        AccountTestSupport.SignIn updated = new AccountTestSupport.SignIn();
+        UserCenterSDK.getInstance().updateCallback(updated);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        UserCenterSDK.getInstance().toBindEmailActivity(host);
+        Activity screen = Robolectric.buildActivity(BindEmailActivity.class,
+                await(() -> shadowOf(host).getNextStartedActivity())).setup().get();
+        ((EditText) screen.findViewById(R.id.etEmail)).setText("xm@mail.example");
+        screen.findViewById(R.id.btnPhoneSendBindCode).performClick();
+        ((EditText) screen.findViewById(R.id.etVerifyCode)).setText(await(() -> PassportServer.SMS_CODES.get("xm@mail.example")));
+        screen.findViewById(R.id.btnBinding).performClick();
+
+        assertTrue(await(() -> updated.ok));
+        assertEquals("xm@mail.example", updated.user.getEmail());
+    }
+
+    @Test
+    public void theBoundPhoneIsChangedAfterTheOldOneIsVerified() throws Exception {
+        AccountTestSupport.logIn(signIn);
+        AccountTestSupport.SignIn updated = new AccountTestSupport.SignIn();
+        UserCenterSDK.getInstance().updateCallback(updated);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PassportServer.SMS_CODES.remove(AccountTestSupport.PHONE);
+
+        UserCenterSDK.getInstance().toBindPhoneActivity(host);
+        Activity bound = Robolectric.buildActivity(ModifyBindedPhoneActivity.class,
+                await(() -> shadowOf(host).getNextStartedActivity())).setup().get();
+        bound.findViewById(R.id.btnChange).performClick();
+        Activity verify = Robolectric.buildActivity(ModifyBindedPhoneStep2Activity.class,
+                shadowOf(bound).getNextStartedActivity()).setup().get();
+        verify.findViewById(R.id.btnPhoneSendBindCode).performClick();
+        ((EditText) verify.findViewById(R.id.etVerifyCode)).setText(await(() -> PassportServer.SMS_CODES.get(AccountTestSupport.PHONE)));
+        Thread.sleep(550);
+        verify.findViewById(R.id.btnNext).performClick();
+        Activity bind = Robolectric.buildActivity(BindPhoneActivity.class,
+                await(() -> shadowOf(verify).getNextStartedActivity())).setup().get();
+        ((EditText) bind.findViewById(R.id.etPhone)).setText("13700000004");
+        Thread.sleep(350);
+        bind.findViewById(R.id.btnPhoneSendBindCode).performClick();
+        ((EditText) bind.findViewById(R.id.etVerifyCode)).setText(await(() -> PassportServer.SMS_CODES.get("13700000004")));
+        Thread.sleep(350);
+        bind.findViewById(R.id.btnBinding).performClick();
+
+        assertTrue(await(() -> updated.ok));
+        assertEquals("13700000004", updated.user.getPhone());
+    }
+
+    @Test
+    public void anAccountWithoutAPasswordSetsItsFirst() throws Exception {
+        PassportServer.addAccount("13700000005", "quick-reg", null);
+        DataUtil.setStringToSharedPre(app, "Cookie", PassportServer.login("13700000005"));
+
+        UserCenterSDK.getInstance().toChangePasswordActivity();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(PwdFirstSetActivity.class.getName(), next.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(PwdFirstSetActivity.class, next).setup().get();
+        ((EditText) screen.findViewById(R.id.et_new_password)).setText("first-pass-1");
+        Thread.sleep(350);
+        screen.findViewById(R.id.btn_next).performClick();
+
+        assertTrue(await(() -> screen.isFinishing() ? true : null));
+        assertTrue(DataUtil.getSharePreData(app, "Cookie").contains("m=100"));
+        assertEquals("first-pass-1", PassportServer.ACCOUNTS.get("13700000005").getString("password"));
     }
 }

@@ -48,6 +48,7 @@ final class AccountTestSupport {
                 .buildActivity(com.zendevan.activity.LoginByUserOrEmailActivity.class).setup().get();
         ((android.widget.EditText) screen.findViewById(R.id.et_login_account)).setText(PHONE);
         ((android.widget.EditText) screen.findViewById(R.id.et_login_password)).setText("abc12345");
+        Thread.sleep(350); // a tap within 300 ms of the last one is dropped
         screen.findViewById(R.id.bt_login).performClick();
         if (!await(() -> signIn.ok)) {
             throw new AssertionError("login failed");
