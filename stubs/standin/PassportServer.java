@@ -34,6 +34,8 @@ public class PassportServer implements HttpHandler {
     private static final Map<String, String> FL_TOKENS = new ConcurrentHashMap<>();
     /** The captcha that each captcha session must type. */
     private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
+    /** The avatar photo uploaded for each account, by its key. */
+    public static final Map<String, byte[]> AVATARS = new ConcurrentHashMap<>();
     /** Sessions that are finding a forgotten password, and whose. */
     private static final Map<String, String> FINDING = new ConcurrentHashMap<>();
     public static volatile boolean captchaRequired = false;
@@ -63,7 +65,7 @@ public class PassportServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-        Map<String, String> form = StandInServer.form(exchange);
+        Map<String, String> form = path.endsWith("/avatar/upload") ? Map.of() : StandInServer.form(exchange);
         JSONObject reply;
         try {
             if ("/captcha".equals(path)) {
@@ -186,6 +188,18 @@ public class PassportServer implements HttpHandler {
                 }
                 return result(200, "");
             }
+            case "/clientapi/avatar/upload": {
+                byte[] photo = StandInServer.body(exchange);
+                if (account == null || photo.length == 0) {
+                    return result(account == null ? 401 : 400, account == null ? "请重新登录" : "没有图片");
+                }
+                AVATARS.put(account.getString("key"), photo);
+                account.put("avatar", "https://passport.accounts.example/avatar/" + account.getInt("id") + ".jpg");
+                return result(200, "上传成功");
+            }
+            case "/clientapi/avatar/url":
+                return account == null ? result(401, "请重新登录")
+                        : result(200, "").put("data", new JSONObject().put("url", account.optString("avatar")).toString());
             case "/clientapi/user/info":
                 if (account == null) {
                     return result(401, "请重新登录");

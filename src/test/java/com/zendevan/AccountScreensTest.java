@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zendevan.activity.BindEmailActivity;
 import com.zendevan.activity.BindPhoneActivity;
+import com.zendevan.activity.ChangeAvatorActivity;
 import com.zendevan.activity.LoginByUserOrEmailActivity;
 import com.zendevan.activity.ModifyBindedPhoneActivity;
 import com.zendevan.activity.ModifyBindedPhoneStep2Activity;
@@ -21,6 +25,9 @@ import com.zendevan.activity.PrivacyStatementActivity;
 import com.zendevan.activity.PwdFirstSetActivity;
 import com.zendevan.library1.model.User;
 import com.zendevan.library1.util.DataUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +39,7 @@ import org.robolectric.annotation.Config;
 
 import standin.PassportServer;
 
-/** The account screens after login: bind or change the phone, bind an email, change or first-set the password, QQ login, the privacy pages. */
+/** The account screens after login: bind or change the phone, bind an email, change or first-set the password, the avatar, QQ login, the privacy pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccountScreensTest {
@@ -173,5 +180,32 @@ public class AccountScreensTest {
         assertTrue(await(() -> screen.isFinishing() ? true : null));
         assertTrue(DataUtil.getSharePreData(app, "Cookie").contains("m=100"));
         assertEquals("first-pass-1", PassportServer.ACCOUNTS.get("13700000005").getString("password"));
+    }
+
+    @Test
+    public void anAvatarFromTheGalleryIsCutToASquareUploadedAndFetched() throws Exception {
+        String cookie = AccountTestSupport.logIn(signIn);
+        Boolean[] uploaded = new Boolean[1];
+        UserCenterSDK.getInstance().setUploadAvatorCallback((ok, msg) -> uploaded[0] = ok, cookie);
+        File photo = new File(app.getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        UserCenterSDK.getInstance().toChangeAvator();
+        ChangeAvatorActivity screen = Robolectric.buildActivity(ChangeAvatorActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.tv_pick_belongto_uc2345).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        assertTrue(await(() -> uploaded[0]));
+        byte[] sent = PassportServer.AVATARS.get(AccountTestSupport.PHONE);
+        Bitmap square = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals(300, square.getWidth());
+        assertEquals(300, square.getHeight());
+        String[] url = new String[1];
+        UserCenterSDK.getInstance().setGetAvatorCallback((ok, address) -> url[0] = ok ? address : "failed");
+        assertTrue(await(() -> url[0]).endsWith(".jpg"));
     }
 }

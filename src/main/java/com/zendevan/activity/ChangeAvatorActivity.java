@@ -61,8 +61,8 @@ public class ChangeAvatorActivity extends FragmentActivity implements View.OnCli
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("tsts", "1234567890");
-            ((Activity)context).setResult(2345);
-            ((Activity)context).finish();
+            ChangeAvatorActivity.this.setResult(2345);
+            ChangeAvatorActivity.this.finish();
         }
     };
 
