@@ -93,6 +93,7 @@ public class PassportServer implements HttpHandler {
     private static JSONObject answer(HttpExchange exchange, String path, String cookie, Map<String, String> form)
             throws Exception {
         String phone = form.getOrDefault("phone", "");
+        String field = path.startsWith("/clientapi/email") ? "email" : "phone";
         JSONObject account = account(cookie);
         switch (path) {
             case "/clientapi/check/phoneStatus":
@@ -218,26 +219,29 @@ public class PassportServer implements HttpHandler {
                 account.put("password", form.get("password")).put("m", 100);
                 return login(exchange, account);
             case "/clientapi/phone/sendVerifyCode":
+            case "/clientapi/email/sendVerifyCode":
             case "/clientapi/phone/sendEditCode":
+            case "/clientapi/email/sendEditCode":
             case "/clientapi/email/sendBindCode": {
                 if (account == null) {
                     return result(401, "请重新登录");
                 }
-                boolean edit = path.endsWith("sendEditCode");
-                if (edit && !form.getOrDefault("code", "-").equals(SMS_CODES.get(account.optString("phone")))) {
+                String verified = account.optString(form.getOrDefault("from", "phone"));
+                if (path.endsWith("sendEditCode") && !form.getOrDefault("code", "-").equals(SMS_CODES.get(verified))) {
                     return result(400, "验证码错误");
                 }
-                String to = path.startsWith("/clientapi/email") ? form.getOrDefault("email", "") : edit ? phone : account.optString("phone");
+                String to = path.endsWith("sendVerifyCode") ? account.optString(field) : form.getOrDefault(field, "");
                 SMS_CODES.put(to, String.valueOf(ThreadLocalRandom.current().nextInt(100000, 999999)));
                 return result(200, "验证码已发送");
             }
             case "/clientapi/phone/checkVerifyCode":
-                return account != null && form.getOrDefault("code", "-").equals(SMS_CODES.get(account.optString("phone")))
+            case "/clientapi/email/checkVerifyCode":
+                return account != null && form.getOrDefault("code", "-").equals(SMS_CODES.get(account.optString(field)))
                         ? result(200, "") : result(400, "验证码错误");
             case "/clientapi/phone/bind":
             case "/clientapi/phone/edit":
-            case "/clientapi/email/bind": {
-                String field = path.startsWith("/clientapi/email") ? "email" : "phone";
+            case "/clientapi/email/bind":
+            case "/clientapi/email/edit": {
                 String to = form.getOrDefault(field, "");
                 if (account == null || !form.getOrDefault("code", "-").equals(SMS_CODES.remove(to))) {
                     return result(400, "验证码错误");

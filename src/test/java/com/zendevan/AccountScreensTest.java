@@ -18,6 +18,10 @@ import com.zendevan.activity.BindEmailActivity;
 import com.zendevan.activity.BindPhoneActivity;
 import com.zendevan.activity.ChangeAvatorActivity;
 import com.zendevan.activity.LoginByUserOrEmailActivity;
+import com.zendevan.activity.ModifyBindedEmailActivity;
+import com.zendevan.activity.ModifyBindedEmailByEmailModifyActivity;
+import com.zendevan.activity.ModifyBindedEmailByPhoneActivity;
+import com.zendevan.activity.ModifyBindedEmailSelectWaysActivity;
 import com.zendevan.activity.ModifyBindedPhoneActivity;
 import com.zendevan.activity.ModifyBindedPhoneStep2Activity;
 import com.zendevan.activity.ModifyPasswordActivity;
@@ -39,7 +43,7 @@ import org.robolectric.annotation.Config;
 
 import standin.PassportServer;
 
-/** The account screens after login: bind or change the phone, bind an email, change or first-set the password, the avatar, QQ login, the privacy pages. */
+/** The account screens after login: bind or change the phone, bind or change an email, change or first-set the password, the avatar, QQ login, the privacy pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccountScreensTest {
@@ -207,5 +211,38 @@ public class AccountScreensTest {
         String[] url = new String[1];
         UserCenterSDK.getInstance().setGetAvatorCallback((ok, address) -> url[0] = ok ? address : "failed");
         assertTrue(await(() -> url[0]).endsWith(".jpg"));
+    }
+
+    @Test
+    public void theBoundEmailIsChangedAfterThePhoneIsVerified() throws Exception {
+        PassportServer.ACCOUNTS.get(AccountTestSupport.PHONE).put("email", "old@mail.example").put("email_status", 1);
+        AccountTestSupport.logIn(signIn);
+        AccountTestSupport.SignIn updated = new AccountTestSupport.SignIn();
+        UserCenterSDK.getInstance().updateCallback(updated);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PassportServer.SMS_CODES.remove(AccountTestSupport.PHONE);
+
+        UserCenterSDK.getInstance().toBindEmailActivity(host);
+        Activity bound = Robolectric.buildActivity(ModifyBindedEmailActivity.class,
+                await(() -> shadowOf(host).getNextStartedActivity())).setup().get();
+        bound.findViewById(R.id.btnModifyEmail).performClick();
+        Activity ways = Robolectric.buildActivity(ModifyBindedEmailSelectWaysActivity.class,
+                shadowOf(bound).getNextStartedActivity()).setup().get();
+        ways.findViewById(R.id.btnModifyBindedByPhone).performClick();
+        Activity verify = Robolectric.buildActivity(ModifyBindedEmailByPhoneActivity.class,
+                shadowOf(ways).getNextStartedActivity()).setup().get();
+        verify.findViewById(R.id.btnPhoneSendBindCode).performClick();
+        ((EditText) verify.findViewById(R.id.etVerifyCode)).setText(await(() -> PassportServer.SMS_CODES.get(AccountTestSupport.PHONE)));
+        Thread.sleep(350);
+        verify.findViewById(R.id.btnNext).performClick();
+        Activity modify = Robolectric.buildActivity(ModifyBindedEmailByEmailModifyActivity.class,
+                await(() -> shadowOf(verify).getNextStartedActivity())).setup().get();
+        ((EditText) modify.findViewById(R.id.etEmail)).setText("new@mail.example");
+        modify.findViewById(R.id.btnPhoneSendBindCode).performClick();
+        ((EditText) modify.findViewById(R.id.etVerifyCode)).setText(await(() -> PassportServer.SMS_CODES.get("new@mail.example")));
+        modify.findViewById(R.id.btnBinding).performClick();
+
+        assertTrue(await(() -> updated.ok));
+        assertEquals("new@mail.example", updated.user.getEmail());
     }
 }
