@@ -9,6 +9,7 @@ import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 
+import com.zendevan.activity.LoginByPhoneActivity;
 import com.zendevan.activity.LoginByUserOrEmailActivity;
 import com.zendevan.activity.PwdGetByLocalActivity;
 import com.zendevan.activity.PwdGetByPhone;
@@ -97,12 +98,13 @@ public class PasswordLoginTest {
         ((EditText) reset.findViewById(R.id.et_new_password)).setText("new-pass-9");
         Thread.sleep(350);
         reset.findViewById(R.id.btn_next).performClick();
-        await(() -> shadowOf(reset).getNextStartedActivity());
+        LoginByPhoneActivity again = Robolectric.buildActivity(LoginByPhoneActivity.class,
+                await(() -> shadowOf(reset).getNextStartedActivity())).setup().get();
 
-        ((EditText) login.findViewById(R.id.et_login_account)).setText("xiaoming");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("new-pass-9");
+        ((EditText) again.findViewById(R.id.et_login_account)).setText(AccountTestSupport.PHONE);
+        ((EditText) again.findViewById(R.id.et_login_password)).setText("new-pass-9");
         Thread.sleep(350);
-        login.findViewById(R.id.bt_login).performClick();
+        again.findViewById(R.id.bt_login).performClick();
         assertTrue(await(() -> signIn.ok));
     }
 }
