@@ -1,9 +1,5 @@
 package cn.sharesdk.framework;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import cn.sharesdk.system.text.ShortMessage;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
@@ -11,12 +7,9 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 /**
- * Stand-in for ShareSDK, the share service: it knows the platforms the app names and keeps every
- * share that OnekeyShare sends, for the start and the tests to read.
+ * Stand-in for ShareSDK, the share service: it knows the platforms the app names.
  */
 public class ShareSDK {
-
-    private static final List<Platform.ShareParams> SHARES = Collections.synchronizedList(new ArrayList<>());
 
     public static Platform getPlatform(String name) {
         if (Wechat.NAME.equals(name) || WechatMoments.NAME.equals(name)) {
@@ -29,14 +22,5 @@ public class ShareSDK {
             return new Platform(name, null);
         }
         return null;
-    }
-
-    public static void record(Platform.ShareParams share) {
-        SHARES.add(share);
-    }
-
-    /** Every share sent so far, oldest first. */
-    public static List<Platform.ShareParams> getShares() {
-        return new ArrayList<>(SHARES);
     }
 }

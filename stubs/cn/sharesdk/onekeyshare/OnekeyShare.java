@@ -11,8 +11,8 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
 /**
- * Stand-in for OnekeyShare, the share service's share screen: show() sends the share to the platform
- * that was set (ShareSDK keeps it) and tells the callback on the main thread. With no platform set,
+ * Stand-in for OnekeyShare, the share service's share screen: show() shares to the platform that
+ * was set and tells the callback on the main thread. With no platform set,
  * the stand-in has no screen to pick one on, so the share is cancelled.
  */
 public class OnekeyShare {
@@ -95,8 +95,6 @@ public class OnekeyShare {
             if (customizeCallback != null) {
                 customizeCallback.onShare(target, params);
             }
-            params.put("platform", target.getName());
-            ShareSDK.record(params);
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback == null) {

@@ -22,8 +22,6 @@ public class Tencent {
 
     private final String appId;
     private final Context context;
-    private String openId;
-    private String accessToken;
 
     private Tencent(String appId, Context context) {
         this.appId = appId;
@@ -36,12 +34,12 @@ public class Tencent {
 
     public int login(Activity activity, String scope, final IUiListener listener) {
         SharedPreferences prefs = context.getSharedPreferences("qq_standin", Context.MODE_PRIVATE);
-        openId = prefs.getString("openid_" + appId, null);
+        String openId = prefs.getString("openid_" + appId, null);
         if (openId == null) {
             openId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
             prefs.edit().putString("openid_" + appId, openId).apply();
         }
-        accessToken = UUID.randomUUID().toString().replace("-", "");
+        String accessToken = UUID.randomUUID().toString().replace("-", "");
         final JSONObject response = new JSONObject();
         try {
             response.put("ret", 0);
@@ -73,15 +71,5 @@ public class Tencent {
     }
 
     public void logout(Context context) {
-        openId = null;
-        accessToken = null;
-    }
-
-    public String getOpenId() {
-        return openId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
     }
 }

@@ -1,6 +1,6 @@
 package com.pelvivia;
 
-import static com.pelvivia.StatisticsTestSupport.await;
+import static standin.Await.await;
 import static com.pelvivia.StatisticsTestSupport.report;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,15 +1,15 @@
 package com.pelvivia;
 
+import static standin.Await.await;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.pelvivia.log.Statistics;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.function.Supplier;
 
 import standin.StandInServer;
 import standin.StatisticsServer;
@@ -29,18 +29,6 @@ final class StatisticsTestSupport {
         Statistics.setStatisticKey(app, APP_KEY);
         Statistics.setProjectName(app, PROJECT);
         Statistics.init(app);
-    }
-
-    static <T> T await(Supplier<T> found) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = found.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("not reached in 15 s");
     }
 
     /** The n-th report (from 1) that reached the stand-in at this path. */

@@ -1,12 +1,10 @@
 package com.zendevan;
 
+import static standin.Await.await;
+
 import android.app.Application;
 
 import com.zendevan.library1.model.User;
-
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.Supplier;
 
 import standin.PassportServer;
 import standin.StandInServer;
@@ -56,15 +54,4 @@ final class AccountTestSupport {
         return signIn.cookie;
     }
 
-    static <T> T await(Supplier<T> found) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = found.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("not reached in 15 s");
-    }
 }

@@ -1,6 +1,6 @@
 package com.zendevan;
 
-import static com.zendevan.AccountTestSupport.await;
+import static standin.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

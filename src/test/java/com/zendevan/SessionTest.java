@@ -1,6 +1,6 @@
 package com.zendevan;
 
-import static com.zendevan.AccountTestSupport.await;
+import static standin.Await.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;

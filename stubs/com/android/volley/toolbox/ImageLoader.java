@@ -28,20 +28,14 @@ public class ImageLoader {
 
     public class ImageContainer {
         private Bitmap bitmap;
-        private final String requestUrl;
         private Request<?> request;
 
-        ImageContainer(Bitmap bitmap, String requestUrl) {
+        ImageContainer(Bitmap bitmap) {
             this.bitmap = bitmap;
-            this.requestUrl = requestUrl;
         }
 
         public Bitmap getBitmap() {
             return bitmap;
-        }
-
-        public String getRequestUrl() {
-            return requestUrl;
         }
 
         public void cancelRequest() {
@@ -61,7 +55,7 @@ public class ImageLoader {
 
     public ImageContainer get(final String url, final ImageListener listener) {
         Bitmap cached = cache.getBitmap(url);
-        final ImageContainer container = new ImageContainer(cached, url);
+        final ImageContainer container = new ImageContainer(cached);
         listener.onResponse(container, true);
         if (cached != null) {
             return container;

@@ -1,6 +1,6 @@
 package com.taltelix.sdk;
 
-import static com.taltelix.sdk.PlanetTestSupport.await;
+import static standin.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -1,13 +1,12 @@
 package com.taltelix.sdk;
 
+import static standin.Await.await;
+
 import android.app.Application;
 
 import com.norbetro.planet.PlanetQrcodeImpl;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.Supplier;
 
 import standin.PlanetServer;
 import standin.StandInServer;
@@ -48,15 +47,4 @@ final class PlanetTestSupport {
         }
     }
 
-    static <T> T await(Supplier<T> found) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = found.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("not reached in 15 s");
-    }
 }
