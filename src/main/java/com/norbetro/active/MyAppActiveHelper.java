@@ -107,7 +107,7 @@ public class MyAppActiveHelper {
         request.addParam("", AppUtils.getVersionName(context));
         request.addParam("", String.valueOf(AppUtils.getVersionCode(context)));
         request.setShouldCache(false);
-        DownloadManager2.addToQueue(context, request);
+        DownloadManager2.addRequest(context, request);
     }
 
     public static void addActiveCount(Context context) {

@@ -1038,7 +1038,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 	}
 
 	private void updatePagerHeight() {
-		int rows = CalendarUtil.getWeekRows(
+		int rows = CalendarUtil.getWeeksInMonth(
 				selectedDate.getTimeInMillis(), CalendarUtil.getFirstDayOfWeek());
 		final int weekRowHeight = DisplayUtils.getWeekRowHeight(this);
 		int targetHeight = weekRowHeight * rows;
@@ -1393,7 +1393,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 		SimpleDateFormat dateSdf = new SimpleDateFormat("yyyy.MM.dd",
 				Locale.getDefault());
 		String dateString = dateSdf.format(dateCalendar.getTime());
-		String week = CalendarUtil.getWeekName(dateCalendar);
+		String week = CalendarUtil.getLongWeekName(dateCalendar);
 		String lunarString = LunarCalendar.formatLunarDate(lunarDate) + "  " + week;
 		dateText.setText(dateString);
 		dateExtraText.setText(lunarString);
@@ -1494,7 +1494,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			@Override
 			public void onScroll(ScrollView scrollView, int x, int y, int oldX, int oldY) {
 				if (selectedDate != null) {
-					int selectedMonthPosition = (CalendarUtil.getWeekRows(selectedDate.getTimeInMillis(), baseDay) - 1) * weekRowHeight;
+					int selectedMonthPosition = (CalendarUtil.getWeeksInMonth(selectedDate.getTimeInMillis(), baseDay) - 1) * weekRowHeight;
 					int selectedDateTop = (selectedDate.get(Calendar.WEEK_OF_MONTH) - 1) * weekRowHeight;
 					int weekLimit = weekHeaderHeight + weekRowHeight;
 					int weekTop = y - selectedMonthPosition;
@@ -1595,7 +1595,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 	}
 
 	private void scrollToNearestWeek() {
-		int selectedMonthPosition = (CalendarUtil.getWeekRows(selectedDate.getTimeInMillis(), baseDay) - 1) * weekRowHeight;
+		int selectedMonthPosition = (CalendarUtil.getWeeksInMonth(selectedDate.getTimeInMillis(), baseDay) - 1) * weekRowHeight;
 		int scrollY = scrollView.getScrollY();
 		if (scrollY < selectedMonthPosition / 2) {
 			scrollToPosition(0, 0);

@@ -88,7 +88,7 @@ public class DreamDetailActivity extends BaseActivity2
                 // Places the tip so that a point 105dp in from its left edge sits under the icon's
                 // centre. For example, with the icon at x=900px, 2x density (105dp = 210px) and a
                 // width of 80px, the offset is 900 - 210 + 40 = 730px.
-                int offsetX = DisplayUtils.getScreenX(adIconView) - DisplayUtils.dpToPx(DreamDetailActivity.this,105.0F) + adIconView.getMeasuredWidth() / 2;
+                int offsetX = DisplayUtils.getLocationX(adIconView) - DisplayUtils.dpToPx(DreamDetailActivity.this,105.0F) + adIconView.getMeasuredWidth() / 2;
                 int offsetY = -DisplayUtils.dpToPx(DreamDetailActivity.this,5.0F);
 
                 showTipAt(titleBarView, adIconView, offsetX, offsetY, "解梦详情页");

@@ -55,7 +55,7 @@ public class DreamMainActivity extends BaseActivity2 {
             if(adIconView != null){
                 adIconView.refresh();
 
-                int offsetX = DisplayUtils.getScreenX(adIconView) - DisplayUtils.dpToPx(DreamMainActivity.this,105.0F) + adIconView.getMeasuredWidth() / 2;
+                int offsetX = DisplayUtils.getLocationX(adIconView) - DisplayUtils.dpToPx(DreamMainActivity.this,105.0F) + adIconView.getMeasuredWidth() / 2;
                 int offsetY = -DisplayUtils.dpToPx(DreamMainActivity.this,5.0F);
 
                 showTipAt(titleBarView, adIconView, offsetX, offsetY, "周公解梦页");

@@ -49,7 +49,7 @@ public class OneFestivalDetailActivity extends BaseActivity2 {
         String str = "";
         if ((paramInt >= 0) && (!TextUtils.isEmpty(paramString))) {
             SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("M月d日 HH:mm", Locale.getDefault());
-            Calendar localCalendar1 = new TimeParser().parse(paramInt, paramString);
+            Calendar localCalendar1 = new TimeParser().parseTime(paramInt, paramString);
             Calendar localCalendar2 = (Calendar) this.date.clone();
             if (localCalendar1 != null) {
                 localCalendar2.set(11, localCalendar1.get(Calendar.HOUR_OF_DAY));

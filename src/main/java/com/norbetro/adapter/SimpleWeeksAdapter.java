@@ -138,7 +138,7 @@ public class SimpleWeeksAdapter extends BaseAdapter implements View.OnTouchListe
 		selectedDate = (Calendar) monthAnchor.clone();
 		
 		rowOffset = DisplayUtils.getWeekViewHeightAt(context, monthAnchor.getTimeInMillis(), firstDayOfWeek);
-		firstWeekStart = CalendarUtil.getWeekStartOf(monthAnchor.getTimeInMillis(), firstDayOfWeek);
+		firstWeekStart = CalendarUtil.getWeekStartDay(monthAnchor.getTimeInMillis(), firstDayOfWeek);
 	}
 
 	/**
@@ -217,7 +217,7 @@ public class SimpleWeeksAdapter extends BaseAdapter implements View.OnTouchListe
 		monthAnchor = CalendarUtil.getMonthStart(firstMonthDay.getTimeInMillis());
 		
 		rowOffset = DisplayUtils.getWeekViewHeightAt(context, firstMonthDay.getTimeInMillis(), this.firstDayOfWeek);
-		firstWeekStart = CalendarUtil.getWeekStartOf(monthAnchor.getTimeInMillis(), this.firstDayOfWeek);
+		firstWeekStart = CalendarUtil.getWeekStartDay(monthAnchor.getTimeInMillis(), this.firstDayOfWeek);
 		
 		resetSelection(selectedDate);
 	}
@@ -237,7 +237,7 @@ public class SimpleWeeksAdapter extends BaseAdapter implements View.OnTouchListe
 		monthAnchor = CalendarUtil.getMonthStart(firstMonthDay.getTimeInMillis());
 		
 		rowOffset = DisplayUtils.getWeekViewHeightAt(context, monthAnchor.getTimeInMillis(), this.firstDayOfWeek);
-		firstWeekStart = CalendarUtil.getWeekStartOf(monthAnchor.getTimeInMillis(), this.firstDayOfWeek);
+		firstWeekStart = CalendarUtil.getWeekStartDay(monthAnchor.getTimeInMillis(), this.firstDayOfWeek);
 		refresh();
 	}
 	

@@ -66,7 +66,7 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
 
     protected final String className = getClass().getName();
 
-    protected StatusBarTint statusBarTint;
+    protected com.zendevan.SystemBarTintManager statusBarTint;
     protected LoadingDialog loadingDialog;
     protected TaskExecutor threadPool;
     protected UpdateChecker pageStateChecker;
@@ -741,9 +741,9 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
             attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             getWindow().setAttributes(attributes);
 
-            statusBarTint = new StatusBarTint(this);
-            statusBarTint.setTintEnabled(true);
-            statusBarTint.setTintColor(Color.TRANSPARENT);
+            statusBarTint = new com.zendevan.SystemBarTintManager(this);
+            statusBarTint.setStatusBarTintEnabled(true);
+            statusBarTint.setStatusBarTintColor(Color.TRANSPARENT);
         }
     }
 

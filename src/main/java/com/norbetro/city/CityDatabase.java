@@ -165,7 +165,7 @@ public class CityDatabase {
         // The archive is saved in the app update directory and deleted after installation.
         String destPath = AppUtils.getUpdateDir().getAbsolutePath();
         DownloadRequest request = new DownloadRequest(url, filename, destPath, downloadListener);
-        DownloadManager2.start(context, request);
+        DownloadManager2.startDownload(context, request);
     }
 
     private static void installDownloadedDb(Context context, String zipFile, String curVersion, String md5) {

@@ -575,7 +575,7 @@ public class DreamDb {
 
     private static void startDownload(Context context, String fileName, String dbUrl, EmptyDownloadListener listener) {
         DownloadRequest downloadRequest = new DownloadRequest(dbUrl, fileName, AppUtils.getUpdateDir().getAbsolutePath(), listener);
-        DownloadManager2.addRequest(context, downloadRequest);
+        DownloadManager2.startDownload(context, downloadRequest);
     }
 
     /**

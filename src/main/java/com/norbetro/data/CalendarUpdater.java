@@ -109,7 +109,7 @@ public class CalendarUpdater {
             request.addParam("", AppUtils.getVersionName(context));
             request.addParam("", String.valueOf(AppUtils.getVersionCode(context)));
             request.addParam("send_time=", String.valueOf(System.currentTimeMillis() / 1000L));
-            request.addParam("", AppUtils.getWnlParameter(context));
+            request.addParam("", AppUtils.getDeviceParam(context));
             switch (type) {
                 case 1:
                     String verAdjust = HolidayStore.getVersion(context);
@@ -241,7 +241,7 @@ public class CalendarUpdater {
                 }
             });
             addRequestParams(context, request, 1);
-            DownloadManager2.enqueue(context, request);
+            DownloadManager2.addRequest(context, request);
         }
     }
 
@@ -254,11 +254,11 @@ public class CalendarUpdater {
             }
         }, null);
         addRequestParams(context, request, 2);
-        DownloadManager2.enqueue(context, request);
+        DownloadManager2.addRequest(context, request);
         if (isWeekUpdateNeeded(context) || !(CityDatabase.isDatabaseReady(context) && DreamDb.isDatabaseReady(context) && !DreamDb.getDbVersion(context).equals("0.0"))) {
             String url = buildUrl(context, 4);
             Logger.logWarn("", "dbcheck, requestUrl=" + url);
-            DownloadManager2.enqueue(context, new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+            DownloadManager2.addRequest(context, new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     CalendarUpdater.handleUpdateResponse(context, 4, response);
@@ -272,7 +272,7 @@ public class CalendarUpdater {
     private static void requestFestivalDetail(final Context context) {
         String url = buildUrl(context, 5);
         Logger.logWarn("", "fes_detail, requestUrl=" + url);
-        DownloadManager2.enqueue(context, new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        DownloadManager2.addRequest(context, new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 CalendarUpdater.handleUpdateResponse(context, 5, response);

@@ -48,7 +48,7 @@ public class CityNameCache {
         String json = StringCache.getString(context, "short_city_zh");
         if (TextUtils.isEmpty(json)) {
             json = AppUtils.readRawResource(context, R.raw.city);
-            StringCache.putString2(context, "short_city_zh", json);
+            StringCache.putString(context, "short_city_zh", json);
         }
         if (!TextUtils.isEmpty(json)) {
             try {

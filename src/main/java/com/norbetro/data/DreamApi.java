@@ -45,7 +45,7 @@ public class DreamApi {
         String channel = AppUtils.getChannel(context);
         request.append("channel=").append(channel).append("&");
         request.append("platform=").append("android").append("&");
-        request.append("").append(AppUtils.getVersionParam(context)).append("&");
+        request.append("").append(AppUtils.getVersionName(context)).append("&");
         request.append("").append(AppUtils.getDeviceParam(context)).append("&");
         request.append("send_time=").append(System.currentTimeMillis() / 1000L);
         return request.toString();

@@ -27,7 +27,7 @@ public class DreamHistory {
             return historyList;
         }
 
-        String cache = StringCache.get(context, "lru_search_dream_history_data_key");
+        String cache = StringCache.getString(context, "lru_search_dream_history_data_key");
         if (TextUtils.isEmpty(cache)) {
             return historyList;
         }
@@ -74,7 +74,7 @@ public class DreamHistory {
     }
 
     public static void loadHistory(Context context) {
-        String cache = StringCache.get(context, "lru_search_dream_history_data_key");
+        String cache = StringCache.getString(context, "lru_search_dream_history_data_key");
         if (TextUtils.isEmpty(cache)) {
             return;
         }
@@ -119,7 +119,7 @@ public class DreamHistory {
                             }
                         }
 
-                        StringCache.put(context, "lru_search_dream_history_data_key", array.toString());
+                        StringCache.putString(context, "lru_search_dream_history_data_key", array.toString());
                         historyChanged = false;
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -87,7 +87,7 @@ public class FortuneManager {
     private static String loadCachedFortune(Context context, FortuneProfile city) {
         String cache = null;
         if (context != null && city != null) {
-            cache = StringCache.get(context, city.getCacheKey());
+            cache = StringCache.getString(context, city.getCacheKey());
         }
         return cache;
     }
@@ -142,7 +142,7 @@ public class FortuneManager {
 
     private static void cacheFortune(Context context, FortuneProfile city, String json) {
         if (context != null && city != null && !TextUtils.isEmpty(json)) {
-            StringCache.put(context, city.getCacheKey(), json);
+            StringCache.putString(context, city.getCacheKey(), json);
         }
     }
 

@@ -48,7 +48,7 @@ public class FortuneNotifier {
         long guideTime = getGuideDisplayTime(context);
         if (needDisplayNotification(context)
                 && guideTime > 0
-                && CalendarUtil.daysBetween(guideTime, System.currentTimeMillis()) >= 1) {
+                && CalendarUtil.getDaysBetween(guideTime, System.currentTimeMillis()) >= 1) {
             should = true;
         }
         return should;

@@ -63,7 +63,7 @@ public class HolidayManager {
     }
 
     private static HolidayTable loadCachedHoliday(Context context) {
-        String cache = StringCache.get(context, "holiday_official_data_key");
+        String cache = StringCache.getString(context, "holiday_official_data_key");
 
         HolidayTable data = null;
         if (!TextUtils.isEmpty(cache)) {
@@ -82,7 +82,7 @@ public class HolidayManager {
     }
 
     private static void saveHolidayData(Context context, String data, String version) {
-        StringCache.put(context, "holiday_official_data_key", data);
+        StringCache.putString(context, "holiday_official_data_key", data);
         PrefsHelper.putString(context, "holiday_official_data_version_key", version);
     }
 
@@ -92,7 +92,7 @@ public class HolidayManager {
         request.append("token=").append(CalendarUpdater.getToken()).append("&");
         request.append("channel=").append(AppUtils.getChannel(context)).append("&");
         request.append("platform=").append("android").append("&");
-        request.append("").append(AppUtils.getVersionParam(context)).append("&");
+        request.append("").append(AppUtils.getVersionName(context)).append("&");
         request.append("").append(AppUtils.getDeviceParam(context)).append("&");
         request.append("send_time=").append(System.currentTimeMillis() / 1000L).append("&");
         request.append("verHoliday=").append(PrefsHelper.getString(context, "holiday_official_data_version_key", ""));

@@ -48,7 +48,7 @@ public class WeatherUtils {
         // getWeatherBackgroundRes makes the same image choice from isNightTime, so the icon and
         // the background always follow the same code.
         final boolean nightTime = CalendarUtil.isNightTime(weather.getDate());
-        if (nightTime) {
+        if (!nightTime) {
             day = weather.getDayImage();
         } else {
             day = weather.getNightImage();
@@ -134,7 +134,7 @@ public class WeatherUtils {
             return;
         }
         String key = city.buildWeatherCacheKey();
-        StringCache.putString2(context, key, json);
+        StringCache.putString(context, key, json);
     }
 
     public static void requestWeather(Context context, City city, boolean times) {
@@ -435,7 +435,7 @@ public class WeatherUtils {
             res = R.drawable.weather_bg_sunny;
         } else {
             final boolean isNight = CalendarUtil.isNightTime(weatherForecastToday.getDate());
-            String image = isNight ? weatherForecastToday.getDayImage() : weatherForecastToday.getNightImage();
+            String image = isNight ? weatherForecastToday.getNightImage() : weatherForecastToday.getDayImage();
             int code = ParseUtils.parseInt(image);
             switch (code) {
                 case 10:

@@ -66,7 +66,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     break;
                 case NotificationUtils.ACTION_CHOOSE_CITY:
                     String data = "com.norbetro://city/android";
-                    CalendarUtil.openUrl(context, data);
+                    CalendarUtil.openUri(context, android.net.Uri.parse(data));
                     break;
         }
     }

@@ -188,7 +188,7 @@ public class PhoneLoginDialog implements DialogInterface.OnDismissListener,
                 if (ivPhoneClear != null) {
                     ivPhoneClear.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
                 }
-                boolean isNumber = !TextUtils.isEmpty(s) && CalendarUtil.isPhoneNumber(s.toString());
+                boolean isNumber = !TextUtils.isEmpty(s) && CalendarUtil.isMobileNumber(s.toString());
                 // Runs only when the text is a complete valid number, so every edit that yields a
                 // valid number resets the countdown and moves focus to the code field, even if the
                 // same number is typed again.
@@ -697,7 +697,7 @@ public class PhoneLoginDialog implements DialogInterface.OnDismissListener,
      * Shows a toast as a side effect, so callers just return on false.
      */
     private boolean isPhoneValid(String phone) {
-        if (!CalendarUtil.isPhoneNumber(phone)) {
+        if (!CalendarUtil.isMobileNumber(phone)) {
             showToastRes(context, R.string.login_phone_number_wrong);
             return false;
         }

@@ -35,7 +35,7 @@ public class WeekHeaderView extends View {
 
     public WeekHeaderView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        firstDayOfWeek = CalendarUtil.getFirstWeekday();
+        firstDayOfWeek = CalendarUtil.getFirstDayOfWeek();
         loadColors(context);
         initDayNames();
         
@@ -43,7 +43,7 @@ public class WeekHeaderView extends View {
 
     public WeekHeaderView(Context context, AttributeSet attr) {
         super(context, attr);
-        firstDayOfWeek = CalendarUtil.getFirstWeekday();
+        firstDayOfWeek = CalendarUtil.getFirstDayOfWeek();
         loadColors(context);
         initDayNames();
         
@@ -51,7 +51,7 @@ public class WeekHeaderView extends View {
 
     public WeekHeaderView(Context context) {
         super(context);
-        firstDayOfWeek = CalendarUtil.getFirstWeekday();
+        firstDayOfWeek = CalendarUtil.getFirstDayOfWeek();
         loadColors(context);
         initDayNames();
     }

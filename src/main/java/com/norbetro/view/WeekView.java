@@ -286,7 +286,7 @@ public class WeekView extends View {
      * is null, then recomputes selection bounds and redraws.
      */
     public void setData(EventCache eventCache, Calendar date, boolean showExtendLabels) {
-        Calendar weekStart = CalendarUtil.getWeekStartDay(date == null ? System.currentTimeMillis() : date.getTimeInMillis(), CalendarUtil.getFirstWeekday());
+        Calendar weekStart = CalendarUtil.getWeekStartDay(date == null ? System.currentTimeMillis() : date.getTimeInMillis(), CalendarUtil.getFirstDayOfWeek());
 
         // Days count as in month by the selected date's month, or by the current month when date
         // is null.
@@ -294,7 +294,7 @@ public class WeekView extends View {
 
         // Row height comes from the current time, not from date, and is held at no less than
         // minHeight.
-        rowHeight = DisplayUtils.getWeekViewHeightAt(getContext(), System.currentTimeMillis(), CalendarUtil.getFirstWeekday());
+        rowHeight = DisplayUtils.getWeekViewHeightAt(getContext(), System.currentTimeMillis(), CalendarUtil.getFirstDayOfWeek());
         if(rowHeight < minHeight){
             rowHeight = minHeight;
         }
