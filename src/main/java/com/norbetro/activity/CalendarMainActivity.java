@@ -267,7 +267,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 					break;
 				case R.id.popup_menu_money:
 					event = AnalyticsEvent.ANALYZE_EVENT_MP_MONEY_CLICK;
-					NotificationSettings.setMoneyClicked(
+					NotificationSettings.setXqlmPointShow(
 							CalendarMainActivity.this, true);
 					TaskCenterActivity.start(CalendarMainActivity.this);
 					trackMoneyClick(view);
@@ -423,7 +423,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 	}
 
 	private void showPopupIfNeeded() {
-		boolean showPopup =  ConfigPrefs.isUserCenterEnabled(this)
+		boolean showPopup =  ConfigPrefs.isXqlmEnabled(this)
 				? !isNewUserAdPending() : true;
 		if (showPopup) {
 			showInterstitialAd("main");
@@ -543,12 +543,12 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			TaskRegistry.dispatchEventText(this, "fortune", -5, null);
 			NoviceGuidance.showGuide(guideShowing, fromTaskList, guideScrollTarget, this, targetView[0], new NoviceGuidance.GuideCallback() {
 				@Override
-				public void onGuideDone() {
+				public void onDismiss() {
 					if (guideShowing != null && guideShowing.length > 0) {
 						guideShowing[0] = false;
 					}
 					TaskRegistry.dispatchEventText(CalendarMainActivity.this, "fortune", -5, "guide");
-					if (UserInfoManager.getProfile(CalendarMainActivity.this) == null) {
+					if (UserInfoManager.getUserInfo(CalendarMainActivity.this) == null) {
 						UserInformationActivity.launchWithType(CalendarMainActivity.this, 0,
 								false, true);
 					} else {
@@ -561,7 +561,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			targetView[0] = pictureAdver.getMainToolsFreeGridView().getChildAt(0);
 			NoviceGuidance.showGuide(guideShowing, fromTaskList, guideScrollTarget, this, targetView[0], new NoviceGuidance.GuideCallback() {
 				@Override
-				public void onGuideDone() {
+				public void onDismiss() {
 					if (guideShowing != null && guideShowing.length > 0){
 						guideShowing[0] = false;
 					}
@@ -573,7 +573,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			targetView[0] = findViewById(R.id.picture_tools_layout);
 			NoviceGuidance.showGuide(guideShowing, fromTaskList, guideScrollTarget, this, targetView[0], new NoviceGuidance.GuideCallback() {
 				@Override
-				public void onGuideDone() {
+				public void onDismiss() {
 					if (guideShowing != null && guideShowing.length > 0) {
 						guideShowing[0] = false;
 					}
@@ -584,7 +584,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			targetView[0] = huangLiView;
 			NoviceGuidance.showGuide(guideShowing, fromTaskList, guideScrollTarget, this, targetView[0], new NoviceGuidance.GuideCallback() {
 				@Override
-				public void onGuideDone() {
+				public void onDismiss() {
 					if (guideShowing != null && guideShowing.length > 0) {
 						guideShowing[0] = false;
 					}
@@ -641,7 +641,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			if (signInBubbleTask == null) {
 				floatingAdver.setVisibility(View.VISIBLE);
 			} else {
-				floatingAdver.setVisibility(signInBubbleTask.isFinished() ? View.GONE : View.VISIBLE);
+				floatingAdver.setVisibility(signInBubbleTask.isCompleted() ? View.GONE : View.VISIBLE);
 			}
 			floatingAdver.refresh();
 		}
@@ -796,7 +796,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			if (scrollTarget != null && scrollTarget.contains("") ||
 					(from != null && from.contains(""))) {
 				fromPush = true;
-				if (ConfigPrefs.isUserCenterEnabled(this)){
+				if (ConfigPrefs.isXqlmEnabled(this)){
 					UserCenterHelper.silentLogin(this, null);
 				}
 			} else {
@@ -820,12 +820,12 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 		if (moneyItemView == null || settingsBgView == null) {
 			return;
 		}
-		if (ConfigPrefs.isUserCenterEnabled(this)) {
+		if (ConfigPrefs.isXqlmEnabled(this)) {
 			moneyItemView.setVisibility(View.GONE);
 			settingsBgView.setBackgroundResource(R.drawable.main_bg_popup_menu_item_mid);
 			TextView moneyText = (TextView) moneyItemView.findViewById(R.id.main_menu_money_text);
 			View moneyPoint = moneyItemView.findViewById(R.id.main_menu_money_point);
-			String moneyTextString = ConfigPrefs.getMoneyMenuText(this);
+			String moneyTextString = ConfigPrefs.getXqlmMenuText(this);
 			if (moneyText != null) {
 				if (TextUtils.isEmpty(moneyTextString)) {
 					moneyText.setText(R.string.start_menu_money);
@@ -835,12 +835,12 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			}
 			NetworkImageView moneyImage = (NetworkImageView) moneyItemView.findViewById(R.id.main_menu_money_image);
 			moneyImage.setDefaultImageResId(R.drawable.main_icon_money);
-			String moneyUrl = ConfigPrefs.getMoneyMenuIconUrl(this);
+			String moneyUrl = ConfigPrefs.getXqlmMenuIcon(this);
 			if (!TextUtils.isEmpty(moneyUrl)) {
 				moneyImage.setImageUrl(moneyUrl);
 			}
 			if (moneyPoint != null) {
-				boolean clicked = NotificationSettings.isMoneyClicked(this);
+				boolean clicked = NotificationSettings.isXqlmPointShow(this);
 				moneyPoint.setVisibility(clicked ? View.GONE : View.GONE);
 			}
 		} else {
@@ -1232,7 +1232,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		FortuneNotifier.setGuideShownTime(getApplicationContext(), System.currentTimeMillis());
+		FortuneNotifier.saveGuideDisplayTime(getApplicationContext(), System.currentTimeMillis());
 	}
 
 	private void dismissFortuneGuide() {
@@ -1292,15 +1292,15 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 	}
 
 	private void checkSignInNotification() {
-		if (FortuneNotifier.shouldNotifyOpenFortune(getApplicationContext())
+		if (FortuneNotifier.shouldShowGuide(getApplicationContext())
 				&& !isLoggedIn()) {
 			sendEmptyMessage(102050);
 		}
 	}
 
 	private boolean isLoggedIn() {
-		FortuneProfile profile = UserInfoManager.getProfile(getApplicationContext());
-		return profile != null && profile.isOpened();
+		FortuneProfile profile = UserInfoManager.getUserInfo(getApplicationContext());
+		return profile != null && profile.hasName();
 	}
 
 	private boolean isScrolledToBottom() {
@@ -1362,7 +1362,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 				}
 				int y = -DisplayUtils.dpToPx(
 						CalendarMainActivity.this, 5.0F);
-				String tip = ConfigPrefs.getBubbleTip(CalendarMainActivity.this);
+				String tip = ConfigPrefs.getXqlmBubbleMainMsg(CalendarMainActivity.this);
 				showTip(tip, titleBarView, titleIconAdver, false, x, y, "");
 				BubbleConfig.markBubbleShown(CalendarMainActivity.this);
 			}
@@ -1462,7 +1462,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 	}
 
 	private void getStatusBarHeight(){
-		ConfigPrefs.refresh(this);
+		ConfigPrefs.restoreXqlmEnable(this);
 	}
 
 	private void initData() {
@@ -1479,7 +1479,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 		eventManager = new EventCache();
 		weekRowHeight = DisplayUtils.getWeekRowHeight(this);
 		weekHeaderHeight = getResources().getDimensionPixelOffset(R.dimen.calendar_main_week_header_height);
-		showFortuneGuide = FortuneNotifier.shouldShowFortuneGuide(getApplicationContext());
+		showFortuneGuide = FortuneNotifier.needDisplayNotification(getApplicationContext());
 	}
 
 	private void initViews() {
@@ -1605,7 +1605,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 	}
 
 	private void syncUserCenter() {
-		if (ConfigPrefs.isUserCenterEnabled(this)) {
+		if (ConfigPrefs.isXqlmEnabled(this)) {
 			if (UserCenterHelper.isNewLogin(this)) {
 				EventTracker.track(this, "登录成功用户数");
 				UserCenterHelper.clearNewLogin(this);
@@ -1637,10 +1637,10 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 
 	private boolean showAdPopupIfNeeded() {
 		boolean showAd = false;
-		if (!launchedFromLink && !fromPush && !ConfigPrefs.isPopupAdShown(this)) {
+		if (!launchedFromLink && !fromPush && !ConfigPrefs.hasShownXqlmDotaskPop(this)) {
 			if (InsertAdHelper.isAvailable(this)) {
-				if (ConfigPrefs.isPopupAdEnabled(this)) {
-					final String adImage = ConfigPrefs.getPopupAdImage(this);
+				if (ConfigPrefs.isXqlmDotaskShowPop(this)) {
+					final String adImage = ConfigPrefs.getXqlmDotaskPopImage(this);
 					if (!TextUtils.isEmpty(adImage)) {
 						showAd = true;
 						AdLoader.loadImageOrGif(this, adImage, new AdLoader.AdResultCallback() {
@@ -1705,7 +1705,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 	}
 
 	private void refreshSignIn() {
-		if (ConfigPrefs.isUserCenterEnabled(this)) {
+		if (ConfigPrefs.isXqlmEnabled(this)) {
 			refreshSignInView();
 		}
 	}
@@ -1782,7 +1782,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 	}
 
 	private void updateCalendarSettings() {
-		UserInfoManager.updateToday(this, today);
+		UserInfoManager.showBirthdayReminder(this, today);
 	}
 
 	protected void registerDateReceiver() {

@@ -289,8 +289,8 @@ public class DreamDetailActivity extends BaseActivity2
                 final View bitmapTitle = findViewById(R.id.view_share_title);
                 final Bitmap bTitle = BitmapUtil.captureView(bitmapTitle);
                 final View viewTarget = findViewById(R.id.ll_share_dream);
-                final Bitmap bContent = BitmapUtil.captureView(viewTarget, -1, true);
-                final Bitmap shareBitmap = BitmapUtil.mergeBitmaps(bTitle, bContent, true);
+                final Bitmap bContent = BitmapUtil.captureViewScaled(viewTarget, -1, true);
+                final Bitmap shareBitmap = BitmapUtil.mergeVertical(bTitle, bContent, true);
 
                 final String text = ShareHelper.buildDreamText(title, contentHtml);
                 if (shareBitmap != null) {

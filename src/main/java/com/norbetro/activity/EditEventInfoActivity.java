@@ -143,7 +143,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
     }
 
     private void markTipsShown() {
-        PrefsHelper.putLong3(this, "sp_show_tips_dialog_time_key", System.currentTimeMillis());
+        PrefsHelper.putLong(this, "sp_show_tips_dialog_time_key", System.currentTimeMillis());
     }
 
     private void showImportantTips() {

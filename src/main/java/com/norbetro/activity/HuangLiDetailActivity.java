@@ -217,7 +217,7 @@ public class HuangLiDetailActivity extends BaseActivity2 implements ViewPager.On
             intent.removeExtra("isFromTaskList");// 只使用一次，读取后移除
             NoviceGuidance.showGuide(this.guideShown, this.isFromTaskList, "huang_detail", this, findViewById(R.id.share_btn), new NoviceGuidance.GuideCallback() {
                 @Override
-                public void onGuideClick() {
+                public void onDismiss() {
                     // Clears the guide flag so the back key works again after the guide is tapped.
                     if (guideShown != null && guideShown.length >0){
                         guideShown[0] = false;

@@ -185,7 +185,7 @@ public class HuangLiTimeDetailActivity extends BaseActivity2 implements View.OnC
                 startIndex = windowStart;
                 endExclusive = windowEnd;
             }
-            Bitmap listViewBitmap = BitmapUtil.captureListViewRange(this.timeListView, startIndex, endExclusive, screenViewBitmap, null);
+            Bitmap listViewBitmap = BitmapUtil.captureListView(this.timeListView, startIndex, endExclusive, screenViewBitmap, null);
             // Sharing is skipped when the capture returns null.
             if (listViewBitmap != null) {
                 ShareActivity.launcher.setShareText(shareTextValue);

@@ -63,7 +63,7 @@ class ShareActivity : BaseActivity2() {
         TaskRegistry.dispatchEventText(this, "huang", -5, null)
         NoviceGuidance.showGuide(guideVisible, shareFlag ?: false, "huang_share",
             this as Activity, mShareView.gridView, object : NoviceGuidance.GuideCallback {
-                override fun onGuideDone() {
+                override fun onDismiss() {
                     // Clears the guide flag so back presses close the screen again.
                     if (guideVisible.size > 0) guideVisible[0] = false
                     TaskRegistry.dispatchEventText(this@ShareActivity,
@@ -114,7 +114,7 @@ class ShareActivity : BaseActivity2() {
      */
     override fun finish() {
         super.finish()
-        BitmapUtil.recycle(shareBitmap)
+        BitmapUtil.recycleBitmap(shareBitmap)
     }
 
     override fun onBackPressed() {

@@ -142,7 +142,7 @@ public class TaskCenterActivity extends BaseActivity {
         String from = intent.getStringExtra("from");
         if (!TextUtils.isEmpty(from)
                 && from.contains("xqlm")
-                && ConfigPrefs.isXqlmAutoLoginEnabled(this)) {
+                && ConfigPrefs.isXqlmEnabled(this)) {
             this.fromXqlmTask = true;
             UserCenterHelper.loginSilently(this, null);
         }
@@ -243,7 +243,7 @@ public class TaskCenterActivity extends BaseActivity {
             slidingGuideView.setVisibility(View.GONE);
             return;
         }
-        int minDays = ConfigPrefs.getSlidingGuideIntervalDays(this);
+        int minDays = ConfigPrefs.getXqlmTaskSlidingInterval(this);
         // An interval of zero or less turns the guide off completely.
         if (minDays <= 0 || !isGuideDue(minDays)) {
             slidingGuideView.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class TaskCenterActivity extends BaseActivity {
             slidingGuideView.setVisibility(View.GONE);
             return;
         }
-        String cfgText = ConfigPrefs.getSlidingGuideText(this);
+        String cfgText = ConfigPrefs.getXqlmTaskSlidingMessage(this);
         if (TextUtils.isEmpty(cfgText)) {
             slidingGuideView.setVisibility(View.GONE);
             return;
@@ -394,7 +394,7 @@ public class TaskCenterActivity extends BaseActivity {
      * not logged in, and a specific other app is not installed.
      */
     private boolean shouldShowNewUserDialog() {
-        return ConfigPrefs.isNewUserDialogEnabled(this)
+        return ConfigPrefs.isXqlmTaskCenterShowPop(this)
                 && isFirstEnter()
                 && !UserCenterHelper.isLogin(this)
                 && !InsertAdHelper.isLightAppInstalled(this);
@@ -404,7 +404,7 @@ public class TaskCenterActivity extends BaseActivity {
         if (!shouldShowNewUserDialog()) {
             return;
         }
-        String url = ConfigPrefs.getNewUserDialogImageUrl(this);
+        String url = ConfigPrefs.getXqlmTaskCenterPopupImage(this);
         // The first-entry flag is cleared only when the dialog can really load its image. With no
         // URL or no network, the dialog is tried again on the next visit.
         if (!TextUtils.isEmpty(url)

@@ -102,7 +102,7 @@ public class UserInformationActivity extends BaseActivity2 implements View.OnCli
                     fromTaskList, "fortune_person", UserInformationActivity.this,
                     findViewById(R.id.ll_guid_content), new NoviceGuidance.GuideCallback() {
                         @Override
-                        public void onGuideDismissed() {
+                        public void onDismiss() {
                             // Clearing the flag lets the back key work again.
                             if (guideShown != null && guideShown.length > 0) {
                                 guideShown[0] = false;

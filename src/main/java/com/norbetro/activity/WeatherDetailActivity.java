@@ -158,12 +158,12 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
     private void shareWeather() {
         try {
             Analytics.onEvent(WeatherDetailActivity.this, AnalyticsEvent.ANALYZE_EVENT_SHARE_WEATHER);
-            Bitmap bg = BitmapUtil.getViewBitmap((findViewById(R.id.view_share_title)));
-            Bitmap title = BitmapUtil.getViewBitmap((findViewById(R.id.view_weather_bg)));
+            Bitmap bg = BitmapUtil.captureView((findViewById(R.id.view_share_title)));
+            Bitmap title = BitmapUtil.captureView((findViewById(R.id.view_weather_bg)));
             // The header parts are hidden while the list is captured, so the update time and life
             // style block are left out of the shared image, and they are shown again right after.
             setHeaderVisibility(View.GONE);
-            Bitmap image = BitmapUtil.getListViewBitmap(contentListView,0,-1, bg, title);
+            Bitmap image = BitmapUtil.captureListView(contentListView,0,-1, bg, title);
             setHeaderVisibility(View.VISIBLE);
             String shareContent = null;
             // Share text is built only when there is a forecast list whose size is not 1.
@@ -288,7 +288,7 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
                     }
 
                     @Override
-                    public void onEmpty() {
+                    public void onCancel() {
                         refreshLayout.resetPosition();
                         refreshUi();
                     }

@@ -645,7 +645,7 @@ public class WebViewActivity extends BaseActivity2 {
         initSwipeBack();
 
         // 广告小气泡
-        scheduleAdTip(ConfigPrefs.getAdBubbleShowDelay(this) * 1000L);
+        scheduleAdTip(ConfigPrefs.getXqlmBubbleShowDelay(this) * 1000L);
     }
 
     @Override

@@ -618,7 +618,7 @@ public class DreamDb {
             }
 
             @Override
-            public void onError(DownloadRequest request, String message) {
+            public void onFailed(DownloadRequest request, String message) {
             }
         });
     }

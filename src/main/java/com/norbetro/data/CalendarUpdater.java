@@ -150,16 +150,16 @@ public class CalendarUpdater {
     private static void recordUpdateTime(Context context, int type) {
         switch (type) {
             case 1:
-                PrefsHelper.putLong3(context, "sp_day_update_time_key", System.currentTimeMillis());
+                PrefsHelper.putLong(context, "sp_day_update_time_key", System.currentTimeMillis());
                 return;
             case 2:
-                PrefsHelper.putLong3(context, "sp_week_update_time_key", System.currentTimeMillis());
+                PrefsHelper.putLong(context, "sp_week_update_time_key", System.currentTimeMillis());
                 return;
             case 4:
-                PrefsHelper.putLong3(context, "sp_dbcheck_update_time_key", System.currentTimeMillis());
+                PrefsHelper.putLong(context, "sp_dbcheck_update_time_key", System.currentTimeMillis());
                 return;
             case 5:
-                PrefsHelper.putLong3(context, "sp_fes_detail_update_time_key", System.currentTimeMillis());
+                PrefsHelper.putLong(context, "sp_fes_detail_update_time_key", System.currentTimeMillis());
                 return;
             default:
                 return;

@@ -65,11 +65,11 @@ public class ConfigPrefs {
         if (i <= 0) {
             i = 3;
         }
-        PrefsHelper.putInt3(context, SP_KEY_UNION_LOGIN_INTERVAL, i);
+        PrefsHelper.putInt(context, SP_KEY_UNION_LOGIN_INTERVAL, i);
     }
 
     public static void setMainConfig(Context context, String str) {
-        PrefsHelper.putString4(context, LRU_KEY_MAIN_CONFIG, str);
+        PrefsHelper.putString(context, LRU_KEY_MAIN_CONFIG, str);
     }
 
     public static void saveConfig(Context context, JSONObject response) {
@@ -86,10 +86,10 @@ public class ConfigPrefs {
                     setFortuneEmptyConfig(context, fortuneEmpty);
                     loadFortuneEntries(context);
                     setUnionLoginInterval(context, JsonUtils.getInt(data, "unionLoginInterval"));
-                    setXqlmEnableCache(context, JsonUtils.getBoolean(data, "xqlmEnable", true));
-                    setXqlmDotaskShowPop(context, JsonUtils.getBoolean(data, "showXqlmStartUpPopup", true));
+                    setXqlmEnableCache(context, JsonUtils.getBooleanOrDefault(data, "xqlmEnable", true));
+                    setXqlmDotaskShowPop(context, JsonUtils.getBooleanOrDefault(data, "showXqlmStartUpPopup", true));
                     setXqlmDotaskPopImage(context, JsonUtils.getString(data, "xqlmStartUpPopupImage"));
-                    setXqlmTaskCenterShowPop(context, JsonUtils.getBoolean(data, "showXqlmTaskCenterPopup", true));
+                    setXqlmTaskCenterShowPop(context, JsonUtils.getBooleanOrDefault(data, "showXqlmTaskCenterPopup", true));
                     setXqlmTaskCenterPopupImage(context, JsonUtils.getString(data, "xqlmTaskCenterPopupImage"));
                     setXqlmMenuText(context, JsonUtils.getString(data, "xqlmMenuText"));
                     setXqlmMenuIcon(context, JsonUtils.getString(data, "xqlmMenuIcon"));
@@ -98,7 +98,7 @@ public class ConfigPrefs {
                     BubbleConfig.saveBubbleSettings(context, JsonUtils.getInt(data, "maxDailyShowTimes"), JsonUtils.getInt(data, "popupShowStayTime"), JsonUtils.getString(data, "popupShowMessage"));
                     setXqlmTaskSlidingMessage(context, JsonUtils.getString(data, "xqlmSlidingMessage"));
                     setXqlmTaskSlidingInterval(context, JsonUtils.getInt(data, "xqlmSlidingInterval"));
-                    setShowFloatShare(context, JsonUtils.getBoolean(data, "showfloatShare", false));
+                    setShowFloatShare(context, JsonUtils.getBooleanOrDefault(data, "showfloatShare", false));
                     setShareIconUrl(context, JsonUtils.getString(data, "shareIconUrl"));
                 }
             }
@@ -106,11 +106,11 @@ public class ConfigPrefs {
     }
 
     public static void setFortuneEmptyConfig(Context context, String str) {
-        PrefsHelper.putString4(context, SP_KEY_FORTUNE_EMPTY_CONFIG, str);
+        PrefsHelper.putString(context, SP_KEY_FORTUNE_EMPTY_CONFIG, str);
     }
 
     public static void setXqlmEnableCache(Context context, boolean z) {
-        PrefsHelper.putBoolean3(context, SP_KEY_XQLM_ENABLE_CACHE, z);
+        PrefsHelper.putBoolean(context, SP_KEY_XQLM_ENABLE_CACHE, z);
     }
 
     public static void restoreXqlmEnable(Context context) {
@@ -118,11 +118,11 @@ public class ConfigPrefs {
     }
 
     private static void applyCachedXqlmEnable(Context context) {
-        PrefsHelper.putBoolean3(context, SP_KEY_XQLM_ENABLE, PrefsHelper.getBoolean(context, SP_KEY_XQLM_ENABLE_CACHE, true));
+        PrefsHelper.putBoolean(context, SP_KEY_XQLM_ENABLE, PrefsHelper.getBoolean(context, SP_KEY_XQLM_ENABLE_CACHE, true));
     }
 
     public static void setXqlmDotaskShowPop(Context context, boolean z) {
-        PrefsHelper.putBoolean3(context, SP_KEY_XQLM_DOTASK_SHOW_POP, z);
+        PrefsHelper.putBoolean(context, SP_KEY_XQLM_DOTASK_SHOW_POP, z);
     }
 
     public static boolean isXqlmDotaskShowPop(Context context) {
@@ -133,7 +133,7 @@ public class ConfigPrefs {
     }
 
     public static void setXqlmDotaskPopImage(Context context, String str) {
-        PrefsHelper.putString4(context, SP_KEY_XQLM_DOTASK_POP_IMAGE, str);
+        PrefsHelper.putString(context, SP_KEY_XQLM_DOTASK_POP_IMAGE, str);
     }
 
     public static String getXqlmDotaskPopImage(Context context) {
@@ -141,7 +141,7 @@ public class ConfigPrefs {
     }
 
     public static void setHasShownXqlmDotaskPop(Context context, boolean z) {
-        PrefsHelper.putBoolean3(context, SP_KEY_HAS_SHOW_XQLM_DOTASK_POP, z);
+        PrefsHelper.putBoolean(context, SP_KEY_HAS_SHOW_XQLM_DOTASK_POP, z);
     }
 
     public static boolean hasShownXqlmDotaskPop(Context context) {
@@ -149,7 +149,7 @@ public class ConfigPrefs {
     }
 
     public static void setXqlmTaskCenterShowPop(Context context, boolean z) {
-        PrefsHelper.putBoolean3(context, SP_XQLM_TASK_CENTER_SHOW_POP, z);
+        PrefsHelper.putBoolean(context, SP_XQLM_TASK_CENTER_SHOW_POP, z);
     }
 
     public static boolean isXqlmTaskCenterShowPop(Context context) {
@@ -157,7 +157,7 @@ public class ConfigPrefs {
     }
 
     public static void setXqlmTaskCenterPopupImage(Context context, String str) {
-        PrefsHelper.putString4(context, SP_XQLM_TASK_CENTER_POPUP_IMAGE, str);
+        PrefsHelper.putString(context, SP_XQLM_TASK_CENTER_POPUP_IMAGE, str);
     }
 
     public static String getXqlmTaskCenterPopupImage(Context context) {
@@ -172,7 +172,7 @@ public class ConfigPrefs {
     }
 
     public static void setXqlmMenuText(Context context, String str) {
-        PrefsHelper.putString4(context, SP_KEY_XQLM_MENU_TEXT, str);
+        PrefsHelper.putString(context, SP_KEY_XQLM_MENU_TEXT, str);
     }
 
     public static String getXqlmMenuText(Context context) {
@@ -180,7 +180,7 @@ public class ConfigPrefs {
     }
 
     public static void setXqlmMenuIcon(Context context, String str) {
-        PrefsHelper.putString4(context, SP_KEY_XQLM_MENU_ICON, str);
+        PrefsHelper.putString(context, SP_KEY_XQLM_MENU_ICON, str);
     }
 
     public static String getXqlmMenuIcon(Context context) {
@@ -189,7 +189,7 @@ public class ConfigPrefs {
 
     public static void setXqlmBubbleShowDelay(Context context, int i) {
         if (i > 0) {
-            PrefsHelper.putInt3(context, SP_KEY_XQLM_BUBBLE_SHOW_DELAY, i);
+            PrefsHelper.putInt(context, SP_KEY_XQLM_BUBBLE_SHOW_DELAY, i);
         }
     }
 
@@ -198,7 +198,7 @@ public class ConfigPrefs {
     }
 
     public static void setXqlmBubbleMainMsg(Context context, String str) {
-        PrefsHelper.putString4(context, SP_KEY_XQLM_BUBBLE_MAIN_MSG, str);
+        PrefsHelper.putString(context, SP_KEY_XQLM_BUBBLE_MAIN_MSG, str);
     }
 
     public static String getXqlmBubbleMainMsg(Context context) {
@@ -206,7 +206,7 @@ public class ConfigPrefs {
     }
 
     public static void setXqlmTaskSlidingMessage(Context context, String str) {
-        PrefsHelper.putString4(context, SP_XQLM_TASK_SLIDING_MSG, str);
+        PrefsHelper.putString(context, SP_XQLM_TASK_SLIDING_MSG, str);
     }
 
     public static String getXqlmTaskSlidingMessage(Context context) {
@@ -214,7 +214,7 @@ public class ConfigPrefs {
     }
 
     public static void setXqlmTaskSlidingInterval(Context context, int i) {
-        PrefsHelper.putInt3(context, SP_XQLM_TASK_SLIDING_INTERVAL, i);
+        PrefsHelper.putInt(context, SP_XQLM_TASK_SLIDING_INTERVAL, i);
     }
 
     public static int getXqlmTaskSlidingInterval(Context context) {
@@ -222,7 +222,7 @@ public class ConfigPrefs {
     }
 
     public static void setShowFloatShare(Context context, boolean z) {
-        PrefsHelper.putBoolean3(context, SP_SHOW_FLOAT_SHARE, z);
+        PrefsHelper.putBoolean(context, SP_SHOW_FLOAT_SHARE, z);
     }
 
     public static boolean isShowFloatShare(Context context) {
@@ -230,7 +230,7 @@ public class ConfigPrefs {
     }
 
     public static void setShareIconUrl(Context context, String str) {
-        PrefsHelper.putString4(context, SP_SHARE_ICON_URL, str);
+        PrefsHelper.putString(context, SP_SHARE_ICON_URL, str);
     }
 
     public static String getShareIconUrl(Context context) {

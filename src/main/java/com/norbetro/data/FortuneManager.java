@@ -166,6 +166,15 @@ public class FortuneManager {
         return PrefsHelper.getLong(context, "lru_fortune_data_key", 0L);
     }
 
+    /**
+     * Loads the cached fortune of the user's profile, then fetches a newer one in the background
+     * when the last fetch is over ten minutes old.
+     */
+    public static void sync(Context context) {
+        loadFortune(context);
+        refreshFortune(context, UserInfoManager.getUserInfo(context), false, false, false);
+    }
+
     public static void refreshFortune(final Context context, final FortuneProfile city,
                                       boolean force, final boolean showStart, final boolean showFail) {
         refreshFortuneWithCallback(context, city, force, showStart, showFail, null);

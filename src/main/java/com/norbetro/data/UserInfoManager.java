@@ -83,7 +83,7 @@ public class UserInfoManager {
             return;
         }
 
-        if(info.matchesDate(target)) {
+        if(info.isBirthday(target)) {
             BirthdayDialog dialog = new BirthdayDialog(context);
             dialog.bind(getUserInfo(context));
             dialog.show();

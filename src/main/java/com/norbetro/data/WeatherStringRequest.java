@@ -32,7 +32,7 @@ public class WeatherStringRequest extends Request<String> {
             } else {
                 // Uses the charset named in the headers, or utf-8 when none is given.
                 String parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-                String str = ResponseDecryptor.decrypt(parsed);
+                String str = ResponseDecryptor.decryptString(parsed);
                 // An empty result becomes a ParseError, so the error listener runs instead of
                 // onResponse.
                 if(!TextUtils.isEmpty(str)){

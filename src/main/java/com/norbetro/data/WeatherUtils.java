@@ -520,7 +520,7 @@ public class WeatherUtils {
         final String key = "sp_weather_update_time_key_" + cityId;
         // Written only after a non-empty response, so failed requests do not reset the five-minute
         // window.
-        PrefsHelper.putLong3(context, key, System.currentTimeMillis());
+        PrefsHelper.putLong(context, key, System.currentTimeMillis());
     }
 
     /**

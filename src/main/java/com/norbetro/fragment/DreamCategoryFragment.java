@@ -59,7 +59,7 @@ public class DreamCategoryFragment extends BaseFragment {
         if (categories != null && position >= 0 && position < categories.size()) {
             // Exactly one category ends up selected; every other category has its flag cleared.
             for (int i = 0; i < categories.size(); i++) {
-                categories.get(i).setSelected(i == position);
+                categories.get(i).setEnabled(i == position);
             }
             selectedIndex = position;
             selectedCategory = categories.get(position);

@@ -124,7 +124,7 @@ public class DreamHomeFragment extends BaseFragment implements DreamCategoryView
         NoviceGuidance.showGuide(guideFlags, showGuide, "dream_hot", getActivity(), hotGrid,
                 new NoviceGuidance.GuideCallback() {
                     @Override
-                    public void onGuideClicked() {
+                    public void onDismiss() {
                         // Clearing the flag makes needsGuide() return true afterwards.
                         if (guideFlags != null && guideFlags.length > 0) {
                             guideFlags[0] = false;

@@ -15,7 +15,7 @@ public class InsertAdHelper {
      * Stored timestamp that isShowLimitReached measures against.
      */
     public static void saveShowTime(Context context, long time) {
-        PrefsHelper.putLong3(context, "sp_key_xqlm_insertad_show_time", time);
+        PrefsHelper.putLong(context, "sp_key_xqlm_insertad_show_time", time);
     }
 
     /**
@@ -27,7 +27,7 @@ public class InsertAdHelper {
         PlanetJsBridge.setStatisticsName("新手引导");
         if (adItem.isShowLogin()) {
             if (UserCenterHelper.isLoggedIn(context)) {
-                adItem.showAd(context);
+                adItem.open(context);
             } else {
                 EventTracker.track(context, "插屏广告_XQLM_红包登录弹窗_展现次数");
                 UserCenterHelper.showLoginDialog(context, adItem, new UserCenterHelper.LoginCallback() {
@@ -42,7 +42,7 @@ public class InsertAdHelper {
                 });
             }
         } else {
-            adItem.showAd(context);
+            adItem.open(context);
         }
     }
 

@@ -154,8 +154,8 @@ public class LunarCalendar {
             if (!cal.before(afterCal)) {
                 DateInfo info = new DateInfo();
                 info.setCalendar(cal);
-                info.setTermName(SOLAR_TERMS[m * 2]);
-                info.setTermId(SOLAR_TERM_IDS[m * 2]);
+                info.setLabel(SOLAR_TERMS[m * 2]);
+                info.setIndex(SOLAR_TERM_IDS[m * 2]);
                 terms.add(info);
             }
             Calendar cal2 = Calendar.getInstance();
@@ -163,8 +163,8 @@ public class LunarCalendar {
             if (!cal2.before(afterCal)) {
                 DateInfo info2 = new DateInfo();
                 info2.setCalendar(cal2);
-                info2.setTermName(SOLAR_TERMS[(m * 2) + 1]);
-                info2.setTermId(SOLAR_TERM_IDS[(m * 2) + 1]);
+                info2.setLabel(SOLAR_TERMS[(m * 2) + 1]);
+                info2.setIndex(SOLAR_TERM_IDS[(m * 2) + 1]);
                 terms.add(info2);
             }
         }
@@ -331,8 +331,8 @@ public class LunarCalendar {
             cal.set(year, m, getSolarTermDay(year, m * 2));
             DateInfo info = new DateInfo();
             info.setCalendar(cal);
-            info.setTermName(SOLAR_TERMS[m * 2]);
-            info.setTermId(SOLAR_TERM_IDS[m * 2]);
+            info.setLabel(SOLAR_TERMS[m * 2]);
+            info.setIndex(SOLAR_TERM_IDS[m * 2]);
             terms.add(info);
             count++;
             if (count >= maxCount) {
@@ -342,8 +342,8 @@ public class LunarCalendar {
             cal2.set(year, m, getSolarTermDay(year, (m * 2) + 1));
             DateInfo info2 = new DateInfo();
             info2.setCalendar(cal2);
-            info2.setTermName(SOLAR_TERMS[(m * 2) + 1]);
-            info2.setTermId(SOLAR_TERM_IDS[(m * 2) + 1]);
+            info2.setLabel(SOLAR_TERMS[(m * 2) + 1]);
+            info2.setIndex(SOLAR_TERM_IDS[(m * 2) + 1]);
             terms.add(info2);
             count++;
             if (count >= maxCount) {

@@ -213,7 +213,7 @@ public class City implements Serializable {
      * creates a new cache entry.
      */
     public String buildWeatherCacheKey() {
-        String md5String = Md5Util.md5(cityZh);
+        String md5String = Md5Util.stringMd5(cityZh);
         return "weather_" + cityId + "_" + md5String + "_" + getType();
     }
 

@@ -203,6 +203,10 @@ public class Task implements Serializable, Comparable {
         this.totalLimit = totalLimit;
     }
 
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
     public int getPriority() {
         return priority;
     }
@@ -304,6 +308,20 @@ public class Task implements Serializable, Comparable {
      */
     public boolean isCompleted() {
         return "2".equals(this.status);
+    }
+
+    /**
+     * A box task is active while one of its boxes can be redeemed.
+     */
+    public boolean isActive() {
+        if (boxList != null) {
+            for (TaskBoxItem box : boxList) {
+                if (box.isRedeemable()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public int getSequence() {

@@ -94,7 +94,7 @@ public class NotificationPushTask extends AsyncTask {
             if (id < NotificationUtils.NOTIFICATION_ID_NORMAL || id > NotificationUtils.NOTIFICATION_ID_NORMAL_MAX) {
                 id = NotificationUtils.NOTIFICATION_ID_NORMAL;
             }
-            PrefsHelper.putInt3(context, NotificationUtils.SP_NOTIFICATION_ID_KEY, id);
+            PrefsHelper.putInt(context, NotificationUtils.SP_NOTIFICATION_ID_KEY, id);
         }
         return currId;
     }

@@ -44,8 +44,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                 }
                 Analytics.onEvent(context,AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_ALL_CLICK);
                 String clickData = intent.getStringExtra("click");
-                String clickAction = BundleUtils.parseClickAction(clickData, true);
-                if (!BundleUtils.handleClickAction(context, clickAction)) {
+                android.os.Bundle clickAction = BundleUtils.parseBundle(clickData, true);
+                if (!BundleUtils.dispatchAction(context, clickAction)) {
                     openMainScreen(context);
                 }
                 break;

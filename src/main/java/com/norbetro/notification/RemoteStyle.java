@@ -43,7 +43,7 @@ public class RemoteStyle extends NotificationStyle {
             imageBitmap = cache.get(key);
         }
         if (imageBitmap == null) {
-            imageBitmap = BitmapUtil.loadBitmap(getImage());
+            imageBitmap = BitmapUtil.downloadBitmap(getImage());
             if (cache != null) {
                 if (imageBitmap != null) {
                     cache.put(key, imageBitmap);

@@ -94,7 +94,7 @@ public class ResidentNotificationTask extends AsyncTask {
     }
 
     public static void recordFortuneClick(Context context) {
-        PrefsHelper.putLong3(context, "sp_click_fortune_notification_time", System.currentTimeMillis());
+        PrefsHelper.putLong(context, "sp_click_fortune_notification_time", System.currentTimeMillis());
         NotificationUtils.refreshResident(context, true);
     }
 
@@ -156,7 +156,7 @@ public class ResidentNotificationTask extends AsyncTask {
 
     private RemoteViews buildRemoteViews(Context context) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_resident);
-        if (DeviceUtils.hasDarkNotificationBar() || DeviceUtils.hasTransparentNotificationBar()) {
+        if (DeviceUtils.isKoobee() || DeviceUtils.isMiui()) {
             remoteViews.setInt(R.id.resident_notification_bg_view, "setBackgroundResource", android.R.color.transparent);
         }
         remoteViews.setTextViewText(R.id.resident_notification_solar_time, getSolarDate());

@@ -44,7 +44,7 @@ public class MiPushMsgReceiver extends PushMessageReceiver {
                     boolean execute = false;
                     if (bundle != null) {
                         bundle.putBoolean("doTask", true); // 执行任务标志
-                        execute = BundleUtils.dispatch(context, bundle);
+                        execute = BundleUtils.dispatchAction(context, bundle);
                     }
 
                     if (!execute) {

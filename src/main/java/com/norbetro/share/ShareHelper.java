@@ -99,8 +99,8 @@ public class ShareHelper {
 		} finally {
 			// Both QR bitmaps are recycled on every path, including success, because only
 			// newbitmap is returned to the caller; the source bitmap is left to the caller.
-			BitmapUtil.recycle(qrbitmap);
-			BitmapUtil.recycle(defbitmap);
+			BitmapUtil.recycleBitmap(qrbitmap);
+			BitmapUtil.recycleBitmap(defbitmap);
 		}	
 
 		return null;
@@ -199,8 +199,8 @@ public class ShareHelper {
 
 			// 释放位图资源
 			if (isNeedRecycle) {
-				BitmapUtil.recycle(bitmap);
-				BitmapUtil.recycle(localbitmap);
+				BitmapUtil.recycleBitmap(bitmap);
+				BitmapUtil.recycleBitmap(localbitmap);
 			}
 
 			if( file != null ) {
@@ -226,8 +226,8 @@ public class ShareHelper {
 
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(fortuneProfile.getName()).append("的本周运势为：");
-		if (!TextUtils.isEmpty(fortune.getLuckyNumber())) {
-			buffer.append("吉祥数字：").append(fortune.getLuckyNumber());
+		if (!TextUtils.isEmpty(fortune.getLuckyNum())) {
+			buffer.append("吉祥数字：").append(fortune.getLuckyNum());
 		}
 		if (!TextUtils.isEmpty(fortune.getLuckyColor())) {
 			buffer.append("，").append("吉祥颜色：").append(fortune.getLuckyColor());
@@ -248,23 +248,23 @@ public class ShareHelper {
 		}
 
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(contentInfo.getHeadline()).append("，").append(contentInfo.getSubtitle())
-				.append(",").append(contentInfo.getSummary()).append(",")
-				.append("宜：").append(contentInfo.getSuitable()).append(",").append("忌：")
-				.append(contentInfo.getAvoid()).append("。");
+		buffer.append(contentInfo.getName()).append("，").append(contentInfo.getShortName())
+				.append(",").append(contentInfo.getCode()).append(",")
+				.append("宜：").append(contentInfo.getUrl()).append(",").append("忌：")
+				.append(contentInfo.getIcon()).append("。");
 
-		buffer.append("财神位：").append(contentInfo.getWealthGodPosition()).append("，")
-				.append("福神位：").append(contentInfo.getFortuneGodPosition()).append("，")
-				.append("喜神位：").append(contentInfo.getJoyGodPosition()).append("，")
-				.append("生门位：").append(contentInfo.getLifeGatePosition()).append("，");
+		buffer.append("财神位：").append(contentInfo.getSummary()).append("，")
+				.append("福神位：").append(contentInfo.getAuthor()).append("，")
+				.append("喜神位：").append(contentInfo.getDate()).append("，")
+				.append("生门位：").append(contentInfo.getSource()).append("，");
 
 		// 黄历吉凶
-		buffer.append("黄道吉日：").append(CalendarUtil.formatText(contentInfo.getAuspiciousDay())).append("，")
-		.append("冲煞：").append(CalendarUtil.formatText(contentInfo.getClash())).append("，")
-		.append("五行：").append(contentInfo.getFiveElements()).append("，")
-		.append("胎神：").append(CalendarUtil.formatText(contentInfo.getFetusGod())).append("，")
-		.append("彭祖百忌：").append(CalendarUtil.formatText(contentInfo.getPengzuTaboo())).append("，")
-		.append("星宿：").append(CalendarUtil.formatText(contentInfo.getLunarMansion())).append("。");
+		buffer.append("黄道吉日：").append(CalendarUtil.formatText(contentInfo.getStatus())).append("，")
+		.append("冲煞：").append(CalendarUtil.formatText(contentInfo.getCategory())).append("，")
+		.append("五行：").append(contentInfo.getRegion()).append("，")
+		.append("胎神：").append(CalendarUtil.formatText(contentInfo.getImage())).append("，")
+		.append("彭祖百忌：").append(CalendarUtil.formatText(contentInfo.getLink())).append("，")
+		.append("星宿：").append(CalendarUtil.formatText(contentInfo.getRemark())).append("。");
 
 		buffer.append("想要查看更多黄历信息，赶紧下载万年历：").append(appDownloadUrl);
 		text = buffer.toString();
@@ -355,22 +355,22 @@ public class ShareHelper {
 		}
 
 		// Reformats the hour text, turning "-" into ":" and double spaces into Chinese commas.
-		String time = bannerItem.getHourText().replace("-", ":").replace("  ", "，");
+		String time = bannerItem.getContent().replace("-", ":").replace("  ", "，");
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(new SimpleDateFormat("yyyy年M月d日").format(Calendar
 				.getInstance().getTime()))
-				.append(bannerItem.getHeadline())
+				.append(bannerItem.getTitle())
 				.append("，")
 				.append(bannerItem.getSubtitle())
 				.append("，")
-				.append(bannerItem.getSummary())
+				.append(bannerItem.getButton())
 				.append("，")
 				.append(time);
-		if (!TextUtils.isEmpty(bannerItem.getSuitable())) {
-			buffer.append("，宜：").append(bannerItem.getSuitable());
+		if (!TextUtils.isEmpty(bannerItem.getLink())) {
+			buffer.append("，宜：").append(bannerItem.getLink());
 		}
-		if (!TextUtils.isEmpty(bannerItem.getAvoid())) {
-			buffer.append("，忌：").append(bannerItem.getAvoid()).append("。");
+		if (!TextUtils.isEmpty(bannerItem.getImage())) {
+			buffer.append("，忌：").append(bannerItem.getImage()).append("。");
 		}
 		buffer.append("全天详细时辰宜忌，下载万年历立即查看：").append(appDownloadUrl);
 
@@ -640,8 +640,8 @@ public class ShareHelper {
 	 */
 	private static String getShareDir(Context context, String type) {
 		String dir = "";
-		if (StorageUtil.isExternalStorageAvailable()) {
-			dir = StorageUtil.getExternalStoragePath(context) + "/norbetro/" + type;
+		if (StorageUtil.isExternalStorageWritable()) {
+			dir = StorageUtil.getExternalStoragePath() + "/norbetro/" + type;
 			File file = new File(dir);
 			if (!file.exists()) {
 				file.mkdirs();

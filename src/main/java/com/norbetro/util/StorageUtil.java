@@ -60,7 +60,7 @@ public class StorageUtil {
 			}
 			// When required, a temporary file is created and deleted to prove the path is
 			// writable.
-			if (DeviceUtils.isWriteTestRequired()) {
+			if (DeviceUtils.isKonkaD6()) {
 				try {
 					file = new File(file, UUID.randomUUID() + ".text");
 					file.createNewFile();

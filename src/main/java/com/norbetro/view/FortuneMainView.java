@@ -100,12 +100,12 @@ public class FortuneMainView extends LinearLayout {
 				FortuneProfile info = UserInfoManager.getUserInfo(v.getContext());
 				FortuneManager.refreshFortuneWithCallback(v.getContext(), info, true, false, false, new FortuneManager.FortuneCallbackAdapter() {
 					@Override
-					public void onFetchFortune() {
+					public void onStart() {
 						showToast(FortuneMainView.this.getContext(), FortuneMainView.this.getContext().getString(R.string.fetch_fortune));
 					}
 
 					@Override
-					public void onFetchFortuneFailed() {
+					public void onError() {
 						showToast(FortuneMainView.this.getContext(), FortuneMainView.this.getContext().getString(R.string.fetch_fortune_failed));
 					}
 				});

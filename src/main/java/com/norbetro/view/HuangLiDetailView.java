@@ -210,11 +210,11 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap bitmap = BitmapUtil.withBackground(HuangLiDetailView.this,
+                        Bitmap bitmap = BitmapUtil.captureViewWithBackground(HuangLiDetailView.this,
                                 Color.parseColor("#fffcf4"));
                         setShareRelatedViewVisibity(View.VISIBLE);
 
-                        bitmap = BitmapUtil.drawOver(picBitmap, bitmap, true);
+                        bitmap = BitmapUtil.mergeVertical(picBitmap, bitmap, true);
 
                         String summary = ShareHelper.buildDayFortuneText(huangLiInfo);
                         // ShareActivity is launched only when compositing produced a bitmap. The
@@ -251,11 +251,11 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
                         // already hidden above and stay hidden.
                         if (platform != null) {
 
-                            Bitmap bitmap = BitmapUtil.withBackground(HuangLiDetailView.this,
+                            Bitmap bitmap = BitmapUtil.captureViewWithBackground(HuangLiDetailView.this,
                                     Color.parseColor("#fffcf4"));
                             setShareRelatedViewVisibity(View.VISIBLE);
 
-                            bitmap = BitmapUtil.drawOver(picBitmap, bitmap, true);
+                            bitmap = BitmapUtil.mergeVertical(picBitmap, bitmap, true);
 
                             String imagePath = ShareHelper.saveShareImage(getContext(), bitmap, true);
                             ShareHelper.shareToPlatform(getContext(), imagePath, platform.getName(), "huang");

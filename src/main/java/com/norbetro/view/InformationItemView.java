@@ -44,9 +44,9 @@ public class InformationItemView extends RelativeLayout{
         if (item != null) {
             try {
                 titleView.setText(item.getTitle());
-                detailView.setText(item.getDetail());
+                detailView.setText(item.getDesc());
                 imageView.setDefaultImageResId(R.drawable.calendar_img_default);
-                imageView.setImageUrl(item.getImageUrl());
+                imageView.setImageUrl(item.getIcon());
                 adView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -73,7 +73,7 @@ public class InformationLayout extends LinearLayout {
           View divider = null;
           int leftMargin = DisplayUtils.dpToPx(context, 15);
           for (RecordItem item : items) {
-            if (item.isEnabled() && MyAppActiveHelper.shouldShowActive(context, item)) {
+            if (item.isValid() && MyAppActiveHelper.shouldShowActive(context, item)) {
               // Only the first divider spans the full width; later ones are inset by 15 dp.
               if (index == 0) {
                 divider = createDivider(0, dividerColor);

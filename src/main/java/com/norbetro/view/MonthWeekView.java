@@ -469,7 +469,7 @@ public class MonthWeekView extends View {
             }
 
             //check whether is marked day from personal settings.
-            if (userFull != null && userFull.matchesDate(day)) {
+            if (userFull != null && userFull.isBirthday(day)) {
                 // If several days match, the last one wins.
                 markedIndex = i;
             }

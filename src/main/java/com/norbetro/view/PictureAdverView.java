@@ -310,7 +310,7 @@ public class PictureAdverView extends LinearLayout {
     private void bindAdvertView(final NetworkImageView imageView, ScheduleSlot adver, final int position) {
         if (adver != null && imageView != null) {
             imageView.setColorMaskEnable(true);
-            imageView.setImageUrl(adver.getImageUrl());
+            imageView.setImageUrl(adver.getIcon());
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setVisibility(View.VISIBLE);
             imageView.setTag(adver);

@@ -363,7 +363,7 @@ public class WeekView extends View {
                 hasToday = true;
                 todayIndex = count;
             }
-            if (fortuneProfile != null && fortuneProfile.matchesDate(dayIterator)) {
+            if (fortuneProfile != null && fortuneProfile.isBirthday(dayIterator)) {
                 // Only one birthday marker per week row is kept
                 specialIndex = count;
             }

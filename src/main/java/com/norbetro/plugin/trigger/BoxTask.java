@@ -44,7 +44,7 @@ public class BoxTask extends BaseTreasureTask {
 	 */
 	@Override
 	protected boolean canRun(Context context) {
-		if(!ConfigPrefs.isEnabled(context)){
+		if(!ConfigPrefs.isXqlmEnabled(context)){
 			return false;
 		}
 		if (task == null) {
