@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 public class ThemeColor {
     private String name;
-    private int color = Color.parseColor("");
+    private int color = Color.parseColor("#999999");
     private int colorIndex = 0;
 
     public String getName() {
@@ -27,22 +27,22 @@ public class ThemeColor {
         this.colorIndex = i;
         switch (i) {
             case 0:
-                setColor(Color.parseColor(""));
+                setColor(Color.parseColor("#999999"));
                 return;
             case 1:
-                setColor(Color.parseColor(""));
+                setColor(Color.parseColor("#E07B00"));
                 return;
             case 2:
-                setColor(Color.parseColor(""));
+                setColor(Color.parseColor("#2E9E44"));
                 return;
             case 3:
-                setColor(Color.parseColor(""));
+                setColor(Color.parseColor("#E04F4C"));
                 return;
             case 4:
-                setColor(Color.parseColor(""));
+                setColor(Color.parseColor("#2A8C9E"));
                 return;
             case 5:
-                setColor(Color.parseColor(""));
+                setColor(Color.parseColor("#A0701A"));
                 return;
             default:
                 return;

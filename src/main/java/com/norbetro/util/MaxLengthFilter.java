@@ -35,7 +35,7 @@ public class MaxLengthFilter implements InputFilter {
                         return "";
                     }
 
-                    if(keepEnd >= end - start) {
+                    if(keepEnd >= end) {
                         return null;
                     }
 
