@@ -255,7 +255,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 					break;
 				case R.id.popup_menu_events:
 					event = AnalyticsEvent.ANALYZE_EVENT_POP_REMINDER_DAY_CLICK;
-					EventTracker.track(CalendarMainActivity.this,
+					EventTracker.trackEvent(CalendarMainActivity.this,
 							"");
 					AllEventsActivity.start(CalendarMainActivity.this);
 					dismissMenu();
@@ -275,7 +275,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 					break;
 			}
 			if (event != null) {
-				Analytics.report(CalendarMainActivity.this, event);
+				Analytics.trackEvent(CalendarMainActivity.this, event);
 			}
 		}
 	};
@@ -302,7 +302,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 		checkFortuneGuide();
 		checkSignInNotification();
 		syncUserCenter();
-		Analytics.report(this, AnalyticsEvent.ANALYZE_EVENT_MP_LAUNCH);
+		Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_EVENT_MP_LAUNCH);
 	}
 
 	private void resetToToday() {
@@ -361,7 +361,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 						CalendarEvent itemEvent = (CalendarEvent) v.getTag();
 						if (itemEvent != null) {
 							EditEventInfoActivity.start(v.getContext(), itemEvent.getId());
-							Analytics.report(CalendarMainActivity.this, AnalyticsEvent.ANALYZE_EVENT_MP_EVENTS_ITEM_CLICK);
+							Analytics.trackEvent(CalendarMainActivity.this, AnalyticsEvent.ANALYZE_EVENT_MP_EVENTS_ITEM_CLICK);
 						}
 					}
 				});
@@ -416,7 +416,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				refreshAdvertisements();
-				Analytics.report(CalendarMainActivity.this, AnalyticsEvent.ANALYZE_EVENT_MP_LUNAR_AD_REQUEST_FAIL);
+				Analytics.trackEvent(CalendarMainActivity.this, AnalyticsEvent.ANALYZE_EVENT_MP_LUNAR_AD_REQUEST_FAIL);
 				showPopupIfNeeded();
 			}
 		});
@@ -554,7 +554,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 					} else {
 						FortuneDetailActivity.startFromGuide(CalendarMainActivity.this, false);
 					}
-					EventTracker.track(CalendarMainActivity.this, "测周运_新手引导蒙层_主页点击");
+					EventTracker.trackEvent(CalendarMainActivity.this, "测周运_新手引导蒙层_主页点击");
 				}
 			});
 		} else if (TextUtils.equals(guideScrollTarget, "dream")) {
@@ -566,7 +566,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 						guideShowing[0] = false;
 					}
 					DreamMainActivity.start(CalendarMainActivity.this, false, true);
-					EventTracker.track(CalendarMainActivity.this, "周公解梦_新手引导蒙层_主页点击");
+					EventTracker.trackEvent(CalendarMainActivity.this, "周公解梦_新手引导蒙层_主页点击");
 				}
 			});
 		} else if (TextUtils.equals(guideScrollTarget, "order")) {
@@ -577,7 +577,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 					if (guideShowing != null && guideShowing.length > 0) {
 						guideShowing[0] = false;
 					}
-					EventTracker.track(CalendarMainActivity.this, "大师特惠_新手引导蒙层_主页点击");
+					EventTracker.trackEvent(CalendarMainActivity.this, "大师特惠_新手引导蒙层_主页点击");
 				}
 			});
 		} else if (TextUtils.equals(guideScrollTarget, "huang")) {
@@ -595,8 +595,8 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 						return;
 					}
 					HuangLiDetailActivity.startWithFlags(CalendarMainActivity.this, selectedDate, false, false, true);
-					Analytics.report(CalendarMainActivity.this, AnalyticsEvent.ANALYZE_EVENT_MP_HUANGLI_CLICK);
-					EventTracker.track(CalendarMainActivity.this, "看黄历_新手引导蒙层_主页点击");
+					Analytics.trackEvent(CalendarMainActivity.this, AnalyticsEvent.ANALYZE_EVENT_MP_HUANGLI_CLICK);
+					EventTracker.trackEvent(CalendarMainActivity.this, "看黄历_新手引导蒙层_主页点击");
 				}
 			});
 		}
@@ -810,7 +810,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			TextView moneyText = (TextView) view.findViewById(R.id.main_menu_money_text);
 			String defaultMoneyText = getString(R.string.start_menu_money);
 			String moneyTextString = moneyText != null ? (String) moneyText.getText() : defaultMoneyText;
-			EventTracker.track(this, String.format(Locale.getDefault(),
+			EventTracker.trackEvent(this, String.format(Locale.getDefault(),
 					"主界面_右上角下拉菜单_%s_点击",
 					moneyTextString));
 		}
@@ -868,8 +868,8 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 		eventItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Analytics.report(CalendarMainActivity.this, AnalyticsEvent.ANALYZE_EVENT_POP_REMINDER_MODE_CLICK);
-				EventTracker.trackTap(CalendarMainActivity.this,
+				Analytics.trackEvent(CalendarMainActivity.this, AnalyticsEvent.ANALYZE_EVENT_POP_REMINDER_MODE_CLICK);
+				EventTracker.trackClick(CalendarMainActivity.this,
 						"",
 						v, touchX, touchY);
 				Calendar calendar = Calendar.getInstance();
@@ -1160,7 +1160,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 						pickedDate.getMonth(), pickedDate.getDay());
 				setSelectedDate(pickedDateCalendar, false);
 				scrollToPosition(0, 0);
-				Analytics.report(CalendarMainActivity.this, AnalyticsEvent.ANALYZE_EVENT_MP_C_DATE_CONFIRM);
+				Analytics.trackEvent(CalendarMainActivity.this, AnalyticsEvent.ANALYZE_EVENT_MP_C_DATE_CONFIRM);
 			}
 
 			@Override
@@ -1221,7 +1221,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 					int y = Math.abs(location[1] - (DisplayUtils.getScreenHeight() * 2) / 3);
 					scrollView.scrollBy(0, y);
 				}
-				Analytics.report(CalendarMainActivity.this, fortuneOpened ?
+				Analytics.trackEvent(CalendarMainActivity.this, fortuneOpened ?
 						AnalyticsEvent.ANALYZE_FORTUNE_OPEN_GUIDE_TOP_CLICK :
 						AnalyticsEvent.ANALYZE_FORTUNE_CLOSE_GUIDE_TOP_CLICK);
 			}
@@ -1266,7 +1266,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 				} else {
 					UserInformationActivity.launch(CalendarMainActivity.this);
 				}
-				Analytics.report(CalendarMainActivity.this, fortuneOpened ?
+				Analytics.trackEvent(CalendarMainActivity.this, fortuneOpened ?
 						AnalyticsEvent.ANALYZE_FORTUNE_OPEN_GUIDE_BOTTOM_CLICK :
 						AnalyticsEvent.ANALYZE_FORTUNE_CLOSE_GUIDE_BOTTOM_CLICK);
 			}
@@ -1607,11 +1607,11 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 	private void syncUserCenter() {
 		if (ConfigPrefs.isUserCenterEnabled(this)) {
 			if (UserCenterHelper.isNewLogin(this)) {
-				EventTracker.track(this, "登录成功用户数");
+				EventTracker.trackEvent(this, "登录成功用户数");
 				UserCenterHelper.clearNewLogin(this);
 				TaskApi.requestUserInfo(this, true);
 				PlanetSdkHelper.login2(this,
-						UserCenterHelper.getUserId(this),
+						UserCenterHelper.getLoginPassId(this),
 						UserCenterHelper.getUserToken(this),
 						null);
 
@@ -1862,19 +1862,19 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 		switch (v.getId()) {
 			case R.id.title_date_view_layout:
 				showDatePicker();
-				Analytics.report(this, AnalyticsEvent.ANALYZE_EVENT_MP_CHANGE_DATE);
+				Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_EVENT_MP_CHANGE_DATE);
 				break;
 			case R.id.title_back_today_view:
 				setSelectedDate(Calendar.getInstance(), false);
 				scrollToPosition(0, 0);
-				Analytics.report(this, AnalyticsEvent.ANALYZE_EVENT_MP_BACK_TODAY);
+				Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_EVENT_MP_BACK_TODAY);
 				break;
 			case R.id.title_more_view:
 				showMenu();
-				Analytics.report(this, AnalyticsEvent.ANALYZE_EVENT_MP_MENU_CLICK);
+				Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_EVENT_MP_MENU_CLICK);
 				break;
 			case R.id.festivals_view:
-				Analytics.report(this, AnalyticsEvent.ANALYZE_EVENT_MAIN_PAGE_FESTIVAL_MODULE_CLICK);
+				Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_EVENT_MAIN_PAGE_FESTIVAL_MODULE_CLICK);
 				if (festivalsView != null) {
 					festivalsView.onModuleClick(this);
 				}
@@ -1888,8 +1888,8 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 					return;
 				}
 				openHuangLiDetail(selectedDate);
-				Analytics.report(this, AnalyticsEvent.ANALYZE_EVENT_MP_HUANGLI_CLICK);
-				EventTracker.track(this, "");
+				Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_EVENT_MP_HUANGLI_CLICK);
+				EventTracker.trackEvent(this, "");
 				break;
 			}
 			default:
@@ -1980,8 +1980,8 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 	public void onPageSelected(int index) {
 		if (index != currentPosition) {
 			setCurrentPage(index);
-			Analytics.report(CalendarMainActivity.this, AnalyticsEvent.ANALYZE_EVENT_MP_M_CHAT_SCROLL);
-			EventTracker.track(this, "");
+			Analytics.trackEvent(CalendarMainActivity.this, AnalyticsEvent.ANALYZE_EVENT_MP_M_CHAT_SCROLL);
+			EventTracker.trackEvent(this, "");
 			TaskRegistry.dispatchEvent(this, "signin", -1000);
 			if (skipAnimation) {
 				skipAnimation = false;

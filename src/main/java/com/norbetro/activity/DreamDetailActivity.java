@@ -283,7 +283,7 @@ public class DreamDetailActivity extends BaseActivity2
      */
     private void share() {
         try {
-            Analytics.track(DreamDetailActivity.this, AnalyticsEvent.ANALYZE_EVENT_SHARE_DREAM);
+            Analytics.trackEvent(DreamDetailActivity.this, AnalyticsEvent.ANALYZE_EVENT_SHARE_DREAM);
 
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(contentHtml)) {
                 final View bitmapTitle = findViewById(R.id.view_share_title);

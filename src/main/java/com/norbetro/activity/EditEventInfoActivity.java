@@ -125,7 +125,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
                     if (EventDao.deleteEvent(EditEventInfoActivity.this, event.getId())) {
                         showToast("已删除");
                     }
-                    Analytics.onEvent(EditEventInfoActivity.this, AnalyticsEvent.ANALYZE_EVENT_EVENTS_PAGE_DELETE_CLICK);
+                    Analytics.trackEvent(EditEventInfoActivity.this, AnalyticsEvent.ANALYZE_EVENT_EVENTS_PAGE_DELETE_CLICK);
                     // The activity finishes even when the delete returns false, and only the toast
                     // depends on the result.
                     finish();
@@ -206,8 +206,8 @@ public class EditEventInfoActivity extends BaseActivity2 {
             // The extra is removed after logging so that a later redelivery of this same Intent
             // does not count the notification click twice.
             if (intent.hasExtra("event_notification")) {
-                Analytics.onEvent(this, AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_MY_FESTIVAL_CLICK);
-                Analytics.onEvent(this, AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_ALL_CLICK);
+                Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_MY_FESTIVAL_CLICK);
+                Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_ALL_CLICK);
                 intent.removeExtra("event_notification");
             }
 
@@ -357,14 +357,14 @@ public class EditEventInfoActivity extends BaseActivity2 {
 
                     switch (type) {
                         case 0:
-                            Analytics.onEvent(EditEventInfoActivity.this, AnalyticsEvent.ANALYZE_EVENTS_NORMAL_DELETE);
+                            Analytics.trackEvent(EditEventInfoActivity.this, AnalyticsEvent.ANALYZE_EVENTS_NORMAL_DELETE);
                             break;
                         case 1:
                         case 1001:
-                            Analytics.onEvent(EditEventInfoActivity.this, AnalyticsEvent.ANALYZE_EVENTS_BIRTHDAY_DELETE);
+                            Analytics.trackEvent(EditEventInfoActivity.this, AnalyticsEvent.ANALYZE_EVENTS_BIRTHDAY_DELETE);
                             break;
                         case 2:
-                            Analytics.onEvent(EditEventInfoActivity.this, AnalyticsEvent.ANALYZE_EVENTS_MEMORISE_DELETE);
+                            Analytics.trackEvent(EditEventInfoActivity.this, AnalyticsEvent.ANALYZE_EVENTS_MEMORISE_DELETE);
                             break;
                         default:
                             break;
@@ -400,12 +400,12 @@ public class EditEventInfoActivity extends BaseActivity2 {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.onEvent(EditEventInfoActivity.this, AnalyticsEvent.ANALYZE_EVENT_SAVE_BUTTON_CLICK);
+                Analytics.trackEvent(EditEventInfoActivity.this, AnalyticsEvent.ANALYZE_EVENT_SAVE_BUTTON_CLICK);
                 // The button is disabled before saving and re-enabled only on failure, so a
                 // rejected save (empty title or double click) leaves it usable.
                 confirmButton.setEnabled(false);
                 if (saveEvent()) {
-                    Analytics.onEvent(EditEventInfoActivity.this, AnalyticsEvent.ANALYZE_EVENT_SAVE_SUCCESS_EVENT);
+                    Analytics.trackEvent(EditEventInfoActivity.this, AnalyticsEvent.ANALYZE_EVENT_SAVE_SUCCESS_EVENT);
                     finish();
                 } else {
                     confirmButton.setEnabled(true);

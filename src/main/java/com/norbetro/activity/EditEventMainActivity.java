@@ -37,13 +37,13 @@ public class EditEventMainActivity extends BaseActivity2 implements EditEventLis
     private void trackAddEventPage(int position) {
         switch (position) {
             case 0:
-                EventTracker.onEvent(this, "\u8bb0\u4e8b\u63d0\u9192_\u6dfb\u52a0_\u8bb0\u4e8b_\u70b9\u51fb");
+                EventTracker.trackEvent(this, "\u8bb0\u4e8b\u63d0\u9192_\u6dfb\u52a0_\u8bb0\u4e8b_\u70b9\u51fb");
                 break;
             case 1:
-                EventTracker.onEvent(this, "\u8bb0\u4e8b\u63d0\u9192_\u6dfb\u52a0_\u751f\u65e5_\u70b9\u51fb");
+                EventTracker.trackEvent(this, "\u8bb0\u4e8b\u63d0\u9192_\u6dfb\u52a0_\u751f\u65e5_\u70b9\u51fb");
                 break;
             case 2:
-                EventTracker.onEvent(this, "\u8bb0\u4e8b\u63d0\u9192_\u6dfb\u52a0_\u7eaa\u5ff5\u65e5_\u70b9\u51fb");
+                EventTracker.trackEvent(this, "\u8bb0\u4e8b\u63d0\u9192_\u6dfb\u52a0_\u7eaa\u5ff5\u65e5_\u70b9\u51fb");
                 break;
             default:
                 break;
@@ -149,15 +149,15 @@ public class EditEventMainActivity extends BaseActivity2 implements EditEventLis
                 titleView.setText(getString(R.string.event_add, pagerAdapter.getPageTitle(index)));
                 switch (index) {
                     case 0:
-                        EventTracker.onEvent(EditEventMainActivity.this,
+                        EventTracker.trackEvent(EditEventMainActivity.this,
                                 "\u8bb0\u4e8b\u63d0\u9192_\u6dfb\u52a0_\u8bb0\u4e8b_\u6ed1\u52a8");
                         break;
                     case 1:
-                        EventTracker.onEvent(EditEventMainActivity.this,
+                        EventTracker.trackEvent(EditEventMainActivity.this,
                                 "\u8bb0\u4e8b\u63d0\u9192_\u6dfb\u52a0_\u751f\u65e5_\u6ed1\u52a8");
                         break;
                     case 2:
-                        EventTracker.onEvent(EditEventMainActivity.this,
+                        EventTracker.trackEvent(EditEventMainActivity.this,
                                 "\u8bb0\u4e8b\u63d0\u9192_\u6dfb\u52a0_\u7eaa\u5ff5\u65e5_\u6ed1\u52a8");
                         break;
                     default:

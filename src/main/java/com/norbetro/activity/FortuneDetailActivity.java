@@ -482,7 +482,7 @@ public class FortuneDetailActivity extends BaseActivity2 implements View.OnClick
             	// still runs, because finish only schedules the close.
             	onBackPressed();
                 // 记录事件
-                EventTracker.track(this, "XQLM_每周运势详情页_返回_点击");
+                EventTracker.trackEvent(this, "XQLM_每周运势详情页_返回_点击");
             	break;
 		case R.id.share_btn:
 			shareFortune();

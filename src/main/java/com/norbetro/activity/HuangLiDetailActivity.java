@@ -223,7 +223,7 @@ public class HuangLiDetailActivity extends BaseActivity2 implements ViewPager.On
                         guideShown[0] = false;
                     }
                     shareCurrentPage();
-                    EventTracker.onEvent(HuangLiDetailActivity.this, "看黄历_新手引导蒙层_黄历详情页_分享按钮点击");
+                    EventTracker.trackEvent(HuangLiDetailActivity.this, "看黄历_新手引导蒙层_黄历详情页_分享按钮点击");
                 }
             });
         }
@@ -425,7 +425,7 @@ public class HuangLiDetailActivity extends BaseActivity2 implements ViewPager.On
         try {
             Analytics.trackEvent(this,AnalyticsEvent.ANALYZE_EVENT_SHARE_HUANGLI);
             Bitmap imageBitmap = BitmapUtil.captureView(shareTitleView);
-            EventTracker.onEvent(HuangLiDetailActivity.this, "XQLM_分享_黄历详情页_右上角分享_点击");
+            EventTracker.trackEvent(HuangLiDetailActivity.this, "XQLM_分享_黄历详情页_右上角分享_点击");
             HuangLiDetailView view = detailPages[currentPageIndex % detailPages.length];
             view.shareHuangLi(imageBitmap, isFromTaskList);
 

@@ -178,10 +178,10 @@ public class LuckyDayInquiryActivity extends BaseActivity2
         // Any page other than 0 is handled as the taboo page, matching the two-element pageViews
         // array.
         if (paramInt == 0) {
-            Analytics.track(this, AnalyticsEvent.ANALYZE_EVENT_LUCKY_DAY_INQUIRY_APPROPRIATE_CLICK);
+            Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_EVENT_LUCKY_DAY_INQUIRY_APPROPRIATE_CLICK);
             updateTabStyles(true);
         } else {
-            Analytics.track(this, AnalyticsEvent.ANALYZE_EVENT_LUCKY_DAY_INQUIRY_TABOO_CLICK);
+            Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_EVENT_LUCKY_DAY_INQUIRY_TABOO_CLICK);
             updateTabStyles(false);
         }
     }

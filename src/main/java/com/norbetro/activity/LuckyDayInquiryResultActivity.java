@@ -263,14 +263,14 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
         this.dateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                Analytics.track(LuckyDayInquiryResultActivity.this, AnalyticsEvent.ANALYZE_EVENT_LUCKY_DAY_INQUIRY_SELECT_DATE);
+                Analytics.trackEvent(LuckyDayInquiryResultActivity.this, AnalyticsEvent.ANALYZE_EVENT_LUCKY_DAY_INQUIRY_SELECT_DATE);
                 LuckyDayInquiryResultActivity.this.getStatusBarHeightOrPicker();
             }
         });
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-                Analytics.track(LuckyDayInquiryResultActivity.this, AnalyticsEvent.ANALYZE_EVENT_LUCKY_DAY_INQUIRY_RESULT_ITEM_CLICK);
+                Analytics.trackEvent(LuckyDayInquiryResultActivity.this, AnalyticsEvent.ANALYZE_EVENT_LUCKY_DAY_INQUIRY_RESULT_ITEM_CLICK);
                 if (LuckyDayInquiryResultActivity.this.adapter != null) {
                     SelectionState localSelectionState = LuckyDayInquiryResultActivity.this.adapter.getResult(paramAnonymousInt);
                     if (localSelectionState != null) {
@@ -336,7 +336,7 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
             @Override
             public void onConfirm(DatePickerDialog paramAnonymousDatePickerDialog, DatePickerDialog.PickedDate paramAnonymousPickedDate) {
                 if (paramAnonymousPickedDate.getType() == DatePickerDialog.CalendarType.LUNAR)
-                    Analytics.track(LuckyDayInquiryResultActivity.this, AnalyticsEvent.ANALYZE_EVENT_LUCKY_DAY_INQUIRY_SELECT_DATE_LUNAR_CONFIRM);
+                    Analytics.trackEvent(LuckyDayInquiryResultActivity.this, AnalyticsEvent.ANALYZE_EVENT_LUCKY_DAY_INQUIRY_SELECT_DATE_LUNAR_CONFIRM);
                 Calendar localCalendar = Calendar.getInstance();
                 int i = localCalendar.get(1);
                 int j = localCalendar.get(2);

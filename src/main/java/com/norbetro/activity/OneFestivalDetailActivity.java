@@ -143,7 +143,7 @@ public class OneFestivalDetailActivity extends BaseActivity2 {
         findViewById(R.id.one_festival_detail_top_check_in_year).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramAnonymousView) {
-                Analytics.track(OneFestivalDetailActivity.this, AnalyticsEvent.ANALYZE_EVENT_FESTIVAL_DETAIL_MORE_CLICK);
+                Analytics.trackEvent(OneFestivalDetailActivity.this, AnalyticsEvent.ANALYZE_EVENT_FESTIVAL_DETAIL_MORE_CLICK);
                 if (LunarCalendar.isTermId(OneFestivalDetailActivity.this.festivalId))
                     TwentyFourSTActivity.start(OneFestivalDetailActivity.this);
                 else

@@ -107,7 +107,7 @@ class SettingsActivity : BaseActivity2() {
         }
         findViewById<View>(R.id.settings_business_card_ayout).setOnClickListener {
             UserInformationActivity.launchForBusinessCard(this)
-            Analytics.track(this, AnalyticsEvent.ANALYZE_EVENT_SETTING_BUSINESS_CARD)
+            Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_EVENT_SETTING_BUSINESS_CARD)
         }
         // Each toggle saves the value, updates the text and logs an open or close event. A change
         // made by NotificationReceiver skips all of that and only resets the flag.
@@ -130,9 +130,9 @@ class SettingsActivity : BaseActivity2() {
                     NotificationUtils.cancelResident(this)
                 }
                 if (isChecked) {
-                    Analytics.track(this, AnalyticsEvent.ANALYZE_EVENT_SETTING_OPEN_RESIDENT_NOTIFICATION)
+                    Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_EVENT_SETTING_OPEN_RESIDENT_NOTIFICATION)
                 } else {
-                    Analytics.track(this, AnalyticsEvent.ANALYZE_EVENT_SETTING_CLOSE_RESIDENT_NOTIFICATION)
+                    Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_EVENT_SETTING_CLOSE_RESIDENT_NOTIFICATION)
                 }
             } else {
                 // Consumes the single skip set by NotificationReceiver, so the next user toggle is
@@ -147,9 +147,9 @@ class SettingsActivity : BaseActivity2() {
                 if (festivalEnabled) R.string.setting_enable else R.string.setting_festival_disable_tips
             )
             if (isChecked) {
-                Analytics.track(this, AnalyticsEvent.ANALYZE_FESTIVAL_NOTIFI_OPEN)
+                Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_FESTIVAL_NOTIFI_OPEN)
             } else {
-                Analytics.track(this, AnalyticsEvent.ANALYZE_FESTIVAL_NOTIFI_CLOSE)
+                Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_FESTIVAL_NOTIFI_CLOSE)
             }
         }
         mFortuneSwitchButton.setOnCheckedChangeListener { _, isChecked ->
@@ -159,13 +159,13 @@ class SettingsActivity : BaseActivity2() {
                 if (fortuneEnabled) R.string.setting_enable else R.string.setting_fortune_disable_tips
             )
             if (isChecked) {
-                Analytics.track(this, AnalyticsEvent.ANALYZE_FORTUNE_NOTIFI_OPEN)
+                Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_FORTUNE_NOTIFI_OPEN)
             } else {
-                Analytics.track(this, AnalyticsEvent.ANALYZE_FORTUNE_NOTIFI_CLOSE)
+                Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_FORTUNE_NOTIFI_CLOSE)
             }
         }
         findViewById<View>(R.id.settings_logout).setOnClickListener {
-            EventTracker.track(this, "设置_退出登录_点击")
+            EventTracker.trackEvent(this, "设置_退出登录_点击")
             showLogoutDialog()
         }
     }

@@ -68,7 +68,7 @@ class ShareActivity : BaseActivity2() {
                     if (guideVisible.size > 0) guideVisible[0] = false
                     TaskRegistry.dispatchEventText(this@ShareActivity,
                         "huang", -5, "guide")
-                    EventTracker.track(this@ShareActivity, "看黄历_新手引导蒙层_黄历详情页_分享平台点击")
+                    EventTracker.trackEvent(this@ShareActivity, "看黄历_新手引导蒙层_黄历详情页_分享平台点击")
                     showToast("分享成功后，即可获得奖励")
                 }
             })

@@ -30,7 +30,7 @@ import com.norbetro.planet.PlanetSdkHelper;
 import com.norbetro.planet.download.PlanetJsBridge;
 import com.norbetro.push.PushRouter;
 import com.norbetro.task.BubbleConfig;
-import com.norbetro.tracker.EventTracker;
+import com.norbetro.stats.EventTracker;
 import com.norbetro.usercenter.UserCenterHelper;
 import com.norbetro.util.AppUtils;
 import com.norbetro.util.CalendarUtil;
@@ -144,7 +144,7 @@ public class TaskCenterActivity extends BaseActivity {
                 && from.contains("xqlm")
                 && ConfigPrefs.isXqlmAutoLoginEnabled(this)) {
             this.fromXqlmTask = true;
-            UserCenterHelper.loginSilently(this, null);
+            UserCenterHelper.silentLogin(this, null);
         }
     }
 
@@ -173,7 +173,7 @@ public class TaskCenterActivity extends BaseActivity {
         }, 200);
         BubbleConfig.setBubbleVisible(true);
         loadUserInfo();
-        EventTracker.onEvent(this, "任务页_展现次数");
+        EventTracker.trackEvent(this, "任务页_展现次数");
     }
 
     @Override
@@ -249,7 +249,7 @@ public class TaskCenterActivity extends BaseActivity {
             slidingGuideView.setVisibility(View.GONE);
             return;
         }
-        if (!UserCenterHelper.isLogin(this)) {
+        if (!UserCenterHelper.isLoggedIn(this)) {
             slidingGuideView.setVisibility(View.GONE);
             return;
         }
@@ -396,7 +396,7 @@ public class TaskCenterActivity extends BaseActivity {
     private boolean shouldShowNewUserDialog() {
         return ConfigPrefs.isNewUserDialogEnabled(this)
                 && isFirstEnter()
-                && !UserCenterHelper.isLogin(this)
+                && !UserCenterHelper.isLoggedIn(this)
                 && !InsertAdHelper.isLightAppInstalled(this);
     }
 
@@ -432,7 +432,7 @@ public class TaskCenterActivity extends BaseActivity {
         findViewById(R.id.title_guide).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.onEvent(TaskCenterActivity.this, "任务中心_新手教程_点击");
+                EventTracker.trackEvent(TaskCenterActivity.this, "任务中心_新手教程_点击");
                 WebViewActivity.start(TaskCenterActivity.this, null,
                         "http://www.tasks.example/frame/h5/new?from=calendar_xsjc");
             }
@@ -516,7 +516,7 @@ public class TaskCenterActivity extends BaseActivity {
     private void logExposureOnce() {
         if (!exposureLogged) {
             exposureLogged = true;
-            EventTracker.onEvent(this, "任务页_高额任务_展现次数");
+            EventTracker.trackEvent(this, "任务页_高额任务_展现次数");
         }
     }
 
@@ -563,10 +563,10 @@ public class TaskCenterActivity extends BaseActivity {
     }
 
     private void refreshUserInfo() {
-        if (UserCenterHelper.isLogin(this)) {
+        if (UserCenterHelper.isLoggedIn(this)) {
             loginLayout.setVisibility(View.VISIBLE);
             unLoginLayout.setVisibility(View.GONE);
-            this.userPhoneView.setText(CalendarUtil.maskPhoneNumber(UserCenterHelper.getPhone(this)));
+            this.userPhoneView.setText(CalendarUtil.maskPhoneNumber(UserCenterHelper.getLoginPhone(this)));
             int todayGold = BubbleConfig.getTodayGold();
             int totalGold = BubbleConfig.getTotalGold();
             String money = BubbleConfig.getMoney();
@@ -612,8 +612,8 @@ public class TaskCenterActivity extends BaseActivity {
         loginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.onEvent(TaskCenterActivity.this, "任务页_头部_手机登录_点击");
-                UserCenterHelper.login(TaskCenterActivity.this, new UserCenterHelper.LoginCallback() {
+                EventTracker.trackEvent(TaskCenterActivity.this, "任务页_头部_手机登录_点击");
+                UserCenterHelper.loginNative(TaskCenterActivity.this, new UserCenterHelper.LoginCallback() {
                     @Override
                     public void onResult(boolean isLogin) {
                         // After a successful login, tasks are reloaded so the header and the list
@@ -633,7 +633,7 @@ public class TaskCenterActivity extends BaseActivity {
         getCoinView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.onEvent(TaskCenterActivity.this, "任务页_头部_提现_点击");
+                EventTracker.trackEvent(TaskCenterActivity.this, "任务页_头部_提现_点击");
                 onWithdrawClick();
             }
         });
@@ -646,7 +646,7 @@ public class TaskCenterActivity extends BaseActivity {
                 // hidden in updateInviteImage. A click tag scrolls to the matching task; without
                 // one, the configured H5 page opens instead.
                 if (!TextUtils.isEmpty(BubbleConfig.getImgUrl())) {
-                    EventTracker.onEvent(TaskCenterActivity.this, "任务中心_宝箱广告_点击次数");
+                    EventTracker.trackEvent(TaskCenterActivity.this, "任务中心_宝箱广告_点击次数");
                     String itemKey = BubbleConfig.getClickTag();
                     if (TextUtils.isEmpty(itemKey)) {
                         String url = BubbleConfig.getClickH5();
@@ -685,7 +685,7 @@ public class TaskCenterActivity extends BaseActivity {
                 // The Intent here is built only to test whether some app can handle the URI. The
                 // actual launch goes through openUri.
                 if (CalendarUtil.canHandleIntent(this, intent)) {
-                    EventTracker.onEvent(TaskCenterActivity.this, "任务页_头部_提现_调起XQLM");
+                    EventTracker.trackEvent(TaskCenterActivity.this, "任务页_头部_提现_调起XQLM");
                     CalendarUtil.openUri(this, Uri.parse(exchangeNative));
                     return;
                 }
@@ -693,7 +693,7 @@ public class TaskCenterActivity extends BaseActivity {
         }
         String exchangeUrl = BubbleConfig.getExchangeUrl();
         if (!TextUtils.isEmpty(exchangeUrl) && CalendarUtil.isHttpUrl(exchangeUrl)) {
-            EventTracker.onEvent(this, "任务页_头部_提现_跳转H5");
+            EventTracker.trackEvent(this, "任务页_头部_提现_跳转H5");
             PlanetJsBridge.setStatisticsName("提现");
             WebViewActivity.start(this, null, exchangeUrl);
         }
@@ -731,10 +731,10 @@ public class TaskCenterActivity extends BaseActivity {
     }
 
     private void loadUserInfo() {
-        if (UserCenterHelper.isLogin(this)) {
-            PlanetSdkHelper.fetchUser(this,
-                    UserCenterHelper.getUserId(this),
-                    UserCenterHelper.getPhone(this),
+        if (UserCenterHelper.isLoggedIn(this)) {
+            PlanetSdkHelper.login2(this,
+                    UserCenterHelper.getLoginPassId(this),
+                    UserCenterHelper.getLoginPhone(this),
                     new PlanetCallBack<User>() {
                         @Override
                         public void onSuccess(User user) {

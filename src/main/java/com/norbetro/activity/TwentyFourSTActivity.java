@@ -156,7 +156,7 @@ public class TwentyFourSTActivity extends BaseActivity {
                     String dateText = dateInfo.getLabel();
                     int iconResId = dateInfo.getIndex();
                     OneFestivalDetailActivity.launch(TwentyFourSTActivity.this, calendar, dateText, iconResId);
-                    Analytics.onEvent(TwentyFourSTActivity.this,
+                    Analytics.trackEvent(TwentyFourSTActivity.this,
                             AnalyticsEvent.ANALYZE_EVENT_FESTIVAL_LIST_TAB_SOLAR_TERM_ITEM_CLICK);
                 }
             }

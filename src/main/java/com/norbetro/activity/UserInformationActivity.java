@@ -109,7 +109,7 @@ public class UserInformationActivity extends BaseActivity2 implements View.OnCli
                             }
                             nameEditText.requestFocus();
                             AppUtils.showSoftKeyboard(UserInformationActivity.this, nameEditText);
-                            EventTracker.track(UserInformationActivity.this, "测周运_新手引导蒙层_填写个人信息点击");
+                            EventTracker.trackEvent(UserInformationActivity.this, "测周运_新手引导蒙层_填写个人信息点击");
                             showToast("开启运势后，即可获得奖励");
                         }
                     });
@@ -412,7 +412,7 @@ public class UserInformationActivity extends BaseActivity2 implements View.OnCli
                             .replace(getString(R.string.user_unspecified), "60"));
                     // An unspecified hour is not logged as a born-time choice.
                     if (bornHour != 24) {
-                        Analytics.logEvent(
+                        Analytics.trackEvent(
                                 UserInformationActivity.this,
                                 AnalyticsEvent.ANALYZE_EVENT_BUSINESS_CARD_CHOOSE_BORN_TIME);
                     }
@@ -445,7 +445,7 @@ public class UserInformationActivity extends BaseActivity2 implements View.OnCli
                     if (getString(R.string.user_unspecified).equals(content)) {
                         userInfo.setProfession(null);
                     } else {
-                        Analytics.logEvent(UserInformationActivity.this,
+                        Analytics.trackEvent(UserInformationActivity.this,
                                 AnalyticsEvent.ANALYZE_EVENT_BUSINESS_CARD_CHOOSE_PROFESSION);
                         userInfo.setProfession(content);
                     }
@@ -474,7 +474,7 @@ public class UserInformationActivity extends BaseActivity2 implements View.OnCli
                     if (getString(R.string.user_unspecified).equals(content)) {
                         userInfo.setMarriageState(null);
                     } else {
-                        Analytics.logEvent(
+                        Analytics.trackEvent(
                                 UserInformationActivity.this,
                                 AnalyticsEvent.ANALYZE_EVENT_BUSINESS_CARD_CHOOSE_MARRIAGE);
                         userInfo.setMarriageState(content);
@@ -630,7 +630,7 @@ public class UserInformationActivity extends BaseActivity2 implements View.OnCli
         if (!userInfo.hasName()) {
             showToast(getString(R.string.user_name_invalid));
         } else {
-            Analytics.logEvent(this, AnalyticsEvent.ANALYZE_EVENT_USER_INFORMATION_OPEN_FORTUNE);
+            Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_EVENT_USER_INFORMATION_OPEN_FORTUNE);
             UserInfoManager.saveUserInfo(this, userInfo);
             if (fromTaskList) {
                 FortuneDetailActivity.startFromGuide(this, true);
@@ -665,7 +665,7 @@ public class UserInformationActivity extends BaseActivity2 implements View.OnCli
                 savedUserInfo = UserInfoManager.getUserInfo(this);
                 saveView.setBackgroundResource(R.drawable.calendar_bg_btn_disable);
                 sendBroadcast(new Intent("action_refresh_fortune_norbetro"));
-                Analytics.logEvent(this, AnalyticsEvent.ANALYZE_EVENT_BUSINESS_CARD_SAVE_SUCCESS);
+                Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_EVENT_BUSINESS_CARD_SAVE_SUCCESS);
             }
         }
     }
@@ -774,7 +774,7 @@ public class UserInformationActivity extends BaseActivity2 implements View.OnCli
                 break;
             case R.id.user_information_save_view:
                 saveUserInfo();
-                EventTracker.track(this, "XQLM_个人信息_点击保存");
+                EventTracker.trackEvent(this, "XQLM_个人信息_点击保存");
                 break;
             case R.id.user_information_start_fortune_view:
                 openFortune();

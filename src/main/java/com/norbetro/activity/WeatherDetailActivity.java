@@ -157,7 +157,7 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
      */
     private void shareWeather() {
         try {
-            Analytics.onEvent(WeatherDetailActivity.this, AnalyticsEvent.ANALYZE_EVENT_SHARE_WEATHER);
+            Analytics.trackEvent(WeatherDetailActivity.this, AnalyticsEvent.ANALYZE_EVENT_SHARE_WEATHER);
             Bitmap bg = BitmapUtil.getViewBitmap((findViewById(R.id.view_share_title)));
             Bitmap title = BitmapUtil.getViewBitmap((findViewById(R.id.view_weather_bg)));
             // The header parts are hidden while the list is captured, so the update time and life
@@ -430,7 +430,7 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
         refreshLayout.setRefreshListener(new RefreshLayout.RefreshListener() {
             @Override
             public void onHeaderRefresh() {
-                Analytics.onEvent(WeatherDetailActivity.this, AnalyticsEvent.ANALYZE_EVENT_WEATHER_REFRESH);
+                Analytics.trackEvent(WeatherDetailActivity.this, AnalyticsEvent.ANALYZE_EVENT_WEATHER_REFRESH);
                 loadWeather(true, true);
             }
 
@@ -835,7 +835,7 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_back:
-                Analytics.onEvent(WeatherDetailActivity.this, AnalyticsEvent.ANALYZE_EVENT_WEATHER_BACK_MAIN_CLICK);
+                Analytics.trackEvent(WeatherDetailActivity.this, AnalyticsEvent.ANALYZE_EVENT_WEATHER_BACK_MAIN_CLICK);
                 // backToMain is read here but not set in the code shown. start(Context) passes
                 // false through the extras map.
                 if(backToMain){
@@ -849,7 +849,7 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
                 break;
 
             case R.id.weather_change_city_layout:
-                Analytics.onEvent(WeatherDetailActivity.this, AnalyticsEvent.ANALYZE_EVENT_WEATHER_SWITCH_CITY);
+                Analytics.trackEvent(WeatherDetailActivity.this, AnalyticsEvent.ANALYZE_EVENT_WEATHER_SWITCH_CITY);
                 ChooseCityActivity.start(this);
                 break;
 

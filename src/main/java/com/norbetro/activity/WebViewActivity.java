@@ -597,7 +597,7 @@ public class WebViewActivity extends BaseActivity2 {
 
                     ShareHelper.showShareDialog(WebViewActivity.this, list,
                             shareTitle, shareContent, shareHead, webView.getUrl());
-                    Analytics.onEvent(WebViewActivity.this, AnalyticsEvent.ANALYZE_EVENT_WEBVIEW_SHARE);
+                    Analytics.trackEvent(WebViewActivity.this, AnalyticsEvent.ANALYZE_EVENT_WEBVIEW_SHARE);
                 }
             }
         });

@@ -128,7 +128,7 @@ public class EventsListAdapter extends BaseAdapter {
 		holder.historyView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				HistoryEventsActivity.start(context);
-				Analytics.onEvent(context,
+				Analytics.trackEvent(context,
 						AnalyticsEvent.ANALYZE_EVENTS_LIST_HISTORY_SHOW);
 			}
 		});
@@ -195,7 +195,7 @@ public class EventsListAdapter extends BaseAdapter {
 									event.getId(), isChecked))
 								event.setMethod(isChecked ? 0 : -1);
 							Analytics
-									.onEvent(context,
+									.trackEvent(context,
 											isChecked ? AnalyticsEvent.ANALYZE_EVENTS_LIST_SWITCH_OPEN
 													: AnalyticsEvent.ANALYZE_EVENTS_LIST_SWITCH_CLOSE);
 						}

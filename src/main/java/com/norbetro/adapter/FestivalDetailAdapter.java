@@ -147,7 +147,7 @@ public class FestivalDetailAdapter extends BaseAdapter implements AbsListView.On
         }
 
         if (event != null) {
-            Analytics.onEvent(context, event);
+            Analytics.trackEvent(context, event);
         }
     }
 

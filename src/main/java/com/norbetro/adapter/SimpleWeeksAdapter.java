@@ -258,7 +258,7 @@ public class SimpleWeeksAdapter extends BaseAdapter implements View.OnTouchListe
 			notifyDataSetChanged();
 
 			//统计数据点击日期
-			Analytics.logEvent(context, AnalyticsEvent.ANALYZE_EVENT_MP_MC_DATE_CLICK);
+			Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_MP_MC_DATE_CLICK);
 			
 			//统计事件
 			EventTracker.trackEvent(context, "XQLM_每日签到_月历表点击");

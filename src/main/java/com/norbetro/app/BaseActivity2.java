@@ -160,19 +160,19 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
         }
         switch (scene) {
             case "signin":// Daily sign-in
-                EventTracker.onEvent(context, "签到_奖励提示_展示");
+                EventTracker.trackEvent(context, "签到_奖励提示_展示");
                 break;
 
             case "huang":// Almanac
-                EventTracker.onEvent(context, "看黄历_奖励提示_展示");
+                EventTracker.trackEvent(context, "看黄历_奖励提示_展示");
                 break;
 
             case "fortune":// Weekly fortune
-                EventTracker.onEvent(context, "测周运_奖励提示_展示");
+                EventTracker.trackEvent(context, "测周运_奖励提示_展示");
                 break;
 
             case "dream":// Dream interpretation
-                EventTracker.onEvent(context, "周公解梦_奖励提示_展示");
+                EventTracker.trackEvent(context, "周公解梦_奖励提示_展示");
                 break;
 
             default:
@@ -325,7 +325,7 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
             });
             signInDialog.show();
             onRewardClaimed(false);
-            EventTracker.onEvent(this, "签到成功弹窗_展示");
+            EventTracker.trackEvent(this, "签到成功弹窗_展示");
             return;
         }
 
@@ -358,7 +358,7 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
             });
             fortuneDialog.show();
             onRewardClaimed(false);
-            EventTracker.onEvent(this, "每周运势二次引导弹窗_展示");
+            EventTracker.trackEvent(this, "每周运势二次引导弹窗_展示");
             return;
         }
 
@@ -618,7 +618,7 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
             return;
         }
 
-        EventTracker.onEvent(this, "插屏广告_" + adItem.getTitle() + "_展现次数");
+        EventTracker.trackEvent(this, "插屏广告_" + adItem.getTitle() + "_展现次数");
 
         AdLoader.loadAdImage(this, adItem, new AdLoader.AdResultCallback() {
             @Override
@@ -641,13 +641,13 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
                             return;
                         }
 
-                        EventTracker.onEvent(BaseActivity2.this, "插屏广告_" + adItem.getTitle() + "_曝光次数");
+                        EventTracker.trackEvent(BaseActivity2.this, "插屏广告_" + adItem.getTitle() + "_曝光次数");
 
                         interstitialAd = AdLoader.showAdDialog(BaseActivity2.this, adItem,
                                 new AdLoader.AdDialogCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        EventTracker.onEvent(BaseActivity2.this, "插屏广告_" + adItem.getTitle() + "_广告点击");
+                                        EventTracker.trackEvent(BaseActivity2.this, "插屏广告_" + adItem.getTitle() + "_广告点击");
                                         if (adItem != null) {
                                             adItem.open(BaseActivity2.this);
                                         }
@@ -657,7 +657,7 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
                                     @Override
                                     public void onCancel() {
                                         interstitialAd = null;
-                                        EventTracker.onEvent(BaseActivity2.this, "插屏广告_" + adItem.getTitle() + "_关闭_点击");
+                                        EventTracker.trackEvent(BaseActivity2.this, "插屏广告_" + adItem.getTitle() + "_关闭_点击");
                                     }
                                 });
                     }
@@ -806,7 +806,7 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
             // show time is saved when the dialog appears.
             if (loginConfig != null && InsertAdHelper.isShowLimitReached(this, loginConfig.getInterval())) {
 
-                EventTracker.onEvent(this, "插屏广告_" + "XQLM_新手红包弹窗_展现次数");
+                EventTracker.trackEvent(this, "插屏广告_" + "XQLM_新手红包弹窗_展现次数");
                 AdLoader.loadAdImage(this, loginConfig, new AdLoader.AdResultCallback() {
                     @Override
                     public void onResult(boolean hasDrawable) {
@@ -827,19 +827,19 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
                                     signInDialog.dismiss();
                                     signInDialog = null;
                                 }
-                                EventTracker.onEvent(BaseActivity2.this, "插屏广告_" + "XQLM_新手红包弹窗_曝光次数");
+                                EventTracker.trackEvent(BaseActivity2.this, "插屏广告_" + "XQLM_新手红包弹窗_曝光次数");
                                 newUserAd = AdLoader.showAdDialog(BaseActivity2.this,
                                         loginConfig, new AdLoader.AdDialogCallback() {
                                             @Override
                                             public void onConfirm() {
-                                                EventTracker.onEvent(BaseActivity2.this, "插屏广告_" + "XQLM_新手红包弹窗_" + "广告点击");
+                                                EventTracker.trackEvent(BaseActivity2.this, "插屏广告_" + "XQLM_新手红包弹窗_" + "广告点击");
                                                 InsertAdHelper.showInsertAd(BaseActivity2.this, loginConfig);
                                                 newUserAd = null;
                                             }
 
                                             @Override
                                             public void onCancel() {
-                                                EventTracker.onEvent(BaseActivity2.this, "插屏广告_" + "XQLM_新手红包弹窗_" + "关闭_点击");
+                                                EventTracker.trackEvent(BaseActivity2.this, "插屏广告_" + "XQLM_新手红包弹窗_" + "关闭_点击");
                                                 newUserAd = null;
                                             }
                                         });

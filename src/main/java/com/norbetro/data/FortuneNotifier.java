@@ -25,7 +25,7 @@ public class FortuneNotifier {
         AlarmNotifications.showMessageNotification(context, 1005, buildNotificationIntent(context, 1005),
                 title, msg, button, false);
 
-        Analytics.onEvent(context, "");
+        Analytics.trackEvent(context, "");
 
         // mark as already displayed
         setNeedDisplayNotification(context, false);

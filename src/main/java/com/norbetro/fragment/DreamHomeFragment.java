@@ -130,7 +130,7 @@ public class DreamHomeFragment extends BaseFragment implements DreamCategoryView
                             guideFlags[0] = false;
                         }
                         TaskRegistry.dispatchEvent(getActivity(), "dream", -5, "guide");
-                        EventTracker.onEvent(getActivity(), "周公解梦_新手引导蒙层_梦境类型点击");
+                        EventTracker.trackEvent(getActivity(), "周公解梦_新手引导蒙层_梦境类型点击");
 
                         // The guide click opens the first hot dream; with no hot items it only
                         // records the events.
@@ -197,7 +197,7 @@ public class DreamHomeFragment extends BaseFragment implements DreamCategoryView
                             DreamDetailActivity.start(getContext(), dreamId);
                         }
                     }
-                    EventTracker.onEvent(navigator, "XQLM_免费测算_周公解梦详情_点击");
+                    EventTracker.trackEvent(navigator, "XQLM_免费测算_周公解梦详情_点击");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -217,7 +217,7 @@ public class DreamHomeFragment extends BaseFragment implements DreamCategoryView
                                 navigator.onShowEvent("category", o);
                             }
                         }
-                        EventTracker.onEvent(navigator, "XQLM_免费测算_周公解梦详情_点击");
+                        EventTracker.trackEvent(navigator, "XQLM_免费测算_周公解梦详情_点击");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

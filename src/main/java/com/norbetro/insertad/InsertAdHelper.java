@@ -29,14 +29,14 @@ public class InsertAdHelper {
             if (UserCenterHelper.isLoggedIn(context)) {
                 adItem.showAd(context);
             } else {
-                EventTracker.track(context, "插屏广告_XQLM_红包登录弹窗_展现次数");
+                EventTracker.trackEvent(context, "插屏广告_XQLM_红包登录弹窗_展现次数");
                 UserCenterHelper.showLoginDialog(context, adItem, new UserCenterHelper.LoginCallback() {
                     @Override
                     public void onResult(boolean success) {
                         if (success) {
-                            EventTracker.track(context, "插屏广告_XQLM_红包登录弹窗_登陆成功次数");
+                            EventTracker.trackEvent(context, "插屏广告_XQLM_红包登录弹窗_登陆成功次数");
                         } else {
-                            EventTracker.track(context, "插屏广告_XQLM_红包登录弹窗_登陆失败次数");
+                            EventTracker.trackEvent(context, "插屏广告_XQLM_红包登录弹窗_登陆失败次数");
                         }
                     }
                 });

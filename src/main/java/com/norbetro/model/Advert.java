@@ -115,7 +115,7 @@ public class Advert implements Serializable {
         try {
             // Tracking runs before any launch, so the open is counted even if the launch later
             // fails.
-            Analytics.trackAdOpen(context, getCode());
+            Analytics.trackEvent(context, getCode());
 
             if (!TextUtils.isEmpty(getDeepLink()) && PushRouter.isRouteUri(getDeepLink())) {
                 Uri u = Uri.parse(getDeepLink());

@@ -177,7 +177,7 @@ public class PromoItem implements Serializable, Comparable{
      */
     public void launch(Context context){
         try {
-            Analytics.logEvent(context,getCode());
+            Analytics.trackEvent(context,getCode());
             if (!TextUtils.isEmpty(getDeepLink())&&PushRouter.isRouteUri(getDeepLink())){
                 handleLink(context,getDeepLink());
             }  else if (type.equals("web")){

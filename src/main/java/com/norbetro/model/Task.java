@@ -125,7 +125,7 @@ public class Task implements Serializable, Comparable {
      * applies. The stat ids may be null, as performAction passes.
      */
     public void performActionWithStats(Context context, String nativeEnterStatId, String webClickStatId) {
-        EventTracker.onEvent(context, code);
+        EventTracker.trackEvent(context, code);
 
         if (!TextUtils.isEmpty(actionNative)) {
             // URIs the push router understands are opened directly, without the resolvability
@@ -140,7 +140,7 @@ public class Task implements Serializable, Comparable {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // If no app resolves the native URI, control falls through to the web URL branch.
             if (CalendarUtil.canHandleIntent(context, intent)) {
-                EventTracker.onEvent(context, nativeEnterStatId);
+                EventTracker.trackEvent(context, nativeEnterStatId);
                 CalendarUtil.openUri(context, Uri.parse(actionNative));
                 return;
             }
@@ -148,7 +148,7 @@ public class Task implements Serializable, Comparable {
 
         // Only http URLs open the in-app web view; any other scheme falls back to the toast.
         if (!TextUtils.isEmpty(actionUrl) && CalendarUtil.isHttpUrl(actionUrl)) {
-            EventTracker.onEvent(context, webClickStatId);
+            EventTracker.trackEvent(context, webClickStatId);
             WebViewActivity.start(context, null, actionUrl);
         } else if (!TextUtils.isEmpty(toastTips)) {
             Toast.makeText(context, toastTips, Toast.LENGTH_SHORT).show();

@@ -31,18 +31,18 @@ public class NotificationReceiver extends BroadcastReceiver {
                 ReminderScheduler.scheduleResident(context);
                 NotificationSettings.setResidentNotification(context,false);
                 NotificationUtils.cancelResident(context);
-                Analytics.onEvent(context, AnalyticsEvent.ANALYZE_EVENT_RESIDENT_NOTIFICATION_DISABLE);
+                Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_RESIDENT_NOTIFICATION_DISABLE);
                 break;
             case NotificationUtils.ACTION_NOTIFICATION_CLICK:
                 String comeFrom = intent.getStringExtra("comeFrom");
                 String code = intent.getStringExtra("code");
                 if (comeFrom != null && comeFrom.equals(NotificationUtils.PASSTHROUGH)) {
-                        Analytics.onEvent(context, AnalyticsEvent.ANALYZE_EVENT_PASSTHROUGH_CLICK);
+                        Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_PASSTHROUGH_CLICK);
                 }
                 if(!TextUtils.isEmpty(code)){
-                    Analytics.onCustomEvent(context ,code);
+                    Analytics.trackEvent(context ,code);
                 }
-                Analytics.onEvent(context,AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_ALL_CLICK);
+                Analytics.trackEvent(context,AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_ALL_CLICK);
                 String clickData = intent.getStringExtra("click");
                 String clickAction = BundleUtils.parseClickAction(clickData, true);
                 if (!BundleUtils.handleClickAction(context, clickAction)) {
@@ -50,17 +50,17 @@ public class NotificationReceiver extends BroadcastReceiver {
                 }
                 break;
                 case NotificationUtils.ACTION_NOTIFICATION_DELETE:
-                    Analytics.onEvent(context,AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_ALL_DELETE);
+                    Analytics.trackEvent(context,AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_ALL_DELETE);
                     break;
                 case NotificationUtils.ACTION_OPEN_APP:
                     int showType = intent.getIntExtra("showType", 0);
                     if (showType == ResidentNotificationTask.FORTUNE) {
-                        Analytics.onEvent(context, AnalyticsEvent.ANALYZE_EVENT_RESIDENT_WEEK_FORTUNE_CLICK);
+                        Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_RESIDENT_WEEK_FORTUNE_CLICK);
                         ResidentNotificationTask.recordFortuneClick(context);
                     } else if (showType == ResidentNotificationTask.REMIND) {
-                        Analytics.onEvent(context, AnalyticsEvent.ANALYZE_EVENT_RESIDENT_TODAY_REMIND_CLICK);
+                        Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_RESIDENT_TODAY_REMIND_CLICK);
                     } else {
-                        Analytics.onEvent(context, AnalyticsEvent.ANALYZE_EVENT_RESIDENT_CALENDAR_DETAIL_CLICK);
+                        Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_RESIDENT_CALENDAR_DETAIL_CLICK);
                     }
                     openMainScreen(context);
                     break;

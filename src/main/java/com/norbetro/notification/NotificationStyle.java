@@ -42,9 +42,9 @@ public abstract class NotificationStyle {
         return (detail == null ? "" : detail);
     }
     public void trackShown(Context context){
-        Analytics.onEvent(context, AnalyticsEvent.ANALYZE_EVENT_PASSTHROUGH_SHOW);
+        Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_PASSTHROUGH_SHOW);
         if(!TextUtils.isEmpty(code)){
-            Analytics.onCustomEvent(context,code+"");
+            Analytics.trackEvent(context,code+"");
         }
     }
     public void setCode(String code){

@@ -48,7 +48,7 @@ public class NotificationUtils {
         try {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
-                Analytics.onEvent(context, AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_ALL_SHOW);
+                Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_ALL_SHOW);
                 manager.notify(id, notification);
             }
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.norbetro.app.CalendarBaseApplication;
 import com.norbetro.share.ShareHelper;
-import com.norbetro.statistics.EventTracker;
+import com.norbetro.stats.EventTracker;
 import com.norbetro.usercenter.UserCenterHelper;
 import com.taltelix.sdk.PlanetCallBack;
 import com.taltelix.sdk.PlanetCookieListener;
@@ -39,7 +39,7 @@ public class PlanetSdkHelper {
     private static PlanetStatisticsListener statisticsListener = new PlanetStatisticsListener() {
         @Override
         public void onEvent(Context context, String eventName) {
-            EventTracker.onEvent(context, eventName);
+            EventTracker.trackEvent(context, eventName);
         }
 
         @Override

@@ -166,8 +166,8 @@ public class MiPushMsgReceiver extends PushMessageReceiver {
 
         handleMessage(context, content, true);
 
-        Analytics.onEvent(context, AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_CLICK);
-        Analytics.onEvent(context, AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_ALL_CLICK);
+        Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_CLICK);
+        Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_ALL_CLICK);
     }
 
     @Override
@@ -184,8 +184,8 @@ public class MiPushMsgReceiver extends PushMessageReceiver {
 
         handleMessage(context, content, false);
 
-        Analytics.onEvent(context, AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_SHOW);
-        Analytics.onEvent(context, AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_ALL_SHOW);
+        Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_SHOW);
+        Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_NOTIFICATION_ALL_SHOW);
     }
 
 }

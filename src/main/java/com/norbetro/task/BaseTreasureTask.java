@@ -243,7 +243,7 @@ public abstract class BaseTreasureTask {
     private void logTaskCoins(Context context, Task task, String name) {
         if (context != null && task != null && task.getName() != null && name != null) {
             String taskName = task.getName();
-            EventTracker.onEvent(context, String.format(Locale.getDefault(), "做任务得金币_%s_%s", taskName, name));
+            EventTracker.trackEvent(context, String.format(Locale.getDefault(), "做任务得金币_%s_%s", taskName, name));
         }
     }
 }

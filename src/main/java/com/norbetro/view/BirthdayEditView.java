@@ -168,7 +168,7 @@ public class BirthdayEditView extends LinearLayout {
         confirmView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.onEvent(getContext(), AnalyticsEvent.ANALYZE_EVENTS_NEW_BIRTHDAY_SAVE);
+                Analytics.trackEvent(getContext(), AnalyticsEvent.ANALYZE_EVENTS_NEW_BIRTHDAY_SAVE);
                 if (save()) {
                     if (listener != null) {
                         listener.loadAwardsThenRefresh();

@@ -180,12 +180,12 @@ public class DailySignDialog implements View.OnClickListener {
         switch (view.getId()) {
             // Tapping the body logs an event, opens the task center, and then closes the dialog.
             case R.id.rl_daily_sign_layout:
-                EventTracker.onEvent(context, "签到成功弹窗_点击");
+                EventTracker.trackEvent(context, "签到成功弹窗_点击");
                 TaskCenterActivity.start(context);
                 dismiss();
                 break;
             case R.id.iv_daily_sign_close:
-                EventTracker.onEvent(context, "签到成功弹窗_关闭_点击");
+                EventTracker.trackEvent(context, "签到成功弹窗_关闭_点击");
                 dismiss();
                 break;
             default:

@@ -154,11 +154,11 @@ public class EditEventView extends LinearLayout {
 			
 			@Override
 			public void onClick(View v) {
-				Analytics.logEvent(getContext(), AnalyticsEvent.ANALYZE_EVENTS_NEW_NORMAL_SAVE);
+				Analytics.trackEvent(getContext(), AnalyticsEvent.ANALYZE_EVENTS_NEW_NORMAL_SAVE);
 				if (repeatType == RepeatType.REPEAT_TYPE_NO_REPEAT) {
-					Analytics.logEvent(getContext(), AnalyticsEvent.ANALYZE_EVENTS_NEW_NORMAL_NOREPEAT);
+					Analytics.trackEvent(getContext(), AnalyticsEvent.ANALYZE_EVENTS_NEW_NORMAL_NOREPEAT);
 				}else {
-					Analytics.logEvent(getContext(), AnalyticsEvent.ANALYZE_EVENTS_NEW_NORMAL_REPEAT);
+					Analytics.trackEvent(getContext(), AnalyticsEvent.ANALYZE_EVENTS_NEW_NORMAL_REPEAT);
 				}
 				// The listener is notified only when saveEvent reports success, so a rejected
 				// double click or an empty title triggers no refresh.

@@ -249,7 +249,7 @@ public class FortuneBonusDialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dialog_fortune_close:
-                EventTracker.track(context, "每周运势引导弹窗_关闭_点击");
+                EventTracker.trackEvent(context, "每周运势引导弹窗_关闭_点击");
                 if (clickListener != null) {
                     // Only the close button fires clickListener; the action button opens a link
                     // instead.
@@ -258,7 +258,7 @@ public class FortuneBonusDialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.dialog_fortune_button:
-                EventTracker.track(context, "每周运势引导弹窗_立即测算_点击");
+                EventTracker.trackEvent(context, "每周运势引导弹窗_立即测算_点击");
                 openLink();
                 dismiss();
                 break;

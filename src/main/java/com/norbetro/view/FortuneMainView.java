@@ -71,7 +71,7 @@ public class FortuneMainView extends LinearLayout {
 
 		@Override
 		public void onClick(View v) {
-			Analytics.onEvent(getContext(), AnalyticsEvent.ANALYZE_EVENT_MP_FORTUNE_DETAIL); // 我的运势主界面（点击进入详情）
+			Analytics.trackEvent(getContext(), AnalyticsEvent.ANALYZE_EVENT_MP_FORTUNE_DETAIL); // 我的运势主界面（点击进入详情）
 
 			FortuneDetailActivity.startWithRequest(v.getContext(), false, selectedDate);
 
@@ -84,7 +84,7 @@ public class FortuneMainView extends LinearLayout {
 
 		@Override
 		public void onClick(View v) {
-			Analytics.onEvent(getContext(), AnalyticsEvent.ANALYZE_EVENT_MP_FORTUNE_ADD_INFORMATION); // 我的运势（点击 添加新信息，打开 性别信息界面）
+			Analytics.trackEvent(getContext(), AnalyticsEvent.ANALYZE_EVENT_MP_FORTUNE_ADD_INFORMATION); // 我的运势（点击 添加新信息，打开 性别信息界面）
 
 			UserInformationActivity.launch(getContext());
 		}

@@ -291,7 +291,7 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
                 if (navListener != null) {
                     navListener.loadAwardsThenRefresh();
                 }
-                EventTracker.track(context, "XQLM_分享_黄历详情页_头部日期左侧_点击");
+                EventTracker.trackEvent(context, "XQLM_分享_黄历详情页_头部日期左侧_点击");
                 break;
 
             case R.id.huangli_next_button:
@@ -299,15 +299,15 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
                 if (navListener != null) {
                     navListener.registerAwardReceiver();
                 }
-                EventTracker.track(context, "XQLM_分享_黄历详情页_头部日期右侧_点击");
+                EventTracker.trackEvent(context, "XQLM_分享_黄历详情页_头部日期右侧_点击");
                 break;
 
             case R.id.huangli_jiri_search:
-                Analytics.logEvent(v.getContext(), AnalyticsEvent.ANALYZE_EVENT_HUANGLI_LUCKY_DAY_SEARCH_CLICK);
+                Analytics.trackEvent(v.getContext(), AnalyticsEvent.ANALYZE_EVENT_HUANGLI_LUCKY_DAY_SEARCH_CLICK);
                 LuckyDayInquiryActivity.launch(context);
                 break;
             case R.id.huangli_jixiong_layout:
-                Analytics.logEvent(v.getContext(), AnalyticsEvent.ANALYZE_EVENT_HUANGLI_SHI_CHEN_YIJI_CLICK);
+                Analytics.trackEvent(v.getContext(), AnalyticsEvent.ANALYZE_EVENT_HUANGLI_SHI_CHEN_YIJI_CLICK);
                 HuangLiTimeDetailActivity.start(getContext(), calendar);
                 break;
             default:
@@ -341,7 +341,7 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
 
             switch (v.getId()) {
                 case R.id.huangli_huangdao: { // 黄道吉日
-                    Analytics.logEvent(context, AnalyticsEvent.ANALYZE_EVENT_HUANGLI_HUANGDAOJIRI_CLICK);
+                    Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_HUANGLI_HUANGDAOJIRI_CLICK);
                     title = huangdaoTitle.getText().toString();
                     String text = huangdaoContent.getText().toString();
                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(text)) {
@@ -373,7 +373,7 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
                 }
 
                 case R.id.huangli_chongsha: { // 冲煞
-                    Analytics.logEvent(context, AnalyticsEvent.ANALYZE_EVENT_HUANGLI_CHONGSHA_CLICK);
+                    Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_HUANGLI_CHONGSHA_CLICK);
                     title = chongshaTitle.getText().toString();
                     String text = chongshaContent.getText().toString();
                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(text)) {
@@ -400,7 +400,7 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
                 }
 
                 case R.id.huangli_wuxing: { // 五行
-                    Analytics.logEvent(context, AnalyticsEvent.ANALYZE_EVENT_HUANGLI_WUXING_CLICK);
+                    Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_HUANGLI_WUXING_CLICK);
                     title = wuxingTitle.getText().toString();
                     String text = wuxingContent.getText().toString();
                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(text)) {
@@ -413,7 +413,7 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
                 }
 
                 case R.id.huangli_taishen: { // 胎神
-                    Analytics.logEvent(context, AnalyticsEvent.ANALYZE_EVENT_HUANGLI_TAISHEN_CLICK);
+                    Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_HUANGLI_TAISHEN_CLICK);
                     title = taishenTitle.getText().toString();
                     String text = taishenContent.getText().toString();
                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(text)) {
@@ -426,7 +426,7 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
                 }
 
                 case R.id.huangli_pengzu: { // 彭祖百忌
-                    Analytics.logEvent(context, AnalyticsEvent.ANALYZE_EVENT_HUANGLI_PENGZUBAIJI_CLICK);
+                    Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_HUANGLI_PENGZUBAIJI_CLICK);
                     title = pengzuTitle.getText().toString();
                     String text = pengzuContent.getText().toString();
                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(text)) {
@@ -452,7 +452,7 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
                 }
 
                 case R.id.huangli_xingxiu: { // 星宿
-                    Analytics.logEvent(context, AnalyticsEvent.ANALYZE_EVENT_HUANGLI_XINGXIU_CLICK);
+                    Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_HUANGLI_XINGXIU_CLICK);
                     String origin = xingxiuTitle.getText().toString();
                     String text = xingxiuContent.getText().toString();
                     if (!TextUtils.isEmpty(origin) && !TextUtils.isEmpty(text)) {

@@ -51,7 +51,7 @@ public class InformationItemView extends RelativeLayout{
                     @Override
                     public void onClick(View v) {
                         item.open(getContext());
-                        Analytics.report(getContext(), AnalyticsEvent.ANALYZE_EVENT_MP_NEWS_FLOW_CLICK);
+                        Analytics.trackEvent(getContext(), AnalyticsEvent.ANALYZE_EVENT_MP_NEWS_FLOW_CLICK);
                     }
                 });
 

@@ -153,7 +153,7 @@ public class LuckyDayInquiryView extends ScrollView{
                 // Event label is the inquiry prefix, the suitability label and the item, joined by
                 // underscores.
                 label.append("_").append(suitabilityLabel).append("_").append(actionName);
-                Analytics.onEvent(getContext(),label.toString());
+                Analytics.trackEvent(getContext(),label.toString());
                 EventTracker.trackEvent(getContext(),"XQLM_免费测算_吉日查询详情_点击");
                 LuckyDayInquiryResultActivity.launch(context, actionName, appropriate);
             }

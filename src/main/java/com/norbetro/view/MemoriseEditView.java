@@ -182,7 +182,7 @@ public class MemoriseEditView extends LinearLayout {
         confirmView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.onEvent(getContext(), AnalyticsEvent.ANALYZE_EVENTS_NEW_MEMORISE_SAVE);
+                Analytics.trackEvent(getContext(), AnalyticsEvent.ANALYZE_EVENTS_NEW_MEMORISE_SAVE);
 
                 if (save()) {
                     if (listener != null) {

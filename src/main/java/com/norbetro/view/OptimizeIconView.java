@@ -146,7 +146,7 @@ public class OptimizeIconView extends GifImageView {
         } else {
           // Position "3" clicks are also tracked as a separate event.
           if (TextUtils.equals("3", item.getPos())) {
-            EventTracker.track(getContext(), "首页签到悬浮点击");
+            EventTracker.trackEvent(getContext(), "首页签到悬浮点击");
           }
           item.open(getContext());
           if (!item.isDownloadable()) {

@@ -369,7 +369,7 @@ public class PhoneLoginDialog implements DialogInterface.OnDismissListener,
         switch (v.getId()) {
             case R.id.iv_login_dialog_close:
                 dismiss();
-                EventTracker.track(context, "插屏广告_xqlm_红包登录弹窗_关闭");
+                EventTracker.trackEvent(context, "插屏广告_xqlm_红包登录弹窗_关闭");
                 break;
             case R.id.iv_login_dialog_phone_clear:
                 if (etPhone != null) {
@@ -459,7 +459,7 @@ public class PhoneLoginDialog implements DialogInterface.OnDismissListener,
     @Override
     public void onGetCaptchaSuccess(Bitmap bitmap) {
         updateCaptchaImage(bitmap);
-        EventTracker.track(context, "插屏广告_XQLM_红包登录弹窗_请求图形验证码成功");
+        EventTracker.trackEvent(context, "插屏广告_XQLM_红包登录弹窗_请求图形验证码成功");
     }
 
     @Override
@@ -470,7 +470,7 @@ public class PhoneLoginDialog implements DialogInterface.OnDismissListener,
         } else {
             showToastRes(context, R.string.login_network_error);
         }
-        EventTracker.track(context, "插屏广告_XQLM_红包登录弹窗_请求图形验证码失败");
+        EventTracker.trackEvent(context, "插屏广告_XQLM_红包登录弹窗_请求图形验证码失败");
     }
 
     /**
@@ -554,7 +554,7 @@ public class PhoneLoginDialog implements DialogInterface.OnDismissListener,
         toggleCaptchaLayout(false);
         startCountDown();
         showToastRes(context, R.string.login_msg_code_sent);
-        EventTracker.track(context, "插屏广告_XQLM_红包登录弹窗_请求短信验证码成功");
+        EventTracker.trackEvent(context, "插屏广告_XQLM_红包登录弹窗_请求短信验证码成功");
     }
 
     @Override
@@ -564,7 +564,7 @@ public class PhoneLoginDialog implements DialogInterface.OnDismissListener,
         } else {
             showToastRes(context, R.string.login_network_error);
         }
-        EventTracker.track(context, "插屏广告_XQLM_红包登录弹窗_请求短信验证码失败");
+        EventTracker.trackEvent(context, "插屏广告_XQLM_红包登录弹窗_请求短信验证码失败");
     }
 
     private boolean isActivityAlive(Activity activity) {
@@ -594,13 +594,13 @@ public class PhoneLoginDialog implements DialogInterface.OnDismissListener,
         }
 
         presenter.sendSMS(phone);
-        EventTracker.track(context, "插屏广告_XQLM_红包登录弹窗_请求短信验证码次数");
+        EventTracker.trackEvent(context, "插屏广告_XQLM_红包登录弹窗_请求短信验证码次数");
     }
 
     private void fetchCaptcha() {
         if (presenter != null) {
             presenter.fetchCaptchaBitmap();
-            EventTracker.track(context, "插屏广告_XQLM_红包登录弹窗_请求图形验证码次数");
+            EventTracker.trackEvent(context, "插屏广告_XQLM_红包登录弹窗_请求图形验证码次数");
         }
     }
 
@@ -622,7 +622,7 @@ public class PhoneLoginDialog implements DialogInterface.OnDismissListener,
             return;
         }
         presenter.sendSMSWithCaptcha(phone, imgCode);
-        EventTracker.track(context, "插屏广告_XQLM_红包登录弹窗_请求短信验证码次数");
+        EventTracker.trackEvent(context, "插屏广告_XQLM_红包登录弹窗_请求短信验证码次数");
     }
 
     private void startCountDown() {
@@ -686,9 +686,9 @@ public class PhoneLoginDialog implements DialogInterface.OnDismissListener,
             // isRegisterMode false records the registration event and true the login event; the
             // tracking names depend on this mapping as written.
             if (!isRegisterMode) {
-                EventTracker.track(context, "插屏广告_XQLM_红包登录弹窗_点击登陆按钮_发起注册请求次数");
+                EventTracker.trackEvent(context, "插屏广告_XQLM_红包登录弹窗_点击登陆按钮_发起注册请求次数");
             } else {
-                EventTracker.track(context, "插屏广告_XQLM_红包登录弹窗_点击登陆按钮_发起登陆请求次数");
+                EventTracker.trackEvent(context, "插屏广告_XQLM_红包登录弹窗_点击登陆按钮_发起登陆请求次数");
             }
         }
     }
@@ -743,9 +743,9 @@ public class PhoneLoginDialog implements DialogInterface.OnDismissListener,
             // Dismissing here also cancels any running countdown through onDismiss.
             dismiss();
             if (!isRegisterMode) {
-                EventTracker.track(context, "插屏广告_XQLM_红包登录弹窗_点击登陆按钮_注册请求成功");
+                EventTracker.trackEvent(context, "插屏广告_XQLM_红包登录弹窗_点击登陆按钮_注册请求成功");
             } else {
-                EventTracker.track(context, "插屏广告_XQLM_红包登录弹窗_点击登陆按钮_登陆请求成功_");
+                EventTracker.trackEvent(context, "插屏广告_XQLM_红包登录弹窗_点击登陆按钮_登陆请求成功_");
             }
         }
     }
@@ -762,9 +762,9 @@ public class PhoneLoginDialog implements DialogInterface.OnDismissListener,
         }
 
         if (!isRegisterMode) {
-            EventTracker.track(context, "插屏广告_XQLM_红包登录弹窗_点击登陆按钮_注册请求失败_（错误码）");
+            EventTracker.trackEvent(context, "插屏广告_XQLM_红包登录弹窗_点击登陆按钮_注册请求失败_（错误码）");
         } else {
-            EventTracker.track(context, "插屏广告_XQLM_红包登录弹窗_点击登陆按钮_登陆请求失败_（错误码）");
+            EventTracker.trackEvent(context, "插屏广告_XQLM_红包登录弹窗_点击登陆按钮_登陆请求失败_（错误码）");
         }
     }
 

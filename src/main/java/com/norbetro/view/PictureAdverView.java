@@ -146,10 +146,10 @@ public class PictureAdverView extends LinearLayout {
                     // Logging happens only after a real item is launched. The generic tools-click
                     // event below is logged even when the position holds no item.
                     if (freeToolsAnalyticsEvents != null && pos >= 0 && pos < freeToolsAnalyticsEvents.length) {
-                        Analytics.logClickEvent(context, freeToolsAnalyticsEvents[pos]);
+                        Analytics.trackEvent(context, freeToolsAnalyticsEvents[pos]);
                     }
                 }
-                Analytics.logEvent(context, AnalyticsEvent.ANALYZE_EVENT_MP_TOOLS_CLICK);
+                Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_MP_TOOLS_CLICK);
             }
         });
 
@@ -166,10 +166,10 @@ public class PictureAdverView extends LinearLayout {
                 if (promoItem != null) {
                     promoItem.launch(context);
                     if (toolsAnalyticsEvents != null && pos >= 0 && pos < toolsAnalyticsEvents.length) {
-                        Analytics.logClickEvent(context, toolsAnalyticsEvents[pos]);
+                        Analytics.trackEvent(context, toolsAnalyticsEvents[pos]);
                     }
                 }
-                Analytics.logEvent(context, AnalyticsEvent.ANALYZE_EVENT_MP_TOOLS_CLICK);
+                Analytics.trackEvent(context, AnalyticsEvent.ANALYZE_EVENT_MP_TOOLS_CLICK);
             }
         });
 
@@ -322,7 +322,7 @@ public class PictureAdverView extends LinearLayout {
                         // pager pages pass 1, so every banner click logs the position-1 event.
                         int index = position - 1;
                         if (advertAnalyticsEvents != null && index >= 0 && index < advertAnalyticsEvents.length) {
-                            Analytics.logClickEvent(context, advertAnalyticsEvents[index]);
+                            Analytics.trackEvent(context, advertAnalyticsEvents[index]);
                         }
                         ((ScheduleSlot) view.getTag()).open(context);
                     }

@@ -163,7 +163,7 @@ public class ShareView extends LinearLayout{
 					}
 
 					if (context != null && analyticsEvent != null) {
-						Analytics.logEvent(context, analyticsEvent);
+						Analytics.trackEvent(context, analyticsEvent);
 					}
 
 					if (eventListener != null && platform != null) {

@@ -80,7 +80,7 @@ public class TaskBubbleGuide {
                     public void onClick(View v) {
                         // The click event is only logged when a tag was given.
                         if (tag != null) {
-                            EventTracker.onEvent(TaskBubbleGuide.this.activity, "气泡引导_" + tag + "_点击");
+                            EventTracker.trackEvent(TaskBubbleGuide.this.activity, "气泡引导_" + tag + "_点击");
                         }
                         TaskCenterActivity.start(TaskBubbleGuide.this.activity);
                         dismiss();
@@ -101,7 +101,7 @@ public class TaskBubbleGuide {
             // The show event is logged before the anchor and popup checks, so it is counted even
             // when nothing is displayed.
             if (this.tag != null) {
-                EventTracker.onEvent(activity, "气泡引导_" + tag + "_展示");
+                EventTracker.trackEvent(activity, "气泡引导_" + tag + "_展示");
             }
             if (anchor == null
                     || popupWindow == null) {

@@ -63,7 +63,7 @@ public class TaskListView extends LinearLayout {
             @Override public void onClick(View v) {
                 task.startTask(getContext());
                 
-                EventTracker.track(getContext(), "限时高额任务_" + "<" + task.getTaskName() + ">_点击");
+                EventTracker.trackEvent(getContext(), "限时高额任务_" + "<" + task.getTaskName() + ">_点击");
                 // Only type 1 tasks get the extra per-package install or open event.
                 if (task.getTaskType() == 1) {
                     trackTaskClick(task);
@@ -187,7 +187,7 @@ public class TaskListView extends LinearLayout {
         } else {
             event = task.getPackageName() + "_" + "earnl" + "_click";
         }
-        EventTracker.track(getContext(), event);
+        EventTracker.trackEvent(getContext(), event);
     }
     
     public interface OnDataChangedListener {

@@ -199,7 +199,7 @@ public class WeatherView extends LinearLayout {
             switch (action) {
                 case WEATHER_DETAIL:
                     WeatherDetailActivity.start(getContext());
-                    Analytics.onEvent(getContext(),AnalyticsEvent.ANALYZE_EVENT_MP_WEATHER_CLICK);
+                    Analytics.trackEvent(getContext(),AnalyticsEvent.ANALYZE_EVENT_MP_WEATHER_CLICK);
                     break;
                 case REQUEST_WEATHER:
                     WeatherUtils.requestWeatherWithToast(getContext(), UserCity.getUserCity(getContext()), false, true);

@@ -34,7 +34,7 @@ public class PlanetJsBridge {
       if (statsName == null) {
         statsName = PrefsHelper.getString(ctx, "sp_planet_js_statistics_name_key", "UNKNOWN");
       }
-      EventTracker.report(ctx, statsName + "_XQLM_h5_" + action);
+      EventTracker.trackEvent(ctx, statsName + "_XQLM_h5_" + action);
     }
   }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.norbetro.model.Task;
 import com.norbetro.task.BaseTreasureTask;
-import com.norbetro.statistics.EventTracker;
+import com.norbetro.stats.EventTracker;
 import com.norbetro.util.JsonUtils;
 
 import org.json.JSONObject;
@@ -57,9 +57,9 @@ public class SigninTask extends BaseTreasureTask {
 		// Source2 "2" selects the task-page event name; anything else, null included, reports the
 		// main-screen one.
 		if(TextUtils.equals(source2 , "2")){
-			EventTracker.onEvent(context , "任务页_签到_请求成功");
+			EventTracker.trackEvent(context , "任务页_签到_请求成功");
 		}else{
-			EventTracker.onEvent(context,"主界面_签到_请求成功");
+			EventTracker.trackEvent(context,"主界面_签到_请求成功");
 		}
 	}
 	/**
@@ -70,9 +70,9 @@ public class SigninTask extends BaseTreasureTask {
 	protected void onCoinRequestFailed(Context context, String errorCode, String errorMsg) {
 		super.onCoinRequestFailed(context, errorCode, errorMsg);
 		if(TextUtils.equals(source2 , "2")){
-			EventTracker.onEvent(context , "任务页_签到_请求失败");
+			EventTracker.trackEvent(context , "任务页_签到_请求失败");
 		}else{
-			EventTracker.onEvent(context,"主界面_签到_请求失败");
+			EventTracker.trackEvent(context,"主界面_签到_请求失败");
 		}
 	}
 
