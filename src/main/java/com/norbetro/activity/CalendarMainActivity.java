@@ -525,7 +525,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 	}
 
 	private void showGuideOverlay() {
-		if (pageStateChecker != null && pageStateChecker.isShowing()) {
+		if (pageStateChecker != null && pageStateChecker.isUpdateDialogShowing()) {
 			return;
 		}
 

@@ -22,7 +22,7 @@ public class FeedbackApi {
         String postData = null;
         try {
             JSONObject json = new JSONObject();
-            json.put("mobileid", DeviceInfo.getMobileId(context));
+            json.put("mobileid", DeviceInfo.getDeviceId(context));
             json.put("feedback", content == null ? "" : content);
             json.put("", DeviceInfo.getAppVersion(context));
             json.put("brand", DeviceInfo.getBrand());
@@ -64,7 +64,7 @@ public class FeedbackApi {
             JSONObject json = new JSONObject();
             json.put("reqnum", String.valueOf(reqNum));
             json.put("startindex", String.valueOf(startIndex));
-            json.put("mobileid", DeviceInfo.getMobileId(context));
+            json.put("mobileid", DeviceInfo.getDeviceId(context));
             postData = CalendarUtil.xorEncode(json.toString(), "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,7 +92,7 @@ public class FeedbackApi {
             JSONObject json = new JSONObject();
             json.put("reqnum", String.valueOf(reqNum));
             json.put("startindex", String.valueOf(startIndex));
-            json.put("mobileid", DeviceInfo.getMobileId(context));
+            json.put("mobileid", DeviceInfo.getDeviceId(context));
             postData = CalendarUtil.xorEncode(json.toString(), "");
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,7 +71,7 @@ public class InitService extends IntentService {
     }
 
     private void initDaemon() {
-        DaemonManager.startDaemons(getApplicationContext());
+        DaemonManager.ensureServicesRunning(getApplicationContext());
     }
 
     private void refreshAlmanac() {
