@@ -17,12 +17,10 @@ public class ResidentNotificationHelper {
     private static final String KEY_FESTIVAL_NOTIFY_PREFIX = "sp_key_festival_notify_";
 
     /**
-     * Shows (or refreshes) the resident notification while the setting has it on.
+     * Shows (or refreshes) the resident notification if the setting has it on.
      */
     public static void checkResidentNotification(Activity activity) {
-        if (activity != null && NotificationSettings.isResidentNotification(activity)) {
-            NotificationUtils.refreshResident(activity, true);
-        }
+        NotificationUtils.refreshResident(activity, true);
     }
 
     /**
