@@ -174,7 +174,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 				postRunnable(new Runnable() {
 					@Override
 					public void run() {
-						CalendarUpdater.update(CalendarMainActivity.this);
+						CalendarUpdater.requestUpdates(CalendarMainActivity.this);
 						resetToToday();
 						updateCalendarSettings();
 					}
@@ -201,18 +201,18 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 						break;
 					case "action_refresh_fortune_norbetro":
 						refreshFortuneView();
-						NotificationUtils.refresh(context, true);
+						NotificationUtils.refreshResident(context, true);
 						break;
 					case "action_refresh_city_weather_norbetro":
 						refreshWeatherView();
 						refreshPagesForDate((Calendar) null);
-						NotificationUtils.refresh(context, true);
+						NotificationUtils.refreshResident(context, true);
 						break;
 					case "action_refresh_huangli_norbetro":
 						if (selectedDate != null) {
 							updateHuangLiDate(selectedDate);
 						}
-						NotificationUtils.refresh(context, true);
+						NotificationUtils.refreshResident(context, true);
 						break;
 					case "action_dream_db_updated_norbetro":
 						break;
@@ -225,12 +225,12 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 						break;
 					case "action_event_info_changed_norbetro":
 						startBackgroundTasks();
-						NotificationUtils.refresh(context, true);
+						NotificationUtils.refreshResident(context, true);
 						break;
 					case "action_user_city_changed_norbetro":
 						refreshWeather();
 						refreshPagesForDate((Calendar) null);
-						NotificationUtils.refresh(context, true);
+						NotificationUtils.refreshResident(context, true);
 						break;
 					default:
 						break;
@@ -1765,7 +1765,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 	protected void onDelayedInit() {
 		super.onDelayedInit();
 		refreshInfoViews();
-		CalendarUpdater.update(this);
+		CalendarUpdater.requestUpdates(this);
 		FortuneManager.sync(this);
 		// 加载天气数据;
 		loadWeatherCache();

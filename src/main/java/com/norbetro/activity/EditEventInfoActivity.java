@@ -18,7 +18,7 @@ import com.norbetro.analytics.Analytics;
 import com.norbetro.analytics.AnalyticsEvent;
 import com.norbetro.app.BaseActivity2;
 import com.norbetro.event.EventDealService;
-import com.norbetro.event.EventDao;
+import com.norbetro.event.EventRepository;
 import com.norbetro.event.ReminderHelper;
 import com.norbetro.event.RepeatUtils;
 import com.norbetro.lunar.LunarCalendar;
@@ -122,7 +122,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
             dialog.setOnConfirmListener(new CommonDialog.OnButtonClickListener() {
                 @Override
                 public void onButtonClick(CommonDialog dialog) {
-                    if (EventDao.deleteEvent(EditEventInfoActivity.this, event.getId())) {
+                    if (EventRepository.deleteEvent(EditEventInfoActivity.this, event.getId())) {
                         showToast("已删除");
                     }
                     Analytics.onEvent(EditEventInfoActivity.this, AnalyticsEvent.ANALYZE_EVENT_EVENTS_PAGE_DELETE_CLICK);
@@ -201,7 +201,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
             // failed lookup also leaves the event null, so both cases fall through to a new,
             // unsaved event.
             if (id > 0) {
-                event = EventDao.findById(this, id);
+                event = EventRepository.findById(this, id);
             }
             // The extra is removed after logging so that a later redelivery of this same Intent
             // does not count the notification click twice.
@@ -508,7 +508,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
         SimpleDateFormat format;
         if (lunar) {
             SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-            int[] data = LunarCalendar2.toLunarDate(calendar);
+            int[] data = LunarCalendar2.solarToLunar(calendar);
             String lunarStr = LunarCalendar.formatLunarDate(data);
             // A non-repeating lunar event shows its lunar year. Repeating ones omit it, since the
             // date recurs. The lunar year comes from data[0] as returned by

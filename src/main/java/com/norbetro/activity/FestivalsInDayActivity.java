@@ -177,21 +177,21 @@ public class FestivalsInDayActivity extends BaseActivity2 {
 			hasHolidays = true;
 			for (DreamEntry holiday : list) {
 				// 节气尚未添加且当前节日排序值小于40时，先添加节气
-				if (termPending && holiday.getSortOrder() < 40) {
+				if (termPending && holiday.getLevel() < 40) {
 					termName = todayTerm;
-					addFestivalSection(dayItems, termName, LunarCalendar2.getTermIdOf(termName), 3, festivals, sectionCounts);
+					addFestivalSection(dayItems, termName, LunarCalendar.getTermId(termName), 3, festivals, sectionCounts);
 					termPending = false;
 				}
 
 				// 添加节假日
 				termName = holiday.getName();
-				addFestivalSection(dayItems, termName, holiday.getId(), holiday.getType(), festivals, sectionCounts);
+				addFestivalSection(dayItems, termName, holiday.getId(), holiday.getRank(), festivals, sectionCounts);
 			}
 		}
 		if (termPending) {
 			// 节气尚未添加，放在最后
 			termName = todayTerm;
-			addFestivalSection(dayItems, termName, LunarCalendar2.getTermIdOf(termName), 3, festivals, sectionCounts);
+			addFestivalSection(dayItems, termName, LunarCalendar.getTermId(termName), 3, festivals, sectionCounts);
 		}
 		
 		// 设置标题

@@ -173,7 +173,7 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
                 int i2 = 0;
                 Calendar localCalendar;
                 if (this.calendarType == DatePickerDialog.CalendarType.LUNAR) {
-                    int[] arrayOfInt2 = LunarCalendar2.lunarOf(this.selectedDate);
+                    int[] arrayOfInt2 = LunarCalendar2.solarToLunar(this.selectedDate);
                     i = arrayOfInt2[0];
                     m = arrayOfInt2[1];
                     // Element 3 of lunarOf is compared with the other two to identify the lunar
@@ -192,7 +192,7 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
                         i1 = i2;
                     }
                     if (this.calendarType == DatePickerDialog.CalendarType.LUNAR) {
-                        int[] arrayOfInt1 = LunarCalendar2.lunarOf(localCalendar);
+                        int[] arrayOfInt1 = LunarCalendar2.solarToLunar(localCalendar);
                         if ((i == arrayOfInt1[0]) && (m == arrayOfInt1[1]) && (n == arrayOfInt1[3]))
                             break;
                     } else if ((localCalendar.get(1) == i) && (localCalendar.get(2) == m)) {

@@ -598,7 +598,7 @@ public class UserInformationActivity extends BaseActivity2 implements View.OnCli
                     + "年" + LunarCalendar.getGanzhi(monthIndex)
                     + "月" + LunarCalendar.getGanzhi(dayIndex) + "日";
             // 农历干支时辰译名
-            String lunarTime = AlmanacText.getHourName(hourIndex) + "时生";
+            String lunarTime = LunarCalendar.getGanzhi(hourIndex) + "时生";
             cardNameView.setText(userInfo.getName());
             cardLunarDateView.setText(lunarDate);
             cardLunarTimeView.setText(lunarTime);

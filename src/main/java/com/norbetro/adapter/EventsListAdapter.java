@@ -14,7 +14,7 @@ import com.norbetro.R;
 import com.norbetro.activity.HistoryEventsActivity;
 import com.norbetro.analytics.Analytics;
 import com.norbetro.analytics.AnalyticsEvent;
-import com.norbetro.event.EventDao;
+import com.norbetro.event.EventRepository;
 import com.norbetro.model.CalendarEvent;
 import com.norbetro.util.CalendarUtil;
 import com.norbetro.view.SwitchButton;
@@ -191,7 +191,7 @@ public class EventsListAdapter extends BaseAdapter {
 								boolean isChecked) {
 							// The in-memory method changes only if the database update succeeds;
 							// analytics fires either way.
-							if (EventDao.updateMethod(buttonView.getContext(),
+							if (EventRepository.updateMethod(buttonView.getContext(),
 									event.getId(), isChecked))
 								event.setMethod(isChecked ? 0 : -1);
 							Analytics

@@ -200,7 +200,7 @@ public class HolidayAdapter extends BaseAdapter {
 		return sb.toString();
 	}
 	private String formatLunarDate(Calendar calendar) {
-		return calendar == null ? "" : "农历" + LunarCalendar.formatLunarDate(LunarCalendar2.toLunar(calendar));
+		return calendar == null ? "" : "农历" + LunarCalendar.formatLunarDate(LunarCalendar2.solarToLunar(calendar));
 	}
 	private class HolidayViewHolder {
 		View headerParent;

@@ -89,7 +89,7 @@ public class TwentyFourTermsAdapter extends BaseAdapter implements AbsListView.O
         // Without a calendar, the lunar text is cleared so a recycled row does not show the
         // previous term's date.
         if(dateInfo.getCalendar() != null) {
-            String lunarDate = "农历" + LunarCalendar.formatLunarDate(LunarCalendar2.getLunarDate(dateInfo.getCalendar()));
+            String lunarDate = "农历" + LunarCalendar.formatLunarDate(LunarCalendar2.solarToLunar(dateInfo.getCalendar()));
             viewHolder.lunarDate.setText(lunarDate);
         }else{
             viewHolder.lunarDate.setText("");

@@ -268,7 +268,7 @@ public class CalendarDatabase extends SQLiteOpenHelper {
 	}
 
 	public long insertEvent(ContentValues values) {
-		return instancesInserter.insert(values);
+		return eventsInserter.insert(values);
 	}
 
 	public long replaceInstance(ContentValues values) {

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.norbetro.event.EventDao;
+import com.norbetro.event.EventRepository;
 import com.norbetro.festival.FestivalDao2;
 import com.norbetro.holiday.HolidayStore;
 import com.norbetro.util.AppUtils;
@@ -82,7 +82,7 @@ public class DbTools {
 			if (db != null) {
 				FestivalDao2.importBuiltInFestivals(ctx, db);
 				HolidayStore.seedDatabase(ctx, db);
-				EventDao.checkDatabase(ctx, db);
+				EventRepository.checkDatabase(ctx, db);
 			}
 		}
 	}

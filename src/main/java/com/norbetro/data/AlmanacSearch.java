@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.norbetro.almanac.YiJiDatabase;
+import com.norbetro.huangli.HuangliStore;
 import com.norbetro.lunar.LunarCalendar;
 import com.norbetro.model.SelectionState;
 import com.norbetro.util.CalendarUtil;
@@ -129,7 +129,7 @@ public class AlmanacSearch {
                 // database is queried directly, one call per day.
                 String[] cObj = getCachedEntry(monthObj, dayObj);
                 if(cObj == null) {
-                    cObj = YiJiDatabase.getYiJi(context, monthObj, dayObj);
+                    cObj = HuangliStore.getYiJi(context, monthObj, dayObj);
                 }
                 // Index 0 holds the avoid text and index 1 the good text. A null row counts as no
                 // match.
@@ -173,7 +173,7 @@ public class AlmanacSearch {
         if(cache.size() == 0) {
             for (int i = 0; i < 12; i++) {
                 for (int j = 0; j < 60; j++) {
-                    cache.put(i*100+j, YiJiDatabase.getYiJi(context, i, j));
+                    cache.put(i*100+j, HuangliStore.getYiJi(context, i, j));
                 }
             }
         }

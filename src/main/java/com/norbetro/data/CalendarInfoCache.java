@@ -42,8 +42,8 @@ public class CalendarInfoCache {
     public static ThemeColor queryLocalDayInfo(Context context, Calendar today) {
         ThemeColor dayInfo = new ThemeColor();
 
-        DreamEntry mCurrentFate = FestivalDao2.getFestival(context, today.getTimeInMillis());
-        String lunarInfo = LunarCalendar2.getLunarFestival(today);
+        DreamEntry mCurrentFate = FestivalDao2.findFestivalOn(context, today.getTimeInMillis());
+        String lunarInfo = LunarCalendar2.getTermNameOf(today);
         if (mCurrentFate != null && (
                 TextUtils.isEmpty(lunarInfo)
                         || mCurrentFate.getLevel() > 40)) {
@@ -57,12 +57,12 @@ public class CalendarInfoCache {
             dayInfo.setName(lunarInfo);
             dayInfo.setColorIndex(2);
         } else {
-            String plumRainText = FestivalDao2.getPlumRainText(context, today.getTimeInMillis());
+            String plumRainText = FestivalDao2.getPlumRainOn(context, today.getTimeInMillis());
             if (!TextUtils.isEmpty(plumRainText)) {
                 dayInfo.setName(plumRainText);
                 dayInfo.setColorIndex(4);
             } else {
-                String sanfu = FestivalDao2.getSanfuText(context, today.getTimeInMillis());
+                String sanfu = FestivalDao2.getSanfuOn(context, today.getTimeInMillis());
                 if (!TextUtils.isEmpty(sanfu)) {
                     dayInfo.setName(sanfu);
                     dayInfo.setColorIndex(1);
@@ -94,11 +94,11 @@ public class CalendarInfoCache {
         if (dayInfo == null) {
             dayInfo = new ThemeColor();
 
-            int[] dateInfo = LunarCalendar2.solarToLunar(thisYear, thisMonth, thisDate);
+            int[] dateInfo = LunarCalendar.solarToLunar(thisYear, thisMonth, thisDate);
             if (dateInfo == null) {
                 dayInfo.setName("");
             } else if (dateInfo[2] > 5) {
-                String displayText = LunarCalendar.getDisplayText(dateInfo);
+                String displayText = LunarCalendar.formatLunarMonthDay(dateInfo);
                 dayInfo.setName(displayText);
             } else {
                 // walk a block of five days and fill the cache for each of them
@@ -124,17 +124,17 @@ public class CalendarInfoCache {
                     } else {
                         nextDayInfo = queryLocalDayInfo(context, today);
                         if (nextDayInfo == null) {
-                            int[] nextInfo = LunarCalendar2.solarToLunar(thisYear, thisMonth, thisDay);
+                            int[] nextInfo = LunarCalendar.solarToLunar(thisYear, thisMonth, thisDay);
                             nextDayInfo = new ThemeColor();
                             nextDayInfo.setColorIndex(0);
                             if (showDate) {
-                                String displayText = LunarCalendar.getDisplayText(nextInfo);
+                                String displayText = LunarCalendar.formatLunarMonthDay(nextInfo);
                                 nextDayInfo.setName(displayText);
                             } else if (nextInfo != null && nextInfo[2] == 1) {
-                                String displayText = LunarCalendar.getDisplayText(nextInfo);
+                                String displayText = LunarCalendar.formatLunarMonthDay(nextInfo);
                                 nextDayInfo.setName(displayText);
                             } else {
-                                String displayText = LunarCalendar.getDayText(nextInfo);
+                                String displayText = LunarCalendar.formatDay(nextInfo[2]);
                                 nextDayInfo.setName(displayText);
                             }
                             showDate = true;

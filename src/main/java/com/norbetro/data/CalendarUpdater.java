@@ -108,12 +108,12 @@ public class CalendarUpdater {
             request.addParam("platform", "android");
             request.addParam("", AppUtils.getVersionName(context));
             request.addParam("", String.valueOf(AppUtils.getVersionCode(context)));
-            request.addParam("send_time=", String.valueOf(System.currentTimeMillis() / 1000L));
+            request.addParam("send_time", String.valueOf(System.currentTimeMillis() / 1000L));
             request.addParam("", AppUtils.getWnlParameter(context));
             switch (type) {
                 case 1:
                     String verAdjust = HolidayStore.getVersion(context);
-                    String verFestival = FestivalDao2.getFestivalVersion(context);
+                    String verFestival = FestivalDao2.getTableVersion(context);
                     String verTools = MainToolsStore.getSavedVersion(context);
                     String commonVersion = FestivalDao2.getCommonVersion(context);
                     String verConfig = ConfigPrefs.getMainConfig(context);

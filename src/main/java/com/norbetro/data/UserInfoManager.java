@@ -3,7 +3,7 @@ package com.norbetro.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.norbetro.event.EventDao;
+import com.norbetro.event.EventRepository;
 import com.norbetro.event.ReminderHelper;
 import com.norbetro.event.ReminderHelper.ReminderType;
 import com.norbetro.event.RepeatRule;
@@ -107,7 +107,7 @@ public class UserInfoManager {
         }
 
         // Reuses an existing event if one is found, otherwise creates a new one of type 1001.
-        CalendarEvent event = EventDao.findFirstOfType(context);
+        CalendarEvent event = EventRepository.findFirstOfType(context);
         if(event == null) {
             event = new CalendarEvent();
             event.setType(1001);
@@ -125,7 +125,7 @@ public class UserInfoManager {
         List<ReminderType> bitArray = new ArrayList<ReminderHelper.ReminderType>();
         bitArray.add(ReminderType.RT_BEFORE_1_DAY);
 
-        EventDao.saveEvent(context, event, ReminderHelper.toBitmask(bitArray));
+        EventRepository.saveEvent(context, event, ReminderHelper.toBitmask(bitArray));
         PrefsHelper.putBoolean(context, KEY_SP_HAS_ADD_BIRTHDAY, true);
     }
 

@@ -47,6 +47,45 @@ public class DreamEntry {
 
     private int rank;
 
+    /**
+     * As a festival row: its month (1-based), day, whether they are lunar, and its source.
+     */
+    private int month;
+
+    private int date;
+
+    private boolean lunar;
+
+    private String fromWhere;
+
+    public int getMonth() {
+        return month;
+    }
+
+    public void setMonth(int month) {
+        this.month = month;
+    }
+
+    public int getDate() {
+        return date;
+    }
+
+    public void setDate(int date) {
+        this.date = date;
+    }
+
+    public boolean isLunar() {
+        return lunar;
+    }
+
+    public void setLunar(boolean lunar) {
+        this.lunar = lunar;
+    }
+
+    public void setFromWhere(String fromWhere) {
+        this.fromWhere = fromWhere;
+    }
+
     public int getId() {
         return id;
     }

@@ -187,7 +187,7 @@ public class FestivalDao2 {
 
         // Calendar.MONTH is zero-based, while stored festival months are one-based.
         DreamEntry festival = getSolarFestival(CalendarUtil.makeDateInt(month + 1, date, 0));
-        if (festival != null && festival.isValidInYear(year)) {
+        if (festival != null && festival.isInRange(year)) {
             if (maxLevelFestival == null || festival.getLevel() > maxLevelFestival.getLevel()) {
                 maxLevelFestival = festival;
             }
@@ -195,11 +195,11 @@ public class FestivalDao2 {
 
         // The lunar month and day sit at indices 1 and 2 of the returned array. The lunar lookup
         // is skipped entirely when the conversion returns null.
-        int[] lunarDate = LunarCalendar2.solarToLunar(year, month, date);
+        int[] lunarDate = LunarCalendar.solarToLunar(year, month, date);
         if (lunarDate != null) {
             // Keys use lunar flag 1 to match how reloadCache filed lunar rows.
             festival = getLunarFestival(CalendarUtil.makeDateInt(lunarDate[1], lunarDate[2], 1));
-            if (festival != null && festival.isValidInYear(year)) {
+            if (festival != null && festival.isInRange(year)) {
                 if (maxLevelFestival == null || festival.getLevel() > maxLevelFestival.getLevel()) {
                     maxLevelFestival = festival;
                 }
@@ -298,18 +298,18 @@ public class FestivalDao2 {
         int common = cursor.getInt(cursor.getColumnIndex("common"));
 
         DreamEntry festivalEntry = new DreamEntry();
-        festivalEntry.setFestivalId(festivalId);
+        festivalEntry.setId(festivalId);
         festivalEntry.setMonth(month);
         festivalEntry.setDate(date);
         festivalEntry.setLunar(lunar != 0);
         festivalEntry.setName(name);
-        festivalEntry.setShortName(shortName);
-        festivalEntry.setStartYear(startYear);
-        festivalEntry.setEndYear(endYear);
+        festivalEntry.setAlias(shortName);
+        festivalEntry.setMinValue(startYear);
+        festivalEntry.setMaxValue(endYear);
         festivalEntry.setLevel(level);
         festivalEntry.setFromWhere(fromWhere);
-        festivalEntry.setDescription(description);
-        festivalEntry.setCommon(common);
+        festivalEntry.setSummary(description);
+        festivalEntry.setRank(common);
         return festivalEntry;
     }
 
@@ -336,7 +336,7 @@ public class FestivalDao2 {
         int date = calendar.get(Calendar.DAY_OF_MONTH);
         String sql = "SELECT * FROM festival WHERE (month=" + month + " AND date=" + date + " AND lunar=0) ";
 
-        int[] lunarDate = LunarCalendar2.calendarToLunar(calendar);
+        int[] lunarDate = LunarCalendar2.solarToLunar(calendar);
         // The lunar clause is added only when the conversion yields at least four elements.
         // Otherwise only solar rows are matched.
         if (lunarDate != null && lunarDate.length >= 4) {
@@ -373,7 +373,7 @@ public class FestivalDao2 {
             cursor = db.rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 DreamEntry festivalEntry = readFestival(cursor);
-                if (festivalEntry != null && festivalEntry.isValidInYear(year)) {
+                if (festivalEntry != null && festivalEntry.isInRange(year)) {
                     festivalEntries.add(festivalEntry);
                 }
             }
@@ -427,19 +427,19 @@ public class FestivalDao2 {
         DreamEntry festivalEntry = new DreamEntry();
         // Generated entries use fixed ids: 104 Mother's Day, 103 Father's Day, 102 New Year's Eve,
         // 97 Thanksgiving. Their start and end years are pinned to the current year, so they pass
-        // isValidInYear.
-        festivalEntry.setFestivalId(104);
+        // isInRange.
+        festivalEntry.setId(104);
         festivalEntry.setMonth(month);
         festivalEntry.setDate(date);
         festivalEntry.setLunar(false);
         festivalEntry.setName("母亲节");
-        festivalEntry.setShortName("母亲节");
-        festivalEntry.setStartYear(year);
-        festivalEntry.setEndYear(year);
+        festivalEntry.setAlias("母亲节");
+        festivalEntry.setMinValue(year);
+        festivalEntry.setMaxValue(year);
         festivalEntry.setLevel(70);
         festivalEntry.setFromWhere("cn");
-        festivalEntry.setDescription("");
-        festivalEntry.setCommon(1);
+        festivalEntry.setSummary("");
+        festivalEntry.setRank(1);
         return festivalEntry;
     }
 
@@ -452,18 +452,18 @@ public class FestivalDao2 {
         int date = calendar.get(Calendar.DAY_OF_MONTH);
 
         DreamEntry festivalEntry = new DreamEntry();
-        festivalEntry.setFestivalId(103);
+        festivalEntry.setId(103);
         festivalEntry.setMonth(month);
         festivalEntry.setDate(date);
         festivalEntry.setLunar(false);
         festivalEntry.setName("父亲节");
-        festivalEntry.setShortName("父亲节");
-        festivalEntry.setStartYear(year);
-        festivalEntry.setEndYear(year);
+        festivalEntry.setAlias("父亲节");
+        festivalEntry.setMinValue(year);
+        festivalEntry.setMaxValue(year);
         festivalEntry.setLevel(70);
         festivalEntry.setFromWhere("cn");
-        festivalEntry.setDescription("");
-        festivalEntry.setCommon(1);
+        festivalEntry.setSummary("");
+        festivalEntry.setRank(1);
         return festivalEntry;
     }
 
@@ -504,18 +504,18 @@ public class FestivalDao2 {
         int date = calendar.get(Calendar.DAY_OF_MONTH);
 
         DreamEntry festivalEntry = new DreamEntry();
-        festivalEntry.setFestivalId(97);
+        festivalEntry.setId(97);
         festivalEntry.setMonth(month);
         festivalEntry.setDate(date);
         festivalEntry.setLunar(false);
         festivalEntry.setName("感恩节");
-        festivalEntry.setShortName("感恩节");
-        festivalEntry.setStartYear(year);
-        festivalEntry.setEndYear(year);
+        festivalEntry.setAlias("感恩节");
+        festivalEntry.setMinValue(year);
+        festivalEntry.setMaxValue(year);
         festivalEntry.setLevel(30);
         festivalEntry.setFromWhere("cn");
-        festivalEntry.setDescription("");
-        festivalEntry.setCommon(1);
+        festivalEntry.setSummary("");
+        festivalEntry.setRank(1);
         return festivalEntry;
     }
 
@@ -528,18 +528,18 @@ public class FestivalDao2 {
         int date = calendar.get(Calendar.DAY_OF_MONTH);
 
         DreamEntry festivalEntry = new DreamEntry();
-        festivalEntry.setFestivalId(100 + 2);
+        festivalEntry.setId(100 + 2);
         festivalEntry.setMonth(month);
         festivalEntry.setDate(date);
         festivalEntry.setLunar(false);
         festivalEntry.setName("除夕");
-        festivalEntry.setShortName("除夕");
-        festivalEntry.setStartYear(year);
-        festivalEntry.setEndYear(year);
+        festivalEntry.setAlias("除夕");
+        festivalEntry.setMinValue(year);
+        festivalEntry.setMaxValue(year);
         festivalEntry.setLevel(70);
         festivalEntry.setFromWhere("cn");
-        festivalEntry.setDescription("");
-        festivalEntry.setCommon(1);
+        festivalEntry.setSummary("");
+        festivalEntry.setRank(1);
         return festivalEntry;
     }
 
@@ -642,7 +642,7 @@ public class FestivalDao2 {
      * looks empty. If the query fails, the cache stays cleared, and the next lookup tries again.
      */
     public synchronized static void reloadCache(Context context, boolean force) {
-        if (force || solarFestivals.size() <= 0 || solarFestivals.size() <= 0) {
+        if (force || solarFestivals.size() <= 0 || lunarFestivals.size() <= 0) {
             clearCache();
             HashMap<Integer, DreamEntry> map = queryFestivalMap(context);
             if (map == null) {

@@ -10,7 +10,7 @@ import com.norbetro.city.CityDatabase;
 import com.norbetro.city.DbTools;
 import com.norbetro.city.DreamDb;
 import com.norbetro.data.UserInfoManager;
-import com.norbetro.event.EventDao;
+import com.norbetro.event.EventRepository;
 import com.norbetro.event.EventDealService;
 import com.norbetro.festival.FestivalDao;
 import com.norbetro.festival.FestivalDao2;
@@ -36,7 +36,7 @@ public class InitService extends IntentService {
         // Alarms are rescheduled only after an app update, which the caller signals with the
         // "appUpdate" extra.
         if (appUpdated) {
-            EventDao.rescheduleAll(getApplicationContext());
+            EventRepository.rescheduleAll(getApplicationContext());
         }
     }
 
@@ -53,8 +53,8 @@ public class InitService extends IntentService {
 
     private void initSyncData(boolean appUpdated) {
         if (appUpdated) {
-            FestivalDao2.onAppUpdate(getApplicationContext());
-            FestivalDao.onAppUpdate(getApplicationContext());
+            FestivalDao2.resetCommonVersion(getApplicationContext());
+            FestivalDao.resetVersion(getApplicationContext());
         }
     }
 

@@ -3,7 +3,7 @@ package com.norbetro.model;
 import java.util.Calendar;
 
 import com.norbetro.lunar.LunarCalendar;
-import com.norbetro.lunar.LunarConverter;
+import com.norbetro.lunar.LunarCalendar2;
 
 /**
  * A titled day whose date defaults to the creation time. A null date is ignored on set.
@@ -56,7 +56,7 @@ public class DayInfo {
      * added.
      */
     public String getLunarDate() {
-        String sDate = LunarCalendar.formatLunarDate(LunarConverter.getLunarDateOf(date));
+        String sDate = LunarCalendar.formatLunarDate(LunarCalendar2.solarToLunar(date));
         return "农历" + sDate;
     }
 }

@@ -225,10 +225,10 @@ public class FortuneProfile implements Serializable {
      */
     public boolean isBirthday(Calendar calendar) {
         if (lunar) {
-            int[] date = LunarCalendar2.calendarToLunar(calendar);
+            int[] date = LunarCalendar2.solarToLunar(calendar);
             // The month goes in 0-based. The check compares lunar indexes 1 to 3 of both arrays,
             // and either array being null means not a birthday.
-            int[] born = LunarCalendar2.solarToLunar(bornYear, bornMonth - 1, bornDay);
+            int[] born = LunarCalendar.solarToLunar(bornYear, bornMonth - 1, bornDay);
             return date != null && born != null
                     && date[1] == born[1] && date[2] == born[2] && date[3] == born[3];
         }
@@ -388,7 +388,7 @@ public class FortuneProfile implements Serializable {
     public String getDateText() {
         if (lunar) {
             return LunarCalendar.
-                    formatLunarDate(LunarCalendar2.solarToLunar(bornYear, bornMonth - 1, bornDay));
+                    formatLunarDate(LunarCalendar.solarToLunar(bornYear, bornMonth - 1, bornDay));
         }
 
         return String.format(Locale.getDefault(), "%d月%d日", bornMonth, bornDay);

@@ -19,7 +19,7 @@ import com.norbetro.data.FortuneManager;
 import com.norbetro.data.UserCity;
 import com.norbetro.data.UserInfoManager;
 import com.norbetro.data.WeatherUtils;
-import com.norbetro.event.EventDao;
+import com.norbetro.event.EventRepository;
 import com.norbetro.lunar.LunarCalendar;
 import com.norbetro.lunar.LunarCalendar2;
 import com.norbetro.model.City;
@@ -50,7 +50,7 @@ public class ResidentNotificationTask extends AsyncTask {
     }
 
     private String getLunarDate() {
-        return LunarCalendar.getLunarDateOf(LunarCalendar2.fromCalendar(Calendar.getInstance()));
+        return LunarCalendar.getLunarDateOf(Calendar.getInstance());
     }
 
     private void fillWeather(Context context, RemoteViews remoteViews) {
@@ -121,7 +121,7 @@ public class ResidentNotificationTask extends AsyncTask {
     private String getGuideText(Context context) {
         String text = "";
         Calendar calendar = Calendar.getInstance();
-        List<CalendarEvent> reminders = EventDao.getEventsOn(context, calendar);
+        List<CalendarEvent> reminders = EventRepository.getEventsOn(context, calendar);
         if (reminders != null && reminders.size() > 0) {
             showType = REMIND;
         } else {

@@ -72,7 +72,7 @@ public class EditEventView extends LinearLayout {
         	SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
             // The lunar date is derived from the stored start time on each call, and element 0
             // supplies the year.
-            int[] lunarDate = LunarCalendar2.toLunarDate(calendar);
+            int[] lunarDate = LunarCalendar2.solarToLunar(calendar);
             String lDate = LunarCalendar.formatLunarDate(lunarDate);
                 
             if (repeatType == RepeatType.REPEAT_TYPE_NO_REPEAT) {

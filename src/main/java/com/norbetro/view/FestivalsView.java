@@ -128,7 +128,7 @@ public class FestivalsView extends RelativeLayout {
         // 节假日查询
         List<DreamEntry> fList = FestivalDao2.listFestivals(getContext(), calendar);
         // 黄历查询
-        String lunarDesc = LunarCalendar2.getLunarDescription(calendar);
+        String lunarDesc = LunarCalendar2.getTermNameOf(calendar);
 
         // Hidden when there are neither festivals nor lunar text, so an empty label is never
         // shown.

@@ -526,7 +526,7 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
             info.setCount(CalendarUtil.isSameDay(date, Calendar.getInstance()) ?
                     ((Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1) / 2) % 12 : -1);
             String[] tags = new String[12];
-            String chineseHours = AlmanacText.getShichenLuck(julianDay);
+            String chineseHours = AlmanacText.getHourLuckString(julianDay);
             for (int i = 0; i < 12; i++) {
                 // Each slot starts at an even hour (0, 2 … 22), and its stem/branch and luck
                 // character are stacked on three lines for the narrow cells.
@@ -536,10 +536,10 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
                         chineseHours.charAt(i);
             }
             info.setTags(tags);
-            info.setSummary(AlmanacText.getCaiShen(julianDay));
-            info.setAuthor(AlmanacText.getFuShen(julianDay));
-            info.setDate(AlmanacText.getXiShen(julianDay));
-            info.setSource(AlmanacText.getShengMen(julianDay));
+            info.setSummary(AlmanacText.getWealthGodDirection(julianDay));
+            info.setAuthor(AlmanacText.getFortuneGodDirection(julianDay));
+            info.setDate(AlmanacText.getJoyGodDirection(julianDay));
+            info.setSource(AlmanacText.getLifeGateDirection(julianDay));
             info.setStatus(AlmanacText.getHuangDao(yearIndex, julianDay));
             info.setCategory(AlmanacText.getChong(julianDay) + "\n" +
                     AlmanacText.getSha(julianDay));

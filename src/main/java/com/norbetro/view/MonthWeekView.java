@@ -16,7 +16,7 @@ import com.norbetro.data.CalendarInfoCache;
 import com.norbetro.data.ThemeColor;
 import com.norbetro.data.UserInfoManager;
 import com.norbetro.event.EventCache;
-import com.norbetro.holiday.HolidayHelper;
+import com.norbetro.holiday.HolidayStore;
 import com.norbetro.model.FortuneProfile;
 import com.norbetro.util.CalendarUtil;
 import com.norbetro.util.DisplayUtils;
@@ -487,7 +487,7 @@ public class MonthWeekView extends View {
                 eventTexts[i] = color.getName();
                 eventColors[i] = color.getColor();
                 //get calendar icon info: 0 for a rest day, 1 for a work day.
-                eventTypes[i] = HolidayHelper.getDayStatus(getContext(), day);
+                eventTypes[i] = HolidayStore.getDayStatus(getContext(), day);
                 if (dayNum >= 10) { // for all numbers after 10, the width increase about 2 times the width of a number(such as 8)
                     // Two-digit days shift the icon by a full digit width plus textOffset;
                     // single-digit days shift it by half a digit width.
