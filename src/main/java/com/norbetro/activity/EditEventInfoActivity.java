@@ -17,7 +17,7 @@ import com.norbetro.R;
 import com.norbetro.analytics.Analytics;
 import com.norbetro.analytics.AnalyticsEvent;
 import com.norbetro.app.BaseActivity2;
-import com.norbetro.event.EventDealService;
+import com.norbetro.event.EventRepository;
 import com.norbetro.event.EventRepository;
 import com.norbetro.event.ReminderHelper;
 import com.norbetro.event.RepeatUtils;
@@ -104,7 +104,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
             event.setRepeatType(repeatType);
             // Reminders are stored as a bitmask. An empty list still produces a mask here.
             int bitmask = ReminderHelper.toBitmask(reminders);
-            EventDealService.saveEvent(this, event, bitmask);
+            EventRepository.saveEvent(this, event, bitmask);
             return true;
         }
     }

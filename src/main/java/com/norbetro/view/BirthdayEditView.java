@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.norbetro.R;
 import com.norbetro.analytics.Analytics;
 import com.norbetro.analytics.AnalyticsEvent;
-import com.norbetro.event.EventDealService;
+import com.norbetro.event.EventRepository;
 import com.norbetro.event.ReminderHelper;
 import com.norbetro.event.RepeatUtils;
 import com.norbetro.lunar.LunarCalendar;
@@ -273,7 +273,7 @@ public class BirthdayEditView extends LinearLayout {
                 birthday.setRepeatType(repeatType);
                 // The reminder list is packed into a bitmask for storage.
                 int reminderBitmask = ReminderHelper.toBitmask(reminders);
-                EventDealService.saveEvent(getContext(), birthday, reminderBitmask);
+                EventRepository.saveEvent(getContext(), birthday, reminderBitmask);
                 result = true;
             }
         }

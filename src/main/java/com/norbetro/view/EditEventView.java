@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.norbetro.R;
 import com.norbetro.analytics.Analytics;
 import com.norbetro.analytics.AnalyticsEvent;
-import com.norbetro.event.EventDealService;
+import com.norbetro.event.EventRepository;
 import com.norbetro.event.ReminderHelper;
 import com.norbetro.event.ReminderHelper.ReminderType;
 import com.norbetro.event.RepeatUtils;
@@ -241,7 +241,7 @@ public class EditEventView extends LinearLayout {
 			event.setRepeatType(repeatType);
 			// The reminder list is packed into a single bitmask code for storage.
 			int reminderCode = ReminderHelper.toBitmask(reminders);
-            EventDealService.saveEvent(getContext(), event, reminderCode);
+            EventRepository.saveEvent(getContext(), event, reminderCode);
             saved = true;
 		}
 		
