@@ -132,10 +132,7 @@ public class LunarCalendar {
         Calendar cal = Calendar.getInstance();
         cal.set(1900, 0, 31, 0, 0, 0);
         cal.set(14, 0);
-        long ms = cal.getTimeInMillis();
-        // The time is built in the device time zone, so a daylight-saving change can shift the
-        // hour.
-        cal.setTimeInMillis(ms + (totalDays * 86400000L));
+        cal.add(Calendar.DATE, totalDays);
         return cal;
     }
 
