@@ -284,7 +284,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_calendar_main);
-		initWindowStyle();
+		applyTransparentStatusBar();
 		titleBarView = findViewById(R.id.activity_title_bar);
 		setClipPaddingView(titleBarView);
 		setSwipeBackEnable(false);
@@ -424,7 +424,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 
 	private void showPopupIfNeeded() {
 		boolean showPopup =  ConfigPrefs.isUserCenterEnabled(this)
-				? !isNewUserAdPending() : true;
+				? !tryShowNewUserAd() : true;
 		if (showPopup) {
 			showInterstitialAd("main");
 		}
@@ -898,12 +898,12 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 	}
 
 	@Override
-	public void onDateChanged(final Calendar date) {
+	public void onDateSelected(final Calendar date) {
 		if (CalendarUtil.isSameMonth(getCurrentPageCalendar(), date)) {
 			selectedDate = date;
 			refreshDateViews();
 			if (weekView != null) {
-				weekView.update(eventManager, selectedDate, true);
+				weekView.setData(eventManager, selectedDate, true);
 			}
 		} else {
 			postRunnable(new Runnable() {
@@ -911,7 +911,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 				public void run() {
 					setSelectedDate(date, true);
 					if (weekView != null) {
-						weekView.update(eventManager, selectedDate, true);
+						weekView.setData(eventManager, selectedDate, true);
 					}
 				}
 			});
@@ -926,7 +926,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 				if (CalendarUtil.isInRange(date)) {
 					selectedDate = date;
 					skipAnimation = !smoothScroll;
-					viewPager.setCurrentItem2(CalendarUtil.getMonthsBetween(today.getTimeInMillis(),
+					viewPager.setCurrentItem(CalendarUtil.getMonthsBetween(today.getTimeInMillis(),
 							date.getTimeInMillis()), smoothScroll);
 				} else {
 					showToast(getString(R.string.main_query_date_out_of_range, 1901, 2099));
@@ -986,7 +986,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			}
 		}
 		if (weekView != null) {
-			weekView.update(eventManager, selectedDate, true);
+			weekView.setData(eventManager, selectedDate, true);
 		}
 	}
 
@@ -1033,7 +1033,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			}
 		}
 		if (weekView != null) {
-			weekView.update(eventManager, selectedDate, true);
+			weekView.setData(eventManager, selectedDate, true);
 		}
 	}
 
@@ -1544,7 +1544,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 		dateText = (TextView) findViewById(R.id.title_date_text_view);
 		dateExtraImage = (MaskableImageView) findViewById(R.id.title_date_extra_img);
 		dateExtraImage.setColorMaskEnable(true);
-		dateExtraImage.setColorStateList(DisplayUtils.createColorStateList(Color.TRANSPARENT, Color.parseColor("")));
+		dateExtraImage.setColorStateList(DisplayUtils.createColorStateList(Color.TRANSPARENT, Color.parseColor("#999999")));
 		dateExtraImage.setImageResource(R.drawable.main_icon_arrow);
 		try {
 			typeface = Typeface.createFromAsset(getAssets(), "fonts/avenir.otf");
@@ -1577,7 +1577,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 
 		fortuneGuideBottom = findViewById(R.id.fortune_guide_click_layout);
 		weekView = new WeekView(this);
-		weekView.update(eventManager, selectedDate, false);
+		weekView.setData(eventManager, selectedDate, false);
 		FrameLayout weekLayout = (FrameLayout) findViewById(R.id.calendar_main_frame_layout);
 		weekLayout.addView(weekView);
 		weekView.setTranslationY(-weekRowHeight);
@@ -1812,6 +1812,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			filter.addAction("action_refresh_huangli_norbetro");
 			filter.addAction("action_refresh_city_name_norbetro");
 			filter.addAction("action_day_update_finished_norbetro");
+			filter.addAction("action_user_city_changed_norbetro");
 			registerReceiver(refreshReceiver, filter);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1876,7 +1877,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			case R.id.festivals_view:
 				Analytics.report(this, AnalyticsEvent.ANALYZE_EVENT_MAIN_PAGE_FESTIVAL_MODULE_CLICK);
 				if (festivalsView != null) {
-					festivalsView.onModuleClick(this);
+					festivalsView.trackClick(this);
 				}
 				FestivalsInDayActivity.start(this, selectedDate);
 				break;

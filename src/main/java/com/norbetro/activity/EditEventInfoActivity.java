@@ -855,7 +855,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_event_info);
 
-        initStatusBar();
+        applyTransparentStatusBar();
         setClipPaddingView(findViewById(R.id.activity_title_bar));
         handleIntent(getIntent());
         // Views must be bound and the layout chosen for the event's type before refreshUi fills

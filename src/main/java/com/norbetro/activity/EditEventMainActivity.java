@@ -92,10 +92,10 @@ public class EditEventMainActivity extends BaseActivity2 implements EditEventLis
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.edit_event_main_title_tabs);
         viewPager = (ViewPager) findViewById(R.id.edit_event_main_view_pager);
         // 设置显示视图
-        setupViewPager(viewPager);
+        attachViewPager(viewPager);
 
         if (startPosition == 0) {
-            setStatusBarTint(true);
+            setSwipeBackEnable(true);
         }
 
         findViewById(R.id.edit_event_tips).setOnClickListener(new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class EditEventMainActivity extends BaseActivity2 implements EditEventLis
         setContentView(R.layout.activity_edit_event_main);
         applyTransparentStatusBar();
         setClipPaddingView(findViewById(R.id.activity_title_bar));
-        setStatusBarTint(false);
+        setSwipeBackEnable(false);
         initPages(getIntent());
         initViews();
         setupTabs();

@@ -156,7 +156,7 @@ public class LuckyDayInquiryActivity extends BaseActivity2
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_luckyday_inquiry);
-        initWindow();
+        applyTransparentStatusBar();
         setClipPaddingView(findViewById(R.id.activity_title_bar));
         loadAwardsThenRefresh();
         registerAwardReceiver();

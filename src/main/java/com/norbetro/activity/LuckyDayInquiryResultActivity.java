@@ -384,7 +384,7 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_luckyday_inquiry_result);
-        initWindow();
+        applyTransparentStatusBar();
         setClipPaddingView(findViewById(R.id.activity_title_bar));
         loadAwardsThenRefresh();
         registerAwardReceiver();

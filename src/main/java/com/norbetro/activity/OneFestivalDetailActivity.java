@@ -179,7 +179,7 @@ public class OneFestivalDetailActivity extends BaseActivity2 {
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_one_festival_detail);
-        initWindow();
+        applyTransparentStatusBar();
         setClipPaddingView(findViewById(R.id.activity_title_bar));
         registerAwardReceiver();
         loadAwardsThenRefresh();

@@ -23,7 +23,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.norbetro.R;
 import com.norbetro.insertad.InsertAdHelper;
 import com.norbetro.adapter.TaskCenterAdapter;
-import com.norbetro.app.BaseActivity;
+import com.norbetro.app.BaseActivity2;
 import com.norbetro.data.ConfigPrefs;
 import com.norbetro.data.TaskApi;
 import com.norbetro.planet.PlanetSdkHelper;
@@ -49,7 +49,7 @@ import java.util.HashMap;
  * Task center screen. It shows the login or coin header, the task list with a footer of further
  * tasks, an empty or loading state, and a one-off sliding guide that points down to the footer.
  */
-public class TaskCenterActivity extends BaseActivity {
+public class TaskCenterActivity extends BaseActivity2 {
     private View unLoginLayout;
     private View loginLayout;
     private TextView loginTipView;
@@ -155,7 +155,7 @@ public class TaskCenterActivity extends BaseActivity {
         // first run.
         this.needRefresh = true;
         setContentView(R.layout.activity_task_center);
-        initSystemBar();
+        applyTransparentStatusBar();
         setClipPaddingView(findViewById(R.id.activity_title_bar));
         loadRotateAnimation();
         initViews();
@@ -760,7 +760,7 @@ public class TaskCenterActivity extends BaseActivity {
 
     public void registerAwardReceiver() {
         if (backToMain) {
-            CalendarMainActivity.start(this);
+            CalendarMainActivity.start2(this);
         }
         finish();
     }

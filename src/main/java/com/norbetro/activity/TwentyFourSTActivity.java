@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.norbetro.R;
 import com.norbetro.adapter.TwentyFourTermsAdapter;
-import com.norbetro.app.BaseActivity;
+import com.norbetro.app.BaseActivity2;
 import com.norbetro.lunar.LunarCalendar;
 import com.norbetro.model.DateInfo;
 import com.norbetro.analytics.Analytics;
@@ -24,7 +24,7 @@ import java.util.List;
  * Lists the next 24 solar terms from today, grouped under year headers. If the current year has
  * fewer than 24 left, the rest come from the next year.
  */
-public class TwentyFourSTActivity extends BaseActivity {
+public class TwentyFourSTActivity extends BaseActivity2 {
     private PinnedHeaderListView listView;
     private TwentyFourTermsAdapter adapter;
     private List<DateInfo> solarTerms = new ArrayList<DateInfo>();
@@ -42,7 +42,7 @@ public class TwentyFourSTActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (backToMain) {
-            CalendarMainActivity.start(this);
+            CalendarMainActivity.start2(this);
         }
         finish();
     }
@@ -51,7 +51,7 @@ public class TwentyFourSTActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_twenty_four_solar_term);
-        initSystemBar();
+        applyTransparentStatusBar();
         setClipPaddingView(findViewById(R.id.activity_title_bar));
         // The adapter must be built before the views are set up, because registerAwardReceiver
         // hands it to the list.
@@ -129,7 +129,7 @@ public class TwentyFourSTActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (backToMain) {
-                    CalendarMainActivity.start(TwentyFourSTActivity.this);
+                    CalendarMainActivity.start2(TwentyFourSTActivity.this);
                 }
                 finish();
             }

@@ -542,7 +542,7 @@ public class WebViewActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        initStatusBar();
+        applyTransparentStatusBar();
 
         titleBar = findViewById(R.id.activity_title_bar);
         setClipPaddingView(titleBar);

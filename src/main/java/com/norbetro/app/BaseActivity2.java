@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -797,6 +798,16 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
     }
 
     /**
+     * Closes the new-user ad if it is showing; the other dialogs stay open.
+     */
+    protected void dismissNewUserAd() {
+        if (newUserAd != null) {
+            newUserAd.dismiss();
+            newUserAd = null;
+        }
+    }
+
+    /**
      * 展示新手红包弹窗
      */
     protected boolean tryShowNewUserAd() {
@@ -938,6 +949,19 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
             tipPopup.dismiss();
             tipPopup = null;
         }
+    }
+
+    /**
+     * Swipe-back follows the pager: it is on only while the first page shows, so a swipe on the
+     * other pages turns the page instead of closing the screen.
+     */
+    protected void attachViewPager(ViewPager viewPager) {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setSwipeBackEnable(position == 0);
+            }
+        });
     }
 
     // ================================================================

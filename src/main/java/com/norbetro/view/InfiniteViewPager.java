@@ -35,11 +35,11 @@ public class InfiniteViewPager extends CustomViewPager {
    * from both ends. An empty adapter passes the item through as is.
    */
   @Override
-  public void setCurrentItem2(int item, boolean smoothScroll) {
+  public void setCurrentItem(int item, boolean smoothScroll) {
     if (getAdapter().getCount() == 0) {
-      super.setCurrentItem2(item, smoothScroll);
+      super.setCurrentItem(item, smoothScroll);
     } else {
-      super.setCurrentItem2(getOffsetAmount() + item % getAdapter().getCount(), smoothScroll);
+      super.setCurrentItem(getOffsetAmount() + item % getAdapter().getCount(), smoothScroll);
     }
   }
 
@@ -109,7 +109,7 @@ public class InfiniteViewPager extends CustomViewPager {
    */
   @Override
   public void setCurrentItem(int item) {
-    setCurrentItem2(item, false);
+    setCurrentItem(item, false);
   }
 
   public void setRealHeight(int realHeight) {
