@@ -1164,7 +1164,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			}
 
 			@Override
-			public void onDismiss2(
+			public void onDismissed(
 					com.norbetro.view.DatePickerDialog dialog) {
 				// Just ignore
 			}

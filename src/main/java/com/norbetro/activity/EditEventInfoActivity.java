@@ -657,7 +657,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
             fragment.setCallback(new DateTimePickerDialog.PickerCallback() {
 
                 @Override
-                public void onDismiss5(DateTimePickerDialog dialog) {
+                public void onDismiss(DateTimePickerDialog dialog) {
 
                 }
 
@@ -696,7 +696,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
             DatePickerDialog yearMonthDayPicker = new DatePickerDialog(EditEventInfoActivity.this, DatePickerDialog.PickerMode.YEAR_MONTH_DAY);
             yearMonthDayPicker.setListener(new DatePickerDialog.DatePickerListener() {
                 @Override
-                public void onDismiss2(DatePickerDialog dialog) {
+                public void onDismissed(DatePickerDialog dialog) {
 
                 }
 
@@ -731,15 +731,15 @@ public class EditEventInfoActivity extends BaseActivity2 {
         ReminderPickerDialog fragment = new ReminderPickerDialog(EditEventInfoActivity.this);
         fragment.setListener(new ReminderPickerDialog.ReminderPickListener() {
             @Override
-            public void onCancel() {
+            public void onCancelled() {
             }
 
             @Override
-            public void onDismiss() {
+            public void onDismissed() {
             }
 
             @Override
-            public void onReminderPicked(List<ReminderHelper.ReminderType> types) {
+            public void onConfirmed(List<ReminderHelper.ReminderType> types) {
                 // A null result keeps the previous reminders.
                 if (types != null) {
                     reminders = types;
@@ -747,7 +747,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
                 }
             }
         });
-        fragment.setOptions(reminderOptions);
+        fragment.setReminderTypes(reminderOptions);
         fragment.setSelected(reminders);
         fragment.show();
     }

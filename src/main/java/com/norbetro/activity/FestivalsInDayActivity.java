@@ -279,7 +279,7 @@ public class FestivalsInDayActivity extends BaseActivity2 {
 		// 初始化適配器
 		adapter = new FestivalDetailAdapter(this, dayItems, festivals, sectionCounts);
 		// 启用固定头部
-		adapter.setStickyHeaderEnabled(true);
+		adapter.setShowExtra(true);
 		listView = (PinnedHeaderListView) findViewById(R.id.festivals_in_day_list_view);
 		// The footer is added only when the final section has at most one card. With more than one
 		// section, sectionCounts is non-empty, so get(size - 1) is in range. addFooterView must
@@ -305,7 +305,7 @@ public class FestivalsInDayActivity extends BaseActivity2 {
         }
 		sideBar.setSections(section);
 		// 设置边栏
-		adapter.bindSideBar(sideBar);
+		adapter.setSideBar(sideBar);
 
 		// 空数据视图
 		emptyView = findViewById(R.id.festivals_in_day_empty_layout);

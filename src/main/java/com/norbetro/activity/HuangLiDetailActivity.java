@@ -475,7 +475,7 @@ public class HuangLiDetailActivity extends BaseActivity2 implements ViewPager.On
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, DatePickerDialog.PickerMode.YEAR_MONTH_DAY);
         datePickerDialog.setListener(new DatePickerDialog.DatePickerListener() {
             @Override
-            public void onDismiss(DatePickerDialog dialog) {
+            public void onDismissed(DatePickerDialog dialog) {
 
             }
 

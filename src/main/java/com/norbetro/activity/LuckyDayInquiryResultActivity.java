@@ -120,7 +120,7 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
                 public void run() {
                     // The start date is cloned so the search cannot move selectedDate; the key
                     // "搬家" is searched as "入宅".
-                    final List localList = AlmanacSearch.searchDays(LuckyDayInquiryResultActivity.this,
+                    final List localList = AlmanacSearch.searchMonths(LuckyDayInquiryResultActivity.this,
                             (Calendar) paramCalendar.clone(), paramInt,
                             LuckyDayInquiryResultActivity.this.inquiryKey.replace("搬家", "入宅"),
                             LuckyDayInquiryResultActivity.this.isAppropriate,
@@ -369,7 +369,7 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onDismiss2(DatePickerDialog paramAnonymousDatePickerDialog) {
+            public void onDismissed(DatePickerDialog paramAnonymousDatePickerDialog) {
             }
         });
         localDatePickerDialog.setDate(this.selectedDate.get(1), this.selectedDate.get(2), this.selectedDate.get(5));

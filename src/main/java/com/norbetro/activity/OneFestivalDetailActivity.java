@@ -128,7 +128,7 @@ public class OneFestivalDetailActivity extends BaseActivity2 {
         int[] cardSizes = new int[1];
         addFestivalItems(this.items, this.festivalName, this.festivalId, arrayOfDayInfo, cardSizes, 0);
         this.adapter = new FestivalDetailAdapter(this, this.items, arrayOfDayInfo, cardSizes);
-        this.adapter.setShowHeader(false);
+        this.adapter.setShowExtra(false);
     }
 
     protected void loadAwardsThenRefresh() {

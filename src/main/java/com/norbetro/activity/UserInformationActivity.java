@@ -382,7 +382,7 @@ public class UserInformationActivity extends BaseActivity2 implements View.OnCli
             public void onCancel(DatePickerDialog dialog) {}
 
             @Override
-            public void onDismiss2(DatePickerDialog dialog) {}
+            public void onDismissed(DatePickerDialog dialog) {}
         });
         // Converted back to 0-based for the picker.
         datePicker.setDate(userInfo.getBornYear(),

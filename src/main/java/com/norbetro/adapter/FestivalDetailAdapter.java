@@ -280,7 +280,7 @@ public class FestivalDetailAdapter extends BaseAdapter implements AbsListView.On
         // The pinned header is refreshed on every scroll callback, but only for a
         // PinnedHeaderListView.
         if (view instanceof  PinnedHeaderListView) {
-            ((PinnedHeaderListView) view).updatePinnedHeader(firstVisibleItem);
+            ((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
         }
     }
 

@@ -200,7 +200,7 @@ public class TwentyFourTermsAdapter extends BaseAdapter implements AbsListView.O
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Keeps the pinned header in step with scrolling. Other list types are ignored.
         if (view instanceof PinnedHeaderListView) {
-            ((PinnedHeaderListView) view).updatePinnedHeader(firstVisibleItem);
+            ((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
         }
     }
 

@@ -8,7 +8,7 @@ import com.norbetro.almanac.YiJiDatabase;
 import com.norbetro.lunar.LunarCalendar;
 import com.norbetro.model.SelectionState;
 import com.norbetro.util.CalendarUtil;
-import com.norbetro.view.CalendarView.CalendarType;
+import com.norbetro.view.DatePickerDialog.CalendarType;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -121,7 +121,7 @@ public class BundleUtils {
                     return true;
                 }
                 case "holiday":
-                    HolidayOfficialActivity.launch(context, backToMain);
+                    HolidayOfficialActivity.start(context, backToMain);
                     return true;
                 case "lucky":
                     LuckyDayInquiryActivity.launch(context, backToMain);

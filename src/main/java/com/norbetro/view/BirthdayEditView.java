@@ -232,16 +232,16 @@ public class BirthdayEditView extends LinearLayout {
         ReminderPickerDialog dialog = new ReminderPickerDialog(getContext());
         dialog.setListener(new ReminderPickerDialog.ReminderPickListener() {
             @Override
-            public void onDismiss() {
+            public void onDismissed() {
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
 
             }
 
             @Override
-            public void onRemindersPicked(List<ReminderHelper.ReminderType> reminders) {
+            public void onConfirmed(List<ReminderHelper.ReminderType> reminders) {
                 // A null result from the picker keeps the current reminders.
                 if (reminders != null) {
                     BirthdayEditView.this.reminders = reminders;
@@ -249,8 +249,8 @@ public class BirthdayEditView extends LinearLayout {
                 }
             }
         });
-        dialog.setOptions(reminderOptions);
-        dialog.setSelectedReminders(reminders);
+        dialog.setReminderTypes(reminderOptions);
+        dialog.setSelected(reminders);
         dialog.show();
     }
 
@@ -290,7 +290,7 @@ public class BirthdayEditView extends LinearLayout {
                 DatePickerDialog dialog = new DatePickerDialog(getContext(), DatePickerDialog.PickerMode.YEAR_MONTH_DAY);
                 dialog.setListener(new DatePickerDialog.DatePickerListener() {
                     @Override
-                    public void onDismiss2(DatePickerDialog dialog) {
+                    public void onDismissed(DatePickerDialog dialog) {
 
                     }
 

@@ -409,7 +409,7 @@ public class DateTimePickerDialog implements View.OnClickListener, TabSelectorVi
 
   // Supported range: solar from 1901-02-19, lunar up to 2099 month 11 day 20
   @Override
-  public void onValueChange(TinyNumberPicker picker, WeightedLabel label1, WeightedLabel label2) {
+  public void onValueChanged(TinyNumberPicker picker, WeightedLabel label1, WeightedLabel label2) {
     if (label2 == null) {
       return;
     }

@@ -572,12 +572,9 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
                 huangdaoContent.setText(info.getStatus());
                 chongshaContent.setText(info.getCategory());
                 wuxingContent.setText(info.getRegion());
-                // taishenContent reads getRemark and xingxiuContent reads getLink, so each section
-                // label shows whatever its getter holds; detailClickListener interprets these
-                // texts by offsets.
-                taishenContent.setText(info.getRemark());
-                pengzuContent.setText(info.getImage());
-                xingxiuContent.setText(info.getLink());
+                taishenContent.setText(info.getImage());
+                pengzuContent.setText(info.getLink());
+                xingxiuContent.setText(info.getRemark());
 
                 String[] tags = info.getTags();
 
@@ -620,8 +617,8 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
             int month = date.get(Calendar.MONTH);
             int dayOfMonth = date.get(Calendar.DAY_OF_MONTH);
             lunarDate = LunarCalendar.solarToLunar(year, month, dayOfMonth);
-            monthIndex = LunarCalendar.getLunarMonthIndex(year, month, dayOfMonth);
-            yearIndex = LunarCalendar.getYearIndex(year, month, dayOfMonth);
+            monthIndex = LunarCalendar.getYearIndex(year, month, dayOfMonth);
+            yearIndex = LunarCalendar.getLunarMonthIndex(year, month, dayOfMonth);
             julianDay = LunarCalendar.toJulianDay(year, month, dayOfMonth);
             String lunarText = context.getString(R.string.huangli_format_lunar_date,
                     LunarCalendar.formatLunarDate(lunarDate));
