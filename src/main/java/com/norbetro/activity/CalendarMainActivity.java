@@ -194,7 +194,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 						break;
 					case "action_refresh_city_name_norbetro":
 						if (weatherView != null) {
-							weatherView.refreshCityName();
+							weatherView.refreshCity();
 						}
 						break;
 					case "action_city_db_updated_norbetro":
@@ -250,7 +250,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 					break;
 				case R.id.popup_menu_settings:
 					event = AnalyticsEvent.ANALYZE_EVENT_MP_SETTING_CLICK;
-					SettingsActivity.launcher.start(CalendarMainActivity.this);
+					SettingsActivity.SettingsLauncher.launch(CalendarMainActivity.this);
 					dismissMenu();
 					break;
 				case R.id.popup_menu_events:
@@ -375,13 +375,13 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 
 	private void refreshFortuneView() {
 		if (fortuneView != null) {
-			fortuneView.setDate(selectedDate);
+			fortuneView.updateDate(selectedDate);
 		}
 	}
 
 	private void refreshWeatherView() {
 		if (weatherView != null) {
-			weatherView.refreshData();
+			weatherView.refresh();
 		}
 	}
 
@@ -1492,7 +1492,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 		informationLayout.setVisibility(View.GONE);
 		scrollView.setScrollListener(new CustomScrollView.ScrollListener() {
 			@Override
-			public void onScroll(ScrollView scrollView, int x, int y, int oldX, int oldY) {
+			public void onScrollChanged(ScrollView scrollView, int x, int y, int oldX, int oldY) {
 				if (selectedDate != null) {
 					int selectedMonthPosition = (CalendarUtil.getWeekRows(selectedDate.getTimeInMillis(), baseDay) - 1) * weekRowHeight;
 					int selectedDateTop = (selectedDate.get(Calendar.WEEK_OF_MONTH) - 1) * weekRowHeight;
@@ -1744,11 +1744,11 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 	}
 
 	private void refreshWeather() {
-		weatherView.reset();
+		weatherView.syncCity();
 	}
 
 	private void refreshFortune() {
-		fortuneView.reset();
+		fortuneView.refresh();
 	}
 
 	@Override

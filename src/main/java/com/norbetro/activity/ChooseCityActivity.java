@@ -232,7 +232,7 @@ public class ChooseCityActivity extends BaseActivity2 {
 		List<City> results = new ArrayList<City>();
 		for (String n : popularCityNames) {
 			for (City city : list) {
-				if (n.equals(city.getCityPy())) {
+				if (n.equals(city.getCityZh())) {
 					results.add(city);
 				}
 			}
@@ -252,7 +252,7 @@ public class ChooseCityActivity extends BaseActivity2 {
 		if (city != null) {
 			UserCity.saveUserCity(this, city);
 			showToast(getString(R.string.choose_city_format_change,
-					city.getCityPy()));
+					city.getCityZh()));
 
 			finish();
 
@@ -484,7 +484,7 @@ public class ChooseCityActivity extends BaseActivity2 {
 		newCityList.add("定位");
 		List<City> recents = SearchHistory.getHistory(ChooseCityActivity.this);
 		for (City city : recents) {
-			newCityList.add(city.getCityPy());
+			newCityList.add(city.getCityZh());
 			if (newCityList.size() >= 8) {
 				break;
 			}
@@ -494,8 +494,8 @@ public class ChooseCityActivity extends BaseActivity2 {
 		} else {
 			if (popularCityList != null && popularCityList.size() > 0) {
 				for (City city : popularCityList) {
-					if (!CalendarUtil.containsName(newCityList, city.getCityPy())) {
-						newCityList.add(city.getCityPy());
+					if (!CalendarUtil.containsName(newCityList, city.getCityZh())) {
+						newCityList.add(city.getCityZh());
 						if (newCityList.size() >= 8) {
 							break;
 						}

@@ -67,7 +67,7 @@ public class ChooseDistrictActivity extends BaseActivity2 {
 		if (city != null) {
 			UserCity.saveUserCity(this, city);
 			showToast(getString(R.string.choose_city_format_change,
-					city.getCityPy()));
+					city.getCityZh()));
 			// No finish() call is made here. This screen closes when its own closeReceiver
 			// receives this broadcast.
 			sendBroadcast(new Intent("action_close_choose_city_activity_norbetro"));
@@ -96,10 +96,10 @@ public class ChooseDistrictActivity extends BaseActivity2 {
 				provinceName, true);
 		districtAdapter = new DistrictAdapter(this, cities, provinceName);
 		districtList.setAdapter(districtAdapter);
-		districtAdapter.setOnDistrictSelectListener(new DistrictAdapter.OnDistrictSelectListener() {
+		districtAdapter.setCityClickListener(new DistrictAdapter.OnDistrictSelectListener() {
 
 			@Override
-			public void onDistrictSelected(City city) {
+			public void onCityClick(City city) {
 				// The city is recorded in history before selection, the same way
 				// ChooseCityActivity does it.
 				SearchHistory.addHistory(ChooseDistrictActivity.this, city);

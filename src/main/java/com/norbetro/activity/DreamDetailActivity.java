@@ -294,11 +294,11 @@ public class DreamDetailActivity extends BaseActivity2
 
                 final String text = ShareHelper.buildDreamText(title, contentHtml);
                 if (shareBitmap != null) {
-                    ShareActivity.launcher.setShareContent(text);
-                    ShareActivity.launcher.setShareBitmap(shareBitmap);
-                    ShareActivity.launcher.setShareExtra((String) null);
+                    ShareActivity.ShareLauncher.setContent(text);
+                    ShareActivity.ShareLauncher.setBitmap(shareBitmap);
+                    ShareActivity.ShareLauncher.setExtra((String) null);
 
-                    ShareActivity.launcher.start(this);
+                    ShareActivity.ShareLauncher.launch(this);
                 }
             }
         } catch (Exception e) {

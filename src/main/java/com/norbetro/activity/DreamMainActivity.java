@@ -10,7 +10,7 @@ import android.view.View;
 import com.norbetro.R;
 import com.norbetro.app.BaseActivity2;
 import com.norbetro.data.ConfigPrefs;
-import com.norbetro.fragment.DreamBaseFragment;
+import com.norbetro.fragment.BaseFragment;
 import com.norbetro.fragment.DreamCategoryFragment;
 import com.norbetro.fragment.DreamHomeFragment;
 import com.norbetro.fragment.DreamSearchFragment;
@@ -191,7 +191,7 @@ public class DreamMainActivity extends BaseActivity2 {
      * each time. Any other tag gives null, which onShowEvent skips.
      */
     private Fragment createFragment(String tag, Object param) {
-        DreamBaseFragment fragment = null;
+        BaseFragment fragment = null;
         if ("main".equals(tag)) {
             if (mainFragment == null) {
                 mainFragment = DreamHomeFragment.newInstance(fromTaskList);

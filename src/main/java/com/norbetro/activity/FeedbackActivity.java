@@ -58,9 +58,9 @@ public class FeedbackActivity extends BaseActivity2 {
                     200);
             leftCountView.setText(text);
             if (count > 0) {
-                leftCountView.setTextColor(Color.parseColor(""));
+                leftCountView.setTextColor(Color.parseColor("#999999"));
             } else {
-                leftCountView.setTextColor(Color.parseColor(""));
+                leftCountView.setTextColor(Color.parseColor("#e04f4c"));
             }
         }
         if (contentEdit != null) {
@@ -151,7 +151,7 @@ public class FeedbackActivity extends BaseActivity2 {
             feedbackItems.addAll(result.getItems());
             nextPage = result.getNextIndex();
             if (feedbackAdapter != null) {
-                feedbackAdapter.setItems(feedbackItems);
+                feedbackAdapter.setFeedbacks(feedbackItems);
             }
         }
         if (hasError) {

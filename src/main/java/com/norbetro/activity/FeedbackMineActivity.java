@@ -73,7 +73,7 @@ public class FeedbackMineActivity extends BaseActivity2 {
         feedbackItems.addAll(result.getItems());
         nextPage = result.getNextIndex();
         if (feedbackAdapter != null) {
-            feedbackAdapter.setItems(feedbackItems);
+            feedbackAdapter.setFeedbacks(feedbackItems);
         }
     }
 
@@ -82,7 +82,7 @@ public class FeedbackMineActivity extends BaseActivity2 {
         feedbackItems = new ArrayList<>();
         feedbackAdapter = new FeedbackAdapter(this, feedbackItems);
         feedbackAdapter.setShowReply(true);
-        feedbackAdapter.setUserName(getString(R.string.feedback_mine_user_name));
+        feedbackAdapter.setNamePrefix(getString(R.string.feedback_mine_user_name));
     }
 
     private void unregisterAwardReceiver() {

@@ -376,13 +376,13 @@ public class FortuneDetailActivity extends BaseActivity2 implements View.OnClick
 					// shared.
 					if (viewBitmap != null) {
 						// 设置分享内容
-						ShareActivity.launcher.setContent(content);
+						ShareActivity.ShareLauncher.setContent(content);
 						// 设置分享图片
-						ShareActivity.launcher.setBitmap(viewBitmap);
+						ShareActivity.ShareLauncher.setBitmap(viewBitmap);
 						// 设置分享额外信息
-						ShareActivity.launcher.setExtra((String) null);
+						ShareActivity.ShareLauncher.setExtra((String) null);
 						// 启动分享界面
-						ShareActivity.launcher.launch(FortuneDetailActivity.this);
+						ShareActivity.ShareLauncher.launch(FortuneDetailActivity.this);
 					}
 					}
 				}, 0);

@@ -188,10 +188,10 @@ public class HuangLiTimeDetailActivity extends BaseActivity2 implements View.OnC
             Bitmap listViewBitmap = BitmapUtil.captureListViewRange(this.timeListView, startIndex, endExclusive, screenViewBitmap, null);
             // Sharing is skipped when the capture returns null.
             if (listViewBitmap != null) {
-                ShareActivity.launcher.setShareText(shareTextValue);
-                ShareActivity.launcher.setShareBitmap(listViewBitmap);
-                ShareActivity.launcher.setShareLink(null);
-                ShareActivity.launcher.start(this);
+                ShareActivity.ShareLauncher.setContent(shareTextValue != null ? shareTextValue : "");
+                ShareActivity.ShareLauncher.setBitmap(listViewBitmap);
+                ShareActivity.ShareLauncher.setExtra(null);
+                ShareActivity.ShareLauncher.launch(this);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

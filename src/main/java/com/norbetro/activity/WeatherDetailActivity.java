@@ -189,10 +189,10 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
             // The launcher is static and shared. Content and extra are set on every share, so
             // values from an earlier share do not carry over.
             if (image != null) {
-                ShareActivity.launcher.setShareContent(shareContent);
-                ShareActivity.launcher.setShareBitmap(image);
-                ShareActivity.launcher.setShareExtra((String)null);
-                ShareActivity.launcher.getGuideVisible(WeatherDetailActivity.this);
+                ShareActivity.ShareLauncher.setContent(shareContent != null ? shareContent : "");
+                ShareActivity.ShareLauncher.setBitmap(image);
+                ShareActivity.ShareLauncher.setExtra((String)null);
+                ShareActivity.ShareLauncher.launch(WeatherDetailActivity.this);
             }
 
         } catch (Exception e) {
@@ -510,9 +510,9 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
     private void updateCityName() {
         if (cityNameView != null) {
             final City city = UserCity.getUserCity(this);
-            // The pinyin name is shown, with "--" when no city is set. The share title uses the
+            // The Chinese name is shown, with "--" when no city is set. The share title uses the
             // same name followed by "天气".
-            cityName = city == null ? "--" : city.getCityPy();
+            cityName = city == null ? "--" : city.getCityZh();
             cityNameView.setText(cityName);
             shareTitleView.setText(cityName+"天气");
         }

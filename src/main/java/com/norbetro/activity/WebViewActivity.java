@@ -722,7 +722,7 @@ public class WebViewActivity extends BaseActivity2 {
             // 4.1 系统上 URL 解析失败时禁用 JS
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
                 try {
-                    URLEncodedUtils.parse(new URI(url), null);
+                    URLEncodedUtils.parse(new URI(url), (String) null);
                     webSettings.setJavaScriptEnabled(true);
                 } catch (Exception e) {
                     webSettings.setJavaScriptEnabled(false);

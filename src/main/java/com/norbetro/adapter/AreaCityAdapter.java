@@ -105,8 +105,8 @@ public class AreaCityAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Shows the getCityPy value; the location marker is always hidden in this list.
-		setCityText(holder.nameView, cities.get(position).getCityPy());
+		// Shows the Chinese name; the location marker is always hidden in this list.
+		setCityText(holder.nameView, cities.get(position).getCityZh());
 		holder.locationView.setVisibility(View.GONE);
 		return convertView;
 	}

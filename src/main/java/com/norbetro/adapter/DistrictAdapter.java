@@ -168,7 +168,7 @@ public class DistrictAdapter extends BaseAdapter {
     }
 
     public String getRowAt(int position) {
-        return position >= 0 && position * 3 < rows.size() ? rows.get(position) : null;
+        return position >= 0 && position * 3 < rows.size() ? rows.get(position * 3) : null;
     }
 
     public void setCityClickListener(OnDistrictSelectListener l) {

@@ -13,14 +13,15 @@ import com.norbetro.model.Feedback;
 import java.util.List;
 
 /**
- * Lists feedback entries with an optional author name. A reply block is shown only when the entry
- * has a reply.
+ * Lists feedback entries with an optional author name. A reply block is shown only when replies
+ * are switched on and the entry has a reply.
  */
 public class FeedbackAdapter extends BaseAdapter {
 
     private Context context;
     private List<Feedback> feedbacks;
     private boolean showUserName;
+    private boolean showReply;
     private String namePrefix;
 
     /**
@@ -49,9 +50,9 @@ public class FeedbackAdapter extends BaseAdapter {
         holder.publishTime.setText(feedback.getFeedbackTime());
         holder.content.setText(feedback.getFeedback());
 
-        // An empty reply hides the whole reply block, so a recycled row never shows another
-        // entry's reply.
-        if (!TextUtils.isEmpty(feedback.getReply())) {
+        // An empty reply, or replies switched off, hides the whole reply block, so a recycled row
+        // never shows another entry's reply.
+        if (showReply && !TextUtils.isEmpty(feedback.getReply())) {
             holder.replyLayout.setVisibility(View.VISIBLE);
             holder.replyName.setText(feedback.getReplier() + ":");
             holder.replyTime.setText(feedback.getReplyTime());
@@ -82,6 +83,10 @@ public class FeedbackAdapter extends BaseAdapter {
 
     public void setShowUserName(boolean show) {
         showUserName = show;
+    }
+
+    public void setShowReply(boolean show) {
+        showReply = show;
     }
 
     @Override

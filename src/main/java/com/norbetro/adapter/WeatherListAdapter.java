@@ -56,12 +56,12 @@ public class WeatherListAdapter extends BaseAdapter {
         String weekName = isToday ? todayText :
                 (isTomorrow ? tomorrowText : CalendarUtil.formatWeekName(day, 1));
 
-        int weekColor = Color.parseColor("");
-        int dateColor = Color.parseColor("");
+        int weekColor = Color.parseColor("#ffffff");
+        int dateColor = Color.parseColor("#ccffffff");
         int week = day.get(Calendar.DAY_OF_WEEK);
         if (week == Calendar.SATURDAY || week == Calendar.SUNDAY) {
-            weekColor = Color.parseColor("");
-            dateColor = Color.parseColor("");
+            weekColor = Color.parseColor("#ffd27f");
+            dateColor = Color.parseColor("#ccffd27f");
         }
 
         //append week string

@@ -459,7 +459,7 @@ public class DreamSearchFragment extends BaseFragment {
     }
 
     protected void showKeyboardDelayed() {
-        post(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 AppUtils.showSoftKeyboard(getContext(), searchEdit);

@@ -90,7 +90,7 @@ public class PushRouter {
                 break;
             }
             case "about": {
-                AboutUsActivity.LAUNCHER.start(context);
+                AboutUsActivity.LAUNCHER.launch(context);
                 break;
             }
             case "web": {

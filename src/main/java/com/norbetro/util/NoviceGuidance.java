@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.norbetro.R;
 import com.norbetro.app.CalendarBaseApplication;
-import com.norbetro.view.guide.GuideComponent;
+import com.norbetro.view.component.ImageComponent;
 import com.norbetro.view.guide.Overlay;
 import com.norbetro.view.guide.OverlayBuilder;
 
@@ -83,7 +83,7 @@ public class NoviceGuidance {
                 }
             }
         });
-        GuideComponent.ImageComponent imageComponent = new GuideComponent.ImageComponent(res,
+        ImageComponent imageComponent = new ImageComponent(res,
                 xOffset, yOffset,
                 gravity, overlayWidthDp);
         guideWindow.addComponent(imageComponent);

@@ -86,7 +86,7 @@ public class DreamCategoryView extends LinearLayout {
             int numColumn = category.isCaution() ? 2 : 3;
             gridView.setNumColumns(numColumn);
 
-            adapter.setData(dreams);
+            adapter.setItems(dreams);
 
             iconView.setImageResource(category.getIconRes());
             titleView.setText(category.getName());

@@ -220,11 +220,11 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
                         // ShareActivity is launched only when compositing produced a bitmap. The
                         // controls are restored in either case.
                         if (bitmap != null) {
-                            ShareActivity.launcher.setShareContent(summary);
-                            ShareActivity.launcher.setShareBitmap(bitmap);
-                            ShareActivity.launcher.setShareExtra("huang");
-                            ShareActivity.launcher.setShareFlag(replaceBannerAd);
-                            ShareActivity.launcher.launch(getContext());
+                            ShareActivity.ShareLauncher.setContent(summary);
+                            ShareActivity.ShareLauncher.setBitmap(bitmap);
+                            ShareActivity.ShareLauncher.setExtra("huang");
+                            ShareActivity.ShareLauncher.setFlag(replaceBannerAd);
+                            ShareActivity.ShareLauncher.launch(getContext());
                         }
                     }
                 }, 50);

@@ -66,7 +66,7 @@ public class RefreshHeaderView implements RefreshLayout.RefreshHandler {
     public void onPull(int distance) {
         // 180 per header height of pull: a 50 px pull on a 100 px header gives 90.
         float arg = distance / ((float) headerHeight) * 180f;
-        android.support.v4.view.o.a(sunImage, arg);
+        android.support.v4.view.ViewCompat.setRotation(sunImage, arg);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
+import android.widget.Scroller;
 
 /**
  * 容器控件，用于下拉刷新和上啦刷新。刷新操作由各个Side控件完成，RefreshLayout仅进行控制。
@@ -25,7 +26,7 @@ public class RefreshLayout extends ViewGroup {
 	private RefreshHandler footer;
 	private View footerView;
 	private View contentView;
-	private RefreshScroller scroller;
+	private Scroller scroller;
 
 	private boolean intercepting;
 	private boolean refreshTriggered;
@@ -100,7 +101,7 @@ public class RefreshLayout extends ViewGroup {
 	}
 
 	private void init(Context context, AttributeSet attrs) {
-		scroller = new RefreshScroller(context);
+		scroller = new Scroller(context);
 	}
 
 	/**

@@ -115,6 +115,14 @@ public class WeatherView extends LinearLayout {
     }
 
     /**
+     * Refills the in-memory forecast of the saved city from the stored weather data, so that
+     * refresh can show it after a restart.
+     */
+    public void loadCache() {
+        WeatherUtils.refreshForecastCache(context);
+    }
+
+    /**
      * Rereads the saved city and updates only the name text, leaving icon and forecast as they
      * are.
      */
@@ -130,7 +138,7 @@ public class WeatherView extends LinearLayout {
             city = UserCity.getUserCity(getContext());
         }
         if (city != null) {
-            String displayCity = CityNameCache.getShortCityName(getContext(), city.getCityPy(), city.getCityId());
+            String displayCity = CityNameCache.getShortCityName(getContext(), city.getCityZh(), city.getCityId());
             cityText.setText(displayCity);
         }
     }
@@ -150,9 +158,9 @@ public class WeatherView extends LinearLayout {
                             UserCity.saveUserCity(context, city);
                             refresh();
                             WeatherUtils.requestWeather(context, city, true);
-                            // The toast shows the city's pinyin name, not the short display name.
+                            // The toast shows the city's full name, not the short display name.
                             showToast(getResources().getString(
-                                    R.string.location_format_city_success, city.getCityPy()));
+                                    R.string.location_format_city_success, city.getCityZh()));
                         }else{
                             showToast(getResources().getString(R.string.location_city_failed));
                         }
