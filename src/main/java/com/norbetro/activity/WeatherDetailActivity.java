@@ -174,7 +174,7 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
                 if (forecast != null) {
                     String wind = null;
                     String windLevel = null;
-                    if (CalendarUtil.isNightTime(forecast.getDate())) {
+                    if (!CalendarUtil.isNightTime(forecast.getDate())) {
                         wind = forecast.getDayWind();
                         windLevel = forecast.getDayWindLevel();
                     } else {
@@ -738,7 +738,7 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
         position2Layout.setVisibility(View.VISIBLE);
         String wind = null;
         String windLevel = null;
-        if (CalendarUtil.isNightTime(currentForecast.getDate())) {
+        if (!CalendarUtil.isNightTime(currentForecast.getDate())) {
             wind = currentForecast.getDayWind();
             windLevel = currentForecast.getDayWindLevel();
         } else {
