@@ -137,18 +137,18 @@ public class MyAppActiveHelper {
     }
 
     public static void initNewUserTag(Context context) {
-        String versionCode = "" + AppUtils.getVersionCode(context);
-        int tag = PrefsHelper.getInt(context, versionCode, -1);
+        String tagKey = "myapp_sp_new_user_tag_key_" + String.valueOf(AppUtils.getVersionCode(context));
+        int tag = PrefsHelper.getInt(context, tagKey, -1);
 
         //首次运行版本时，确定新老用户唯一标记
         if (tag == -1) {
             File file = new File(Environment.getExternalStorageDirectory(), "norbetro");
             if (file.exists()) {
                 //老用户
-                PrefsHelper.putInt(context, versionCode, 0);
+                PrefsHelper.putInt(context, tagKey, 0);
             } else {
                 //新用户
-                PrefsHelper.putInt(context, versionCode, 1);
+                PrefsHelper.putInt(context, tagKey, 1);
             }
         }
     }

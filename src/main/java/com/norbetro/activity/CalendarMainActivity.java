@@ -440,88 +440,88 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 
 	private void refreshPictureAdver() {
 		if (pictureAdver != null) {
-			pictureAdver.refresh();
+			pictureAdver.refreshAdverts();
 		}
 	}
 
 	private void refreshPictureAdverCache() {
 		if (pictureAdver != null) {
-			pictureAdver.refreshCache();
+			pictureAdver.refreshTools();
 		}
 	}
 
 	private void refreshOptimizeAdver() {
 		if (augustAdver != null) {
-			augustAdver.refresh();
+			augustAdver.reload();
 		}
 	}
 
 	private void refreshTextualAdver() {
 		if (textualAdver != null) {
-			textualAdver.refresh();
+			textualAdver.loadAd();
 		}
 	}
 
 
 	private void reloadIconAdvers() {
 		if (huangliIconAdver != null) {
-			huangliIconAdver.refresh();
+			huangliIconAdver.reload();
 		}
 		if (titleIconAdver != null) {
-			titleIconAdver.refresh();
+			titleIconAdver.reload();
 		}
 		if (floatingAdver != null) {
-			floatingAdver.refresh();
+			floatingAdver.reload();
 		}
 	}
 
 	private void pauseAdvers() {
 		if (augustAdver != null) {
-			augustAdver.pause();
+			augustAdver.pauseAutoPlay();
 		}
 		if (huangliIconAdver != null) {
-			huangliIconAdver.pause();
+			huangliIconAdver.pauseAutoPlay();
 		}
 		if (titleIconAdver != null) {
-			titleIconAdver.pause();
+			titleIconAdver.pauseAutoPlay();
 		}
 		if (floatingAdver != null) {
-			floatingAdver.pause();
+			floatingAdver.pauseAutoPlay();
 		}
 	}
 
 	private void resumeAdvers() {
 		if (augustAdver != null) {
-			augustAdver.resume();
+			augustAdver.startAutoPlay();
 		}
 		if (huangliIconAdver != null) {
-			huangliIconAdver.resume();
+			huangliIconAdver.startAutoPlay();
 		}
 		if (titleIconAdver != null) {
-			titleIconAdver.resume();
+			titleIconAdver.startAutoPlay();
 		}
 		if (floatingAdver != null) {
-			floatingAdver.resume();
+			floatingAdver.startAutoPlay();
 		}
 	}
 
 	private void destroyAdvers() {
 		if (augustAdver != null) {
-			augustAdver.destroy();
+			augustAdver.stopAutoPlay();
 		}
 		if (huangliIconAdver != null) {
-			huangliIconAdver.destroy();
+			huangliIconAdver.stopAutoPlay();
 		}
 		if (titleIconAdver != null) {
-			titleIconAdver.destroy();
+			titleIconAdver.stopAutoPlay();
 		}
 		if (floatingAdver != null) {
-			floatingAdver.destroy();
+			floatingAdver.stopAutoPlay();
 		}
 	}
 
 	private void refreshInformationLayout() {
-		informationLayout.refresh();
+		informationLayout.loadInformation();
 	}
 
 	private void showGuideOverlay() {
@@ -637,13 +637,13 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 
 	private void refreshSignInView() {
 		if (floatingAdver != null) {
-			Task signInBubbleTask = BubbleConfig.getTask("signin");
+			Task signInBubbleTask = BubbleConfig.findTaskByTag("signin");
 			if (signInBubbleTask == null) {
 				floatingAdver.setVisibility(View.VISIBLE);
 			} else {
 				floatingAdver.setVisibility(signInBubbleTask.isFinished() ? View.GONE : View.VISIBLE);
 			}
-			floatingAdver.refresh();
+			floatingAdver.reload();
 		}
 	}
 
@@ -1364,7 +1364,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 						CalendarMainActivity.this, 5.0F);
 				String tip = ConfigPrefs.getBubbleTip(CalendarMainActivity.this);
 				showTip(tip, titleBarView, titleIconAdver, false, x, y, "");
-				BubbleConfig.markBubbleShown(CalendarMainActivity.this);
+				BubbleConfig.markMainPageShown(CalendarMainActivity.this);
 			}
 		}
 	};
@@ -1937,7 +1937,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 		});
 		dismissFortuneGuide();
 		hideFortuneBottomGuide();
-		if (BubbleConfig.isEnabled()
+		if (BubbleConfig.isBubbleVisible()
 				&& !handlingIntent
 				&& popupShowCount < 2) {
 			postDelayedTask(delayedGuideRunnable, 2000);
@@ -1951,7 +1951,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 		destroyAdvers();
 		dismissMenu();
 		dismissFortuneGuide();
-		BubbleConfig.setEnabled(false);
+		BubbleConfig.setBubbleVisible(false);
 	}
 
 	@Override

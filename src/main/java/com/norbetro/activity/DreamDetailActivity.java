@@ -83,7 +83,7 @@ public class DreamDetailActivity extends BaseActivity2
         @Override
         public void run() {
             if(adIconView != null){
-                adIconView.refresh();
+                adIconView.reload();
 
                 // Places the tip so that a point 105dp in from its left edge sits under the icon's
                 // centre. For example, with the icon at x=900px, 2x density (105dp = 210px) and a
@@ -168,7 +168,7 @@ public class DreamDetailActivity extends BaseActivity2
     protected void onResume() {
         super.onResume();
         if(adIconView != null){
-            adIconView.resume();
+            adIconView.startAutoPlay();
         }
     }
 
@@ -176,7 +176,7 @@ public class DreamDetailActivity extends BaseActivity2
     protected void onPause() {
         super.onPause();
         if(adIconView != null){
-            adIconView.pause();
+            adIconView.pauseAutoPlay();
         }
     }
 
@@ -187,7 +187,7 @@ public class DreamDetailActivity extends BaseActivity2
         // sent on entry.
         TaskRegistry.dispatchEvent(this, "dream", -1);
         if(adIconView != null){
-            adIconView.destroy();
+            adIconView.stopAutoPlay();
         }
     }
 
@@ -218,7 +218,7 @@ public class DreamDetailActivity extends BaseActivity2
         adIconView.setMaxShowCount(1);
         adIconView.setDefaultImageResId(R.drawable.main_icon_tools_default);
         adIconView.setErrorImageResId(R.drawable.main_icon_tools_default);
-        adIconView.refresh();
+        adIconView.reload();
     }
 
     private void unregisterAwardReceiver() {

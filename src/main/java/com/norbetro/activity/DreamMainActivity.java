@@ -53,7 +53,7 @@ public class DreamMainActivity extends BaseActivity2 {
         @Override
         public void run() {
             if(adIconView != null){
-                adIconView.refresh();
+                adIconView.reload();
 
                 int offsetX = DisplayUtils.getScreenX(adIconView) - DisplayUtils.dpToPx(DreamMainActivity.this,105.0F) + adIconView.getMeasuredWidth() / 2;
                 int offsetY = -DisplayUtils.dpToPx(DreamMainActivity.this,5.0F);
@@ -100,7 +100,7 @@ public class DreamMainActivity extends BaseActivity2 {
     protected void onResume() {
         super.onResume();
         if(adIconView != null){
-            adIconView.resume();
+            adIconView.startAutoPlay();
         }
     }
 
@@ -108,7 +108,7 @@ public class DreamMainActivity extends BaseActivity2 {
     protected void onPause() {
         super.onPause();
         if(adIconView != null){
-            adIconView.pause();
+            adIconView.pauseAutoPlay();
         }
     }
 
@@ -116,7 +116,7 @@ public class DreamMainActivity extends BaseActivity2 {
     protected void onDestroy() {
         super.onDestroy();
         if(adIconView != null){
-            adIconView.destroy();
+            adIconView.stopAutoPlay();
         }
     }
 
@@ -262,7 +262,7 @@ public class DreamMainActivity extends BaseActivity2 {
         adIconView.setMaxShowCount(1);
         adIconView.setDefaultImageResId(R.drawable.main_icon_tools_default);
         adIconView.setErrorImageResId(R.drawable.main_icon_tools_default);
-        adIconView.refresh();
+        adIconView.reload();
     }
 
     /**

@@ -238,7 +238,7 @@ public class HuangLiDetailActivity extends BaseActivity2 implements ViewPager.On
             // Signed distance in days from the launch date. setItemLooped moves by this relative
             // amount.
             int moved = daysBetween(selectedDate, targetDate);
-            this.pager.setItemLooped(moved, animate);
+            this.pager.setCurrentItem(moved, animate);
         }
     }
 

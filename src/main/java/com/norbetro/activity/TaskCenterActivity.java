@@ -280,7 +280,7 @@ public class TaskCenterActivity extends BaseActivity {
         int lastItem = listView.getLastVisiblePosition();
         int listDataCount = adapter != null ? adapter.getCount() : 0;
         // Only when the last visible row is this index is the footer's position checked.
-        if (lastItem == listDataCount + 2) {
+        if (lastItem == listDataCount + 1) {
             int listHeight = listView.getMeasuredHeight();
             int bottomOfFooterView = footerView.getTop();
             int offsetSize = DisplayUtils.dpToPx(this, 145.0F);
@@ -411,7 +411,7 @@ public class TaskCenterActivity extends BaseActivity {
                 && AppUtils.isNetworkAvailable(this)) {
             StartUpAdDialog dialog = new StartUpAdDialog(this);
             dialog.setImageUrl(url);
-            dialog.doNothing();
+            dialog.show();
             markFirstEnterDone();
         }
     }

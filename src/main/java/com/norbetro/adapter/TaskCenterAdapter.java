@@ -349,7 +349,7 @@ public class TaskCenterAdapter extends BaseAdapter {
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).highlighted) {
-                    return i;
+                    return i + 1;
                 }
             }
         }
@@ -361,8 +361,8 @@ public class TaskCenterAdapter extends BaseAdapter {
             for (int i = 0; i < items.size(); ++i) {
                 Task task = items.get(i).task;
                 if (task != null && TextUtils.equals(task.getTag(), tag)) {
-                    // Returns a 1-based index, unlike findHighlightPosition, which returns a
-                    // 0-based index. Both return -1 when nothing is found.
+                    // Returns a 1-based index, the list row after the header, like
+                    // findHighlightPosition. Both return -1 when nothing is found.
                     return i + 1;
                 }
             }

@@ -278,10 +278,10 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
             dialog.setGoldText(response.msgTitle);
             dialog.setContentText(response.msgContent);
             dialog.setButtonText(getString(R.string.xqlm_task_treasure_box_confirm_text));
-            dialog.setOnDismissListener2(new DialogInterface.OnDismissListener() {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    guideDialog = null;
+                    // the box dialog has no field of its own; guideDialog belongs to the guide dialog
                 }
             });
             dialog.setCloseVisible(false);
@@ -381,7 +381,7 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
                     CalendarUtil.openUri(BaseActivity2.this, uri);
                 }
             });
-            guideDialog.setOnDismissListener5(new DialogInterface.OnDismissListener() {
+            guideDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     guideDialog = null;
@@ -586,7 +586,7 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
                 TaskCenterActivity.start(BaseActivity2.this);
             }
         });
-        taskDialog.setOnDismissListener4(new DialogInterface.OnDismissListener() {
+        taskDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 taskDialog = null;
@@ -773,7 +773,7 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
         }
 
         if (guideDialog != null) {
-            guideDialog.dismiss3();
+            guideDialog.dismiss();
             guideDialog = null;
         }
 

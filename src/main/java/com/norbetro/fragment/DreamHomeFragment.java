@@ -119,7 +119,7 @@ public class DreamHomeFragment extends BaseFragment implements DreamCategoryView
         View rootView = inflater.inflate(R.layout.fragment_dream_home, container, false);
 
         hotGrid = (GridView) rootView.findViewById(R.id.dream_hot_gridview);
-        TaskRegistry.dispatchEvent(getActivity(), "dream", -5, null);
+        TaskRegistry.dispatchEventText(getActivity(), "dream", -5, null);
         // 新手引导
         NoviceGuidance.showGuide(guideFlags, showGuide, "dream_hot", getActivity(), hotGrid,
                 new NoviceGuidance.GuideCallback() {
@@ -129,7 +129,7 @@ public class DreamHomeFragment extends BaseFragment implements DreamCategoryView
                         if (guideFlags != null && guideFlags.length > 0) {
                             guideFlags[0] = false;
                         }
-                        TaskRegistry.dispatchEvent(getActivity(), "dream", -5, "guide");
+                        TaskRegistry.dispatchEventText(getActivity(), "dream", -5, "guide");
                         EventTracker.onEvent(getActivity(), "周公解梦_新手引导蒙层_梦境类型点击");
 
                         // The guide click opens the first hot dream; with no hot items it only

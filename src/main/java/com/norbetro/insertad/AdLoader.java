@@ -71,7 +71,7 @@ public class AdLoader {
                 if (callback != null) callback.onCancel();
             }
         });
-        dialog.onShow();
+        dialog.show();
         return dialog;
     }
 
@@ -139,17 +139,16 @@ public class AdLoader {
     }
 
     /**
-     * Returns the XQLM config only when insertType is "main". In every other case it returns null.
+     * Returns the XQLM config only when XQLM is enabled and insertType is "main". In every other
+     * case it returns null.
      */
     public static LoginConfig getMainAd(Context context, String insertType) {
         LoginConfig config = null;
         if (context == null) return null;
-        if (!TextUtils.isEmpty(insertType) || ConfigPrefs.isXqlmEnabled(context)) {
+        if (!TextUtils.isEmpty(insertType) && ConfigPrefs.isXqlmEnabled(context)) {
             List<AdItem> ads = AdverManager.loadInsertAdver(context);
             if (ads != null && ads.size() > 0) {
                 Collections.sort(ads);
-                // If insertType is empty, this is reached only when XQLM is enabled, and then
-                // insertType must not be null.
                 if (insertType.equals("main")) {
                     return AdverManager.findXqlmAdver(context, ads);
                 }

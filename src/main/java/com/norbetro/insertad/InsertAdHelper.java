@@ -51,6 +51,14 @@ public class InsertAdHelper {
     }
 
     /**
+     * The XQLM popups that lead to the task center are offered only while the light app is not
+     * installed, as with the new-user ad and the task center's first-visit popup.
+     */
+    public static boolean isAvailable(Context context) {
+        return !isLightAppInstalled(context);
+    }
+
+    /**
      * True once at least days have passed since the last saved show. With no saved time the base
      * is 0, so for any realistic days the result is true.
      */

@@ -130,7 +130,7 @@ public class Task implements Serializable, Comparable {
         if (!TextUtils.isEmpty(actionNative)) {
             // URIs the push router understands are opened directly, without the resolvability
             // check or the native-enter stat.
-            if (PushRouter.isSupportedUri(actionNative)) {
+            if (PushRouter.isRouteUri(actionNative)) {
                 CalendarUtil.openUri(context, Uri.parse(actionNative));
                 return;
             }

@@ -28,18 +28,20 @@ public class TaskRegistry {
         if (TextUtils.isEmpty(tag)) {
             return null;
         }
+        // box tasks are all kept under the single "box" key, the name BoxTask finishes under
+        String key = box ? "box" : tag;
         BaseTreasureTask task;
-        task = tasks.get(tag);
+        task = tasks.get(key);
         if (task != null) {
             // A completion event moves the task out of tasks so that the next event builds a fresh
             // instance. completedTasks is cleared once it holds more than 20 entries, so it holds
             // at most 21.
             if (event == -1) {
-                tasks.remove(tag);
+                tasks.remove(key);
                 if (completedTasks.size() > 20) {
                     completedTasks.clear();
                 }
-                completedTasks.put(tag, task);
+                completedTasks.put(key, task);
             }
             return task;
         }
@@ -80,8 +82,7 @@ public class TaskRegistry {
             }
         }
         if (task != null) {
-            // box tasks are all kept under the single "box" key
-            tasks.put(box ? "box" : tag, task);
+            tasks.put(key, task);
             return task;
         }
         return null;

@@ -119,7 +119,10 @@ public class InsertAdDialog implements View.OnClickListener {
         }
     }
 
-    public void onShow() {
+    public void show() {
+        if (dialog != null) {
+            dialog.show();
+        }
     }
 
     public InsertAdDialog setAdItem(AdItem item) {

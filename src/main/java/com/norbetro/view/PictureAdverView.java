@@ -473,7 +473,7 @@ public class PictureAdverView extends LinearLayout {
             // Advances by one page and posts itself again, so it repeats every 2 seconds until
             // stopAutoScroll runs.
             currentIndex++;
-            pager.setItemLooped(currentIndex, true);
+            pager.setCurrentItem(currentIndex, true);
             handler.removeCallbacks(autoScrollRunnable);
             handler.postDelayed(autoScrollRunnable, 2000);
         }

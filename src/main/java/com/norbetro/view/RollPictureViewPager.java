@@ -29,13 +29,13 @@ public class RollPictureViewPager extends CustomViewPager {
      * 120001.
      */
     @Override
-    public void setItemLooped(int item, boolean smoothScroll) {
+    public void setCurrentItem(int item, boolean smoothScroll) {
         if (getAdapter().getCount() == 0) {
-            super.setItemLooped(item, smoothScroll);
+            super.setCurrentItem(item, smoothScroll);
         } else if (getAdapter().getCount() == 1) {
-            super.setItemLooped(item, smoothScroll);
+            super.setCurrentItem(item, smoothScroll);
         } else {
-            super.setItemLooped(
+            super.setCurrentItem(
                     getOffsetAmount() + item % getAdapter().getCount(),
                     smoothScroll);
         }
@@ -68,7 +68,7 @@ public class RollPictureViewPager extends CustomViewPager {
 
     @Override
     public void setCurrentItem(int item) {
-        setItemLooped(item, false);
+        setCurrentItem(item, false);
     }
 
 }

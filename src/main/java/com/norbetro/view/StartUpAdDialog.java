@@ -107,8 +107,10 @@ public class StartUpAdDialog implements View.OnClickListener {
         this.dismissListener = listener;
     }
 
-    public void doNothing() {
-
+    public void show() {
+        if (dialog != null) {
+            dialog.show();
+        }
     }
 
     @Override

@@ -190,8 +190,8 @@ public class UpdateDialog implements View.OnClickListener,
         return this;
     }
 
-    public void doNothing() {
-
+    public void show() {
+        dialog.show();
     }
 
     public void dismiss() {
