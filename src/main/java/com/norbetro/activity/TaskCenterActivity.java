@@ -751,6 +751,10 @@ public class TaskCenterActivity extends BaseActivity {
         }
     }
 
+    public boolean isLoggedIn() {
+        return UserCenterHelper.isLoggedIn(this);
+    }
+
     public void loadAwardsThenRefresh() {
         // Row 0 is the header, so the row after the last item is count + 1. With 5 tasks it
         // scrolls to row 6, and with no adapter it scrolls to row 0.
