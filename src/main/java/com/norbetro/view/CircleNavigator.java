@@ -18,7 +18,6 @@ public class CircleNavigator extends View {
     private int radius;
     private int spacing;
     private int strokeWidth;
-    private int circleColor = Color.WHITE;
     private int circleCount;
     private int currentIndex;
     private float indicatorX;
@@ -41,9 +40,10 @@ public class CircleNavigator extends View {
     }
 
     /**
-     * Lays the dots out again for the current count and redraws.
+     * Measures and lays the dots out again for the current count, and redraws.
      */
     public void notifyDataSetChanged() {
+        requestLayout();
         prepareCirclePoints();
         invalidate();
     }
@@ -118,7 +118,7 @@ public class CircleNavigator extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        paint.setColor(circleColor);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
         for (PointF point : circlePoints) {
