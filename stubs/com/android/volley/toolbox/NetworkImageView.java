@@ -1,6 +1,7 @@
 package com.android.volley.toolbox;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
@@ -14,7 +15,8 @@ import com.android.volley.VolleyError;
 /**
  * Stand-in for the Volley fork's NetworkImageView: shows the image at a URL, the default image until
  * it comes and the error image if it fails. The fork's members: setImageUrl(url) loads through one
- * loader the views share, and setColorMaskEnable darkens the image while it is pressed.
+ * loader the views share, and setColorMaskEnable darkens the image while it is pressed (with the colour
+ * that setColorStateList gives for the view's state).
  */
 public class NetworkImageView extends ImageView {
 
@@ -24,6 +26,7 @@ public class NetworkImageView extends ImageView {
     private int defaultImageId;
     private int errorImageId;
     private boolean colorMaskEnabled;
+    private ColorStateList maskColors;
     private ImageLoader.ImageContainer container;
 
     public NetworkImageView(Context context) {
@@ -117,11 +120,18 @@ public class NetworkImageView extends ImageView {
         refreshDrawableState();
     }
 
+    public void setColorStateList(ColorStateList colors) {
+        maskColors = colors;
+        refreshDrawableState();
+    }
+
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        if (colorMaskEnabled && isPressed()) {
-            setColorFilter(0x40000000, PorterDuff.Mode.SRC_ATOP);
+        int mask = maskColors != null ? maskColors.getColorForState(getDrawableState(), 0)
+                : isPressed() ? 0x40000000 : 0;
+        if (colorMaskEnabled && mask != 0) {
+            setColorFilter(mask, PorterDuff.Mode.SRC_ATOP);
         } else {
             clearColorFilter();
         }

@@ -66,7 +66,7 @@ public class AllFestivalsActivity extends BaseActivity2 {
             List<DreamEntry> entries = FestivalDao2.listFestivals(this, day);
             if (entries != null) {
                 for (DreamEntry entry : entries) {
-                    if (entry == null || !isShownType(entry.getType())) {
+                    if (entry == null || !isShownType(entry.getRank())) {
                         continue;
                     }
                     if (day.get(Calendar.MONTH) != month) {

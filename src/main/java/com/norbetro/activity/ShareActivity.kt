@@ -85,7 +85,7 @@ class ShareActivity : BaseActivity2() {
      * Saves the bitmap on the IO thread and stores its path for later shares.
      */
     private fun loadShareImageAsync() {
-        postIo {
+        postToBackground {
             cachedSharePath = ShareHelper.saveShareImageAndRecycle(this, shareBitmap, true, false)
         }
     }

@@ -61,6 +61,10 @@ public class LoginConfig extends AdItem {
         return loginButtonText;
     }
 
+    public String getLoginBg() {
+        return loginBg;
+    }
+
     public void setLoginBg(String loginBg) {
         this.loginBg = loginBg;
     }
