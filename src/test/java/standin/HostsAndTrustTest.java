@@ -17,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The code's fixed hosts reach the stand-in over HTTP and HTTPS through the app's HTTP stacks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HostsAndTrustTest {
 
     @Test

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -34,7 +33,6 @@ import standin.StandInServer;
 
 /** Union login: this app authorizes another app of the family, which then logs in with the session. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UnionLoginTest {
 
     private static final String OTHER_APP = "com.example.weather";

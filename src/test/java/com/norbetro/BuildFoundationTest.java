@@ -3,7 +3,6 @@ package com.norbetro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.norbetro.util.ResponseDecryptor;
 
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -19,7 +17,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 /** The build's own proof: aapt's R with the pinned ids and the packed resources, and a first-commit class. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BuildFoundationTest {
 
     @Test

@@ -16,13 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.StatisticsServer;
 
 /** The new-install (start) and activation reports. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ActivationReportTest {
 
     private Application app;

@@ -18,12 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The receiver's alarm sends the arrive report once the network time passes the interval on Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ArriveReportTest {
 
     @Test

@@ -13,18 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The crash handler keeps no second crash that comes within a minute of the last. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CrashThrottleTest {
 
-    private final Thread.UncaughtExceptionHandler platformHandler = Thread.getDefaultUncaughtExceptionHandler();
-
     @After
-    public void restoreHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(platformHandler);
+    public void removeHandler() {
+        // each test's Application installs the SDK's crash handler anew
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @Test

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -25,10 +24,8 @@ import standin.StatisticsServer;
 
 /** Crash and custom error reports, and the size limit of a report. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ErrorReportTest {
 
-    private final Thread.UncaughtExceptionHandler platformHandler = Thread.getDefaultUncaughtExceptionHandler();
     private Application app;
 
     @Before
@@ -39,8 +36,9 @@ public class ErrorReportTest {
     }
 
     @After
-    public void restoreHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(platformHandler);
+    public void removeHandler() {
+        // each test's Application installs the SDK's crash handler anew
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     private void crash(String message) {

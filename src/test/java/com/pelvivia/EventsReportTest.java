@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -31,7 +30,6 @@ import standin.StatisticsServer;
 
 /** Event counts, click positions, custom JSON events and the counts kept for the launch report. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EventsReportTest {
 
     private Application app;

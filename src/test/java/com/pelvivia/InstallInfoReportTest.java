@@ -12,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** With install info switched on, a launch also posts the device info once. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InstallInfoReportTest {
 
     @Test

@@ -17,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Sessions and launches, and the first-start md5. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LaunchReportTest {
 
     private Application app;

@@ -13,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** A failed request that the host reports reaches the server as a network monitor report. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetMonitorReportTest {
 
     @Test

@@ -28,7 +28,6 @@ final class StatisticsTestSupport {
         StatisticsServer.addApp(PROJECT, APP_KEY);
         Statistics.setStatisticKey(app, APP_KEY);
         Statistics.setProjectName(app, PROJECT);
-        Statistics.init(app);
     }
 
     /** The n-th report (from 1) that reached the stand-in at this path. */

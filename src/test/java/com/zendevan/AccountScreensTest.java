@@ -45,7 +45,6 @@ import standin.PassportServer;
 
 /** The account screens after login: bind or change the phone, bind or change an email, change or first-set the password, the avatar, QQ login, the privacy pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountScreensTest {
 
     private Application app;

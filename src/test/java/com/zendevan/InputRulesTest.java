@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.zendevan.library1.UserCenter2345Manager;
 
@@ -13,13 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The checks a request passes before it is sent: phone, email and password rules, each with its notice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InputRulesTest {
 
     private final UserCenter2345Manager manager = UserCenter2345Manager.getInstance();

@@ -21,14 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.PassportServer;
 
 /** Log in with name and password; repeated wrong passwords bring the captcha; a forgotten one is reset. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PasswordLoginTest {
 
     @Test

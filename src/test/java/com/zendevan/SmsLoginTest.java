@@ -20,14 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.PassportServer;
 
 /** Log in with phone and SMS code; a number not yet registered is registered on the way, with or without a password. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SmsLoginTest {
 
     private LoginOrRegByMsgStep2Activity codeScreen(Application app, String phone, String type) throws Exception {

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,7 +23,6 @@ import standin.PassportServer;
 
 /** The SMS login the app's phone dialog drives: signed, encrypted sends, and the captcha on 305. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SmsPresenterLoginTest {
 
     /** Records what the presenter tells its screen. */

@@ -21,13 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.PlanetServer;
 
 /** The invite page: its invite tab from Invite,index, and the income and tribute tabs' lists. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlanetInvitePageTest {
 
     @Test

@@ -13,19 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.PlanetServer;
 
 /** Init, login with the host's cookie (user sync) and logout. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlanetLoginTest {
 
     @Test
     public void loginSyncsTheUserAndLogoutEndsTheSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertFalse(PlanetManager.getInstance().init(app, 9).isInit());
+        assertTrue(PlanetManager.getInstance().isInit()); // the app's Application inits the SDK
         PlanetTestSupport.setUp(app);
         assertTrue(PlanetManager.getInstance().isInit());
 

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -22,7 +21,6 @@ import standin.PlanetServer;
 
 /** Replies that end the session (401, COOKIE_EXPIRED as 801, BADREQUEST as 800) log out and tell the host. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlanetSessionEndTest {
 
     private final List<Integer> hostTold = new CopyOnWriteArrayList<>();

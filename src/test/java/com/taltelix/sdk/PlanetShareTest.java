@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -30,7 +29,6 @@ import standin.PlanetServer;
 
 /** Sharing the invite link through the host's share callback, and the QR codes the host draws. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlanetShareTest {
 
     @Test

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -20,7 +19,6 @@ import standin.PlanetServer;
 
 /** The high-value task list, sorted by state, and its tasks' texts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlanetTaskListTest {
 
     @Test

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -34,7 +33,6 @@ import standin.PlanetServer;
 
 /** The SDK's web page, its JS bridge, and the install task the page starts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlanetWebPageTest {
 
     private Application app;
