@@ -29,8 +29,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the servers the code names (hosts *.example): one HTTP server on 127.0.0.1:80 and one
  * HTTPS server on 127.0.0.1:443 (self-signed key stubs/standin-key.p12), routing each request by its
- * Host header. stubs/hosts maps the hosts here (-Djdk.net.hosts.file); the tests and the start command
- * start it.
+ * Host header; a route for "host/path" takes that path before the host's route. stubs/hosts maps the
+ * hosts here (-Djdk.net.hosts.file); the tests and the start command start it.
  */
 public final class StandInServer {
 
@@ -54,7 +54,7 @@ public final class StandInServer {
         HttpHandler router = exchange -> {
             String host = exchange.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceFirst(":\\d+$", "");
-            HttpHandler route = ROUTES.get(host);
+            HttpHandler route = ROUTES.getOrDefault(host + exchange.getRequestURI().getPath(), ROUTES.get(host));
             try {
                 if (route == null) {
                     reply(exchange, 404, "no stand-in for " + host);

@@ -1,9 +1,9 @@
 package com.norbetro;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +19,12 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
+
+import static com.norbetro.AppTestSupport.follow;
+import static com.norbetro.AppTestSupport.launch;
+import static com.norbetro.AppTestSupport.settle;
 
 /**
  * The program's start under Robolectric, its host here (README "Start"); not a test. It starts the
@@ -66,39 +68,19 @@ public final class Start {
             }
             for (int i = 0; i < 5; i++) {
                 settle();
-                Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
-                if (next == null || next.getComponent() == null) {
+                Activity next = follow(screen);
+                if (next == null) {
                     break;
                 }
-                screen = launch(next);
+                screen = next;
             }
             settle();
             System.out.println("== " + screen.getClass().getSimpleName());
             print(screen.getWindow().getDecorView());
         }
 
-        @SuppressWarnings("unchecked")
-        private static Activity launch(Intent intent) throws ClassNotFoundException {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        }
-
-        /** Runs the looper a while, and, as Android does, the services the app starts. */
-        @SuppressWarnings("unchecked")
-        private static void settle() throws Exception {
-            for (int i = 0; i < 20; i++) {
-                ShadowLooper.idleMainLooper();
-                Intent service;
-                while ((service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-                    Robolectric.buildService(type, service).create().startCommand(0, 1);
-                }
-                Thread.sleep(50);
-            }
-        }
-
         private static void print(View view) {
-            if (!view.isShown()) {
+            if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
                 return;
             }
             if (view instanceof TextView) {

@@ -334,12 +334,10 @@ public class CalendarUtil {
     }
 
     /**
-     * Opens QQ on the page that joins the group of the given key; false when no QQ is installed to
-     * take it.
+     * Opens the group page that the key links to; false when no app takes it (a blank key included).
      */
     public static boolean openQrScanner(Activity activity, String key) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                "mqqopensdkapi://bizAgent/qm/qr?url=" + Uri.encode("http://qm.qq.com/cgi-bin/qm/qr?from=app&p=android&k=" + key)));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(key));
         if (!canHandleIntent(activity, intent)) {
             return false;
         }
