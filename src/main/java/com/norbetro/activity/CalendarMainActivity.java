@@ -1436,7 +1436,9 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			Uri data = intent.getData();
 			if (data == null) {
 				launchedFromLink = false;
-				postRunnable(new Runnable() {
+				// Posted through the scroll view, so on a new screen it runs after the first layout,
+				// when the scrollTo target has its position.
+				scrollView.post(new Runnable() {
 					@Override
 					public void run() {
 						handleIntentExtras(intent);
