@@ -28,7 +28,7 @@ public class AlmanacText {
      * 纳音 of each pair of the 60 cycle.
      */
     private static final String[] NAYIN = new String[]{"海中金", "炉中火", "大林木", "路旁土", "剑锋金", "山头火", "涧下水", "城头土", "白蜡金", "杨柳木",
-            "泉中水", "屋上土", "霹雳火", "松柏木", "长流水", "砂中金", "山下火", "平地木", "壁上土", "金箔金",
+            "泉中水", "屋上土", "霹雳火", "松柏木", "长流水", "沙中金", "山下火", "平地木", "壁上土", "金箔金",
             "覆灯火", "天河水", "大驿土", "钗钏金", "桑柘木", "大溪水", "沙中土", "天上火", "石榴木", "大海水"};
 
     /**
@@ -70,7 +70,7 @@ public class AlmanacText {
      * 二十八宿 from 角, with its luck, and the four quarters of seven.
      */
     private static final String[] XIU_NAMES = new String[]{"角木蛟", "亢金龙", "氐土貉", "房日兔", "心月狐", "尾火虎", "箕水豹",
-            "斗木獬", "牛金牛", "女土蝠", "虚日鼠", "危月燕", "室火猪", "壁水㺄",
+            "斗木獬", "牛金牛", "女土蝠", "虚日鼠", "危月燕", "室火猪", "壁水貐",
             "奎木狼", "娄金狗", "胃土雉", "昴日鸡", "毕月乌", "觜火猴", "参水猿",
             "井木犴", "鬼金羊", "柳土獐", "星日马", "张月鹿", "翼火蛇", "轸水蚓"};
     private static final boolean[] XIU_LUCKY = new boolean[]{true, false, false, true, false, true, true,
@@ -190,13 +190,11 @@ public class AlmanacText {
     }
 
     /**
-     * The day's 纳音 and its 建除 position in the lunar month, for example "海中金 建执位".
-     *
-     * @param lunarMonth 1-based lunar month; 正月 is the 寅 month
+     * The day's 纳音, for example "海中金", the key its explanation has in huanglitrans. The day's
+     * 建除 stands on the 黄道 line (getHuangDao), from the month pillar, so lunarMonth is not read.
      */
     public static String getWuXing(int lunarMonth, int julianDay) {
-        int monthBranch = mod(lunarMonth + 1, 12);
-        return getWuxingName(julianDay) + " " + officer(monthBranch, mod(julianDay, 12)) + "执位";
+        return getWuxingName(julianDay);
     }
 
     public static String getTaiShen(int julianDay) {
