@@ -76,7 +76,7 @@ public class ResidentNotificationTask extends AsyncTask {
                 weatherIconRes = R.drawable.calendar_weather_icon_null;
             }
             remoteViews.setBitmap(R.id.resident_notification_weather_image, "setImageBitmap", loadBitmap(context, weatherIconRes));
-            String cityShortName = CityNameCache.getShortCityName(context, city.getCountryZh(), city.getCityId());
+            String cityShortName = CityNameCache.getShortCityName(context, city.getCityZh(), city.getCityId());
             String des = cityShortName + "  " + WeatherUtils.getTemperatureRange(forecast);
             remoteViews.setTextViewText(R.id.resident_notification_weather_detail, des);
         }
