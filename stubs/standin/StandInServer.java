@@ -42,6 +42,7 @@ public final class StandInServer {
         ROUTES.put("stats.example", new StatisticsServer());
         ROUTES.put("host.example", new PlanetServer());
         ROUTES.put("passport.accounts.example", new PassportServer());
+        for (String path : new String[]{"/frame/api/GetCalendarDay", "/frame/api/getCityFile", CalendarDataServer.FILES_PATH}) ROUTES.put("www.service.example" + path, new CalendarDataServer());
     }
 
     private StandInServer() {
