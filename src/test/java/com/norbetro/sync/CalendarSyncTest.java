@@ -13,6 +13,7 @@ import com.norbetro.activity.CalendarActivity;
 import com.norbetro.city.CityDatabase;
 import com.norbetro.city.DreamDb;
 import com.norbetro.data.CalendarInfoCache;
+import com.norbetro.data.CalendarUpdater;
 import com.norbetro.data.ConfigPrefs;
 import com.norbetro.data.MainToolsStore;
 import com.norbetro.festival.FestivalDao2;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.Map;
 
 import standin.CalendarDataServer;
 import standin.StandInServer;
@@ -71,5 +74,13 @@ public class CalendarSyncTest {
         assertNotNull(CityDatabase.findCityByName(app, "上海", false));
         assertNull(CityDatabase.findCityByName(app, "北京", false));
         assertEquals("梦见大海", DreamDb.getDreamById(app, 1).getName());
+
+        // the next sync (the main screen's, when the date changes) asks from the versions now held
+        CalendarUpdater.requestUpdates(app);
+        Map<String, String> next = await(() -> {
+            List<Map<String, String>> days = CalendarDataServer.received("/frame/api/GetCalendarDay");
+            return days.size() > 1 ? days.get(1) : null;
+        });
+        assertEquals("2.0 3.0 5.0 6.0", next.get("verAdjust") + " " + next.get("verFestival") + " " + next.get("verTools") + " " + next.get("verConfig"));
     }
 }
