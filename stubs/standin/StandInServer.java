@@ -43,6 +43,7 @@ public final class StandInServer {
         ROUTES.put("host.example", new PlanetServer());
         ROUTES.put("passport.accounts.example", new PassportServer());
         ROUTES.put("www.calendar-api.example/frame/api/getHoliday", new HolidayServer());
+        for (String path : new String[]{"/frame/api/GetCalendarDay", "/frame/api/getCityFile", CalendarDataServer.FILES_PATH}) ROUTES.put("www.service.example" + path, new CalendarDataServer());
     }
 
     private StandInServer() {
