@@ -83,6 +83,17 @@ final class WeatherAreaTestSupport {
         return next;
     }
 
+    /** Taps the item of a list or grid that shows the text, and returns the screen it opened, shown. */
+    static Activity tapItemAndFollow(Activity from, AdapterView<?> list, String text) throws Exception {
+        while (Shadows.shadowOf(from).getNextStartedActivity() != null) {
+            // opened earlier
+        }
+        tapItem(list, text);
+        Activity next = follow(from);
+        settle();
+        return next;
+    }
+
     /** Taps the item of a list or grid that shows the text. */
     static void tapItem(AdapterView<?> list, String text) throws Exception {
         for (int i = 0; i < list.getChildCount(); i++) {

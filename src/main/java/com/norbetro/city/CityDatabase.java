@@ -336,7 +336,7 @@ public class CityDatabase {
                 while (cursor.moveToNext()) {
                     City item = readCityInfo(cursor, false);
                     if (item != null) {
-                        if (leader.equals(item.getCityPy()))
+                        if (leader.equals(item.getCityZh()))
                             cityItems.add(0, item);
                         else cityItems.add(item);
                     }
@@ -370,7 +370,7 @@ public class CityDatabase {
                 while (cursor.moveToNext()) {
                     City item = readCityInfo(cursor, false);
                     if (item != null) {
-                        if (leader.equals(item.getCityPy()))
+                        if (leader.equals(item.getCityZh()))
                             items.add(0, item);
                         else items.add(item);
                     }
@@ -547,7 +547,7 @@ public class CityDatabase {
                         continue;
 
                     if (city != null) {
-                        if (city.getCityPy().equals(city.getLeaderZh())) {
+                        if (city.getCityZh().equals(city.getLeaderZh())) {
                             tmpItem.add(0, city.getCityId());
                             cities.add(0, city);
                         } else {
