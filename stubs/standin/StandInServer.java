@@ -43,6 +43,7 @@ public final class StandInServer {
         ROUTES.put("host.example", new PlanetServer());
         ROUTES.put("passport.accounts.example", new PassportServer());
         ROUTES.put("weather-api.example", new WeatherServer());
+        ROUTES.put("www.calendar-api.example/frame/api/getDream", new DreamServer());
     }
 
     private StandInServer() {
