@@ -44,6 +44,7 @@ public final class StandInServer {
         ROUTES.put("passport.accounts.example", new PassportServer());
         ROUTES.put("weather-api.example", new WeatherServer());
         ROUTES.put("www.calendar-api.example/frame/api/getDream", new DreamServer());
+        ROUTES.put("www.fortune-api.example", new FortuneServer());
     }
 
     private StandInServer() {
