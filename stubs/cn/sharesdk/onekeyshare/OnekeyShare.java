@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -13,9 +15,12 @@ import cn.sharesdk.framework.ShareSDK;
 /**
  * Stand-in for OnekeyShare, the share service's share screen: show() shares to the platform that
  * was set and tells the callback on the main thread. With no platform set,
- * the stand-in has no screen to pick one on, so the share is cancelled.
+ * the stand-in has no screen to pick one on, so the share is cancelled. Each share is kept in SHARED
+ * (its params, and the platform under "platform") for a test to read.
  */
 public class OnekeyShare {
+
+    public static final List<Platform.ShareParams> SHARED = new CopyOnWriteArrayList<>();
 
     private final Platform.ShareParams params = new Platform.ShareParams();
     private String platform;
@@ -96,6 +101,8 @@ public class OnekeyShare {
                 customizeCallback.onShare(target, params);
             }
         }
+        params.put("platform", platform);
+        SHARED.add(params);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback == null) {
                 return;
