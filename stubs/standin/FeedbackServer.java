@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 public class FeedbackServer implements HttpHandler {
 
     /** The feedback kept, oldest first, as the app posted it plus id and feedback_time. */
-    public static final List<JSONObject> FEEDBACK = new ArrayList<>();
+    public static final List<JSONObject> FEEDBACK = Collections.synchronizedList(new ArrayList<JSONObject>());
 
     private static final String KEY = "";
 

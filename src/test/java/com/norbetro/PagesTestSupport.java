@@ -23,18 +23,11 @@ final class PagesTestSupport {
     private PagesTestSupport() {
     }
 
-    /** Starts the stand-ins and the app, opens the main screen and returns it. */
-    static Activity mainScreen() throws Exception {
-        StandInServer.start();
-        Activity launcher = Robolectric.buildActivity(CalendarActivity.class).setup().get();
-        Activity main = AppTestSupport.follow(launcher);
-        AppTestSupport.settle();
-        return main;
-    }
-
-    /** Opens the main screen's "more" menu, taps the item, and returns the screen it opens. */
+    /** Starts the stand-ins and the app, opens the main screen's "more" menu, taps the item, returns the screen it opens. */
     static Activity fromMainMenu(int item) throws Exception {
-        Activity main = mainScreen();
+        StandInServer.start();
+        Activity main = AppTestSupport.follow(Robolectric.buildActivity(CalendarActivity.class).setup().get());
+        AppTestSupport.settle();
         main.findViewById(R.id.title_more_view).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
         return AppTestSupport.follow(main);

@@ -18,9 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -58,7 +57,6 @@ public class WebPageTest {
         assertEquals("javascript:notifyQuizBackPressed()", web.getLastLoadedUrl());
         assertFalse(page.isFinishing());
         quiz.onQuizBackConfirmed();
-        ShadowLooper.idleMainLooper();
         assertTrue(page.isFinishing());
     }
 }
