@@ -47,6 +47,7 @@ public final class StandInServer {
         ROUTES.put("weather-api.example", new WeatherServer());
         ROUTES.put("www.calendar-api.example/frame/api/getDream", new DreamServer());
         ROUTES.put("www.fortune-api.example", new FortuneServer());
+        ROUTES.put("support.vendor-service.example", new FeedbackServer());
     }
 
     private StandInServer() {
