@@ -42,6 +42,7 @@ public final class StandInServer {
         ROUTES.put("stats.example", new StatisticsServer());
         ROUTES.put("host.example", new PlanetServer());
         ROUTES.put("passport.accounts.example", new PassportServer());
+        ROUTES.put("www.app-service.example", new TaskServer());
     }
 
     private StandInServer() {

@@ -821,7 +821,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			return;
 		}
 		if (ConfigPrefs.isXqlmEnabled(this)) {
-			moneyItemView.setVisibility(View.GONE);
+			moneyItemView.setVisibility(View.VISIBLE);
 			settingsBgView.setBackgroundResource(R.drawable.main_bg_popup_menu_item_mid);
 			TextView moneyText = (TextView) moneyItemView.findViewById(R.id.main_menu_money_text);
 			View moneyPoint = moneyItemView.findViewById(R.id.main_menu_money_point);
