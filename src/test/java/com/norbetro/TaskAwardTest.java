@@ -32,25 +32,14 @@ import standin.TaskServer;
 @RunWith(RobolectricTestRunner.class)
 public class TaskAwardTest {
 
-    /** Logged in, the task list loaded in the task center (the app loads it there), back on the main screen. */
-    static ActivityController<? extends Activity> loggedIn() throws Exception {
-        TaskTestSupport.setUp();
-        ActivityController<? extends Activity> main = TaskTestSupport.mainScreen();
-        TaskTestSupport.logIn(main.get());
-        ActivityController<TaskCenterActivity> center = TaskTestSupport.openTaskCenter(main);
-        center.get().findViewById(R.id.title_back).performClick();
-        center.pause().stop().destroy();
-        main.resume();
-        return main;
-    }
-
     static JSONObject user(Activity screen) {
         return TaskServer.USERS.get(UserCenterHelper.getLoginPassId(screen));
     }
 
     @Test
     public void readingADreamForItsStayTimeEarnsTheCoinToast() throws Exception {
-        ActivityController<? extends Activity> main = loggedIn();
+        TaskTestSupport.setUp();
+        ActivityController<? extends Activity> main = TaskTestSupport.loggedIn();
         DreamDetailActivity.start(main.pause().get(), 1);
         Activity dream = TaskTestSupport.open(main.get()).get();
 
@@ -67,7 +56,8 @@ public class TaskAwardTest {
 
     @Test
     public void theWeeklyFortuneShowsTheAwardsDialog() throws Exception {
-        ActivityController<? extends Activity> main = loggedIn();
+        TaskTestSupport.setUp();
+        ActivityController<? extends Activity> main = TaskTestSupport.loggedIn();
         FortuneDetailActivity.start(main.pause().get(), Calendar.getInstance(), false, false);
         Activity fortune = TaskTestSupport.open(main.get()).get();
 
@@ -81,7 +71,8 @@ public class TaskAwardTest {
 
     @Test
     public void sharingTheAlmanacEarnsTheCoinToast() throws Exception {
-        ActivityController<? extends Activity> main = loggedIn();
+        TaskTestSupport.setUp();
+        ActivityController<? extends Activity> main = TaskTestSupport.loggedIn();
         HuangLiDetailActivity.startForDate(main.pause().get(), Calendar.getInstance(), false);
         ActivityController<? extends Activity> almanac = TaskTestSupport.open(main.get());
         TaskTestSupport.idleFor(500);
@@ -104,7 +95,8 @@ public class TaskAwardTest {
 
     @Test
     public void aFinishedQuizIsAwardedAndTheQuizPageIsTold() throws Exception {
-        ActivityController<? extends Activity> main = loggedIn();
+        TaskTestSupport.setUp();
+        ActivityController<? extends Activity> main = TaskTestSupport.loggedIn();
         TaskCenterActivity center = TaskTestSupport.openTaskCenter(main).get();
         row(center, 4).findViewById(R.id.star_task_center_item_content).performClick();
         Activity page = TaskTestSupport.open(center).get();

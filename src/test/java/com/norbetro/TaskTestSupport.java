@@ -103,6 +103,17 @@ final class TaskTestSupport {
         return center;
     }
 
+    /** Logged in, the task list loaded in the task center (the app loads it there), back on the main screen. */
+    static ActivityController<? extends Activity> loggedIn() throws Exception {
+        ActivityController<? extends Activity> main = mainScreen();
+        logIn(main.get());
+        ActivityController<TaskCenterActivity> center = openTaskCenter(main);
+        center.get().findViewById(R.id.title_back).performClick();
+        center.pause().stop().destroy();
+        main.resume();
+        return main;
+    }
+
     /** Row i of the task center's list (0 is its header, the last its footer), as the list binds it. */
     static View row(TaskCenterActivity center, int i) {
         ListView list = center.findViewById(R.id.star_task_center_list_view);
