@@ -21,9 +21,10 @@ import org.json.JSONObject;
  * /frame/api/task/awards, /frame/api/user/info). It decrypts the form's "data" with the stubs'
  * SecJob, keeps each user (by the "passid" the app sends) with a copy of the task list, gold and
  * sign-in days, awards a task once per its daily limit (sign-in: the day's coins of the 7-day row,
- * a box: its coins), answers 208 to a forbidden user and 402 when the device's send_time is off
- * the server's clock by more than five minutes, and encrypts the reply with SecJob. Every decoded
- * request is kept.
+ * a box: its coins) with the popup type the app asks for ("box" for a box), answers 208 to a
+ * forbidden user, 402 when the device's send_time is off the server's clock by more than five
+ * minutes, 403 to a task done for the day or a box row with none to open, 401 to nobody, and
+ * encrypts the reply with SecJob. Every decoded request is kept.
  */
 public class TaskServer implements HttpHandler {
 
