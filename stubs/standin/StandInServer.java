@@ -48,6 +48,7 @@ public final class StandInServer {
         ROUTES.put("www.calendar-api.example/frame/api/getDream", new DreamServer());
         ROUTES.put("www.fortune-api.example", new FortuneServer());
         ROUTES.put("support.vendor-service.example", new FeedbackServer());
+        ROUTES.put("www.app-service.example", new TaskServer());
     }
 
     private StandInServer() {
