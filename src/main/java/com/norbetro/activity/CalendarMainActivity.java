@@ -1611,8 +1611,8 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 				UserCenterHelper.clearNewLogin(this);
 				TaskApi.requestUserInfo(this, true);
 				PlanetSdkHelper.login2(this,
-						UserCenterHelper.getLoginPassId(this),
 						UserCenterHelper.getUserToken(this),
+						UserCenterHelper.getLoginPhone(this),
 						null);
 
 			}

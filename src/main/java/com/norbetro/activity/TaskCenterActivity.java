@@ -733,7 +733,7 @@ public class TaskCenterActivity extends BaseActivity2 {
     private void loadUserInfo() {
         if (UserCenterHelper.isLoggedIn(this)) {
             PlanetSdkHelper.login2(this,
-                    UserCenterHelper.getLoginPassId(this),
+                    UserCenterHelper.getUserToken(this),
                     UserCenterHelper.getLoginPhone(this),
                     new PlanetCallBack<User>() {
                         @Override
