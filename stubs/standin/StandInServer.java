@@ -43,7 +43,9 @@ public final class StandInServer {
         ROUTES.put("host.example", new PlanetServer());
         ROUTES.put("passport.accounts.example", new PassportServer());
         ROUTES.put("www.calendar-api.example/frame/api/getHoliday", new HolidayServer());
-        for (String path : new String[]{"/frame/api/GetCalendarDay", "/frame/api/getCityFile", CalendarDataServer.FILES_PATH}) ROUTES.put("www.service.example" + path, new CalendarDataServer());
+        ROUTES.put("www.service.example/frame/api/GetCalendarDay", new CalendarDataServer());
+        ROUTES.put("www.service.example/frame/api/getCityFile", new CalendarDataServer());
+        ROUTES.put("www.service.example" + CalendarDataServer.FILES_PATH, new CalendarDataServer());
         ROUTES.put("weather-api.example", new WeatherServer());
         ROUTES.put("www.calendar-api.example/frame/api/getDream", new DreamServer());
         ROUTES.put("www.fortune-api.example", new FortuneServer());
