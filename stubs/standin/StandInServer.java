@@ -42,6 +42,8 @@ public final class StandInServer {
         ROUTES.put("stats.example", new StatisticsServer());
         ROUTES.put("host.example", new PlanetServer());
         ROUTES.put("passport.accounts.example", new PassportServer());
+        ROUTES.put("www.service.example/frame/api/getAdvert", new AdvertServer());
+        ROUTES.put("www.service.example" + AdvertServer.PICTURE_PATH, new AdvertServer());
     }
 
     private StandInServer() {

@@ -446,7 +446,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 
 	private void refreshPictureAdverCache() {
 		if (pictureAdver != null) {
-			pictureAdver.refreshTools();
+			pictureAdver.refreshAdverts();
 		}
 	}
 
