@@ -44,6 +44,8 @@ public final class StandInServer {
         ROUTES.put("passport.accounts.example", new PassportServer());
         ROUTES.put("www.service.example/frame/api/getAdvert", new AdvertServer());
         ROUTES.put("www.service.example" + AdvertServer.PICTURE_PATH, new AdvertServer());
+        ROUTES.put("www.service.example/frame/api/checkUpdate", new UpdateServer());
+        ROUTES.put("download.example/frame/sundry/calendarAPPDownload", new ApkServer());
     }
 
     private StandInServer() {
