@@ -46,6 +46,7 @@ public final class StandInServer {
         ROUTES.put("www.service.example" + AdvertServer.PICTURE_PATH, new AdvertServer());
         ROUTES.put("www.service.example/frame/api/checkUpdate", new UpdateServer());
         ROUTES.put("download.example/frame/sundry/calendarAPPDownload", new ApkServer());
+        ROUTES.put("www.service-host.example/frame/api/calendar/activity", new CampaignServer());
     }
 
     private StandInServer() {
