@@ -51,6 +51,11 @@ public final class StandInServer {
         ROUTES.put("www.fortune-api.example", new FortuneServer());
         ROUTES.put("support.vendor-service.example", new FeedbackServer());
         ROUTES.put("www.app-service.example", new TaskServer());
+        ROUTES.put("www.service.example/frame/api/getAdvert", new AdvertServer());
+        ROUTES.put("www.service.example" + AdvertServer.PICTURE_PATH, new AdvertServer());
+        ROUTES.put("www.service.example/frame/api/checkUpdate", new UpdateServer());
+        ROUTES.put("download.example/frame/sundry/calendarAPPDownload", new ApkServer());
+        ROUTES.put("www.service-host.example/frame/api/calendar/activity", new CampaignServer());
     }
 
     private StandInServer() {

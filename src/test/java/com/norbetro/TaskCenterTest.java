@@ -84,8 +84,8 @@ public class TaskCenterTest {
                 .put("taskValue", 150).put("packageName", "com.example.weather").put("taskDetail", "https://host.example/task/1"));
         ActivityController<? extends Activity> main = TaskTestSupport.mainScreen();
         TaskTestSupport.logIn(main.get());
-        // the app hands the Planet SDK the passport id as the user's key
-        PlanetServer.USERS.put(UserCenterHelper.getLoginPassId(main.get()), new JSONObject().put("uid", "u100").put("salt", "s9")
+        // the app hands the Planet SDK the passport session as the user's cookie
+        PlanetServer.USERS.put(UserCenterHelper.getUserToken(main.get()), new JSONObject().put("uid", "u100").put("salt", "s9")
                 .put("token", "tk-1").put("phone", TaskTestSupport.PHONE));
         TaskCenterActivity center = TaskTestSupport.openTaskCenter(main).get();
 
