@@ -841,7 +841,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 			}
 			if (moneyPoint != null) {
 				boolean clicked = NotificationSettings.isXqlmPointShow(this);
-				moneyPoint.setVisibility(clicked ? View.GONE : View.GONE);
+				moneyPoint.setVisibility(clicked ? View.GONE : View.VISIBLE);
 			}
 		} else {
 			moneyItemView.setVisibility(View.GONE);
