@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.norbetro.activity.TaskCenterActivity;
-import com.norbetro.data.AdverManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.AdvertServer;
+
 /** The task tip bubble under the main screen's title icon, which leads to the task center. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskBubbleTest {
@@ -27,10 +28,10 @@ public class TaskBubbleTest {
     public void backOnTheMainScreenTheBubblePointsToThePendingTasks() throws Exception {
         TaskTestSupport.setUp();
         long now = System.currentTimeMillis() / 1000;
-        // the title bar's icon (an icon ad at position 2), as the ad feed's reply is kept
-        AdverManager.saveAds(RuntimeEnvironment.getApplication(), new JSONObject().put("icon", new JSONObject().put("data",
-                new JSONArray().put(new JSONObject().put("type", "web").put("icon", "http://www.service.example/tools.png")
-                        .put("url", "http://www.tasks.example/tools").put("pos", "2").put("start", now - 60).put("end", now + 3600)))));
+        // the title bar's icon (an icon ad at position 2) from the ad feed
+        AdvertServer.feed = new JSONObject().put("icon", new JSONObject().put("data",
+                new JSONArray().put(new JSONObject().put("type", "web").put("icon", AdvertServer.PICTURE_URL + "tools")
+                        .put("url", "http://www.tasks.example/tools").put("pos", "2").put("start", now - 60).put("end", now + 3600))));
         ActivityController<? extends Activity> main = TaskTestSupport.loggedIn();
 
         TaskTestSupport.idleFor(2000);

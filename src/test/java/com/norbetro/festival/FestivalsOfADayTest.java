@@ -43,7 +43,7 @@ public class FestivalsOfADayTest {
 
     @Test
     public void fathersDayAndTheSummerSolsticeOf2020ThenTheYearsFestivals() throws Exception {
-        // 21 June 2020 was the third Sunday of June (Father's Day) and the day of 夏至
+        // 21 June 2020 was the third Sunday of June (Father's Day) and the day of 夏至 (05:43 China time)
         CalendarMainActivity main = openMain("2020-6-21");
         main.findViewById(R.id.festivals_view).performClick();
         Activity day = follow(main);
@@ -55,7 +55,7 @@ public class FestivalsOfADayTest {
         int fathersDay = shown.indexOf("父亲节");
         int solstice = shown.indexOf("夏至");
         assertTrue(shown.toString(), fathersDay >= 0 && solstice > fathersDay);
-        assertTrue(shown.get(solstice + 1), shown.get(solstice + 1).startsWith("6月21日 "));
+        assertTrue(shown.get(solstice + 1), shown.get(solstice + 1).startsWith("6月21日 05:4"));
 
         find(day.getWindow().getDecorView(), "查看全年节日").performClick();
         Activity all = follow(day);
