@@ -19,6 +19,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
@@ -47,6 +48,7 @@ public final class Start {
     }
 
     @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w411dp-h891dp")
     public static class Run {
 
         @Test
