@@ -26,10 +26,21 @@ public class AllEventsActivity extends BaseActivity2 {
         CalendarUtil.startActivityByClass(context, AllEventsActivity.class);
     }
 
+    /** The screen's layout (the history screen has its own title). */
+    protected int getLayoutId() {
+        return R.layout.activity_all_events;
+    }
+
+    /** Which events the list shows: today's and the coming ones, with the footer to the past. */
+    protected void configure(EventsListAdapter adapter) {
+        adapter.setShowUpcoming(true);
+        adapter.setShowFooter(true);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_all_events);
+        setContentView(getLayoutId());
         applyTransparentStatusBar();
         setClipPaddingView(findViewById(R.id.activity_title_bar));
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
@@ -41,15 +52,14 @@ public class AllEventsActivity extends BaseActivity2 {
         ListView listView = (ListView) findViewById(R.id.all_events_list_view);
         listView.setEmptyView(findViewById(R.id.all_events_empty_view));
         adapter = new EventsListAdapter(this);
-        adapter.setShowUpcoming(true);
-        adapter.setShowFooter(true);
+        configure(adapter);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 EventsListAdapter.ListItem item = adapter.getListItem(position);
                 if (item != null && item.event != null) {
-                    EditEventInfoActivity.start(AllEventsActivity.this, item.event.getId());
+                    EditEventInfoActivity.start(view.getContext(), item.event.getId());
                 }
             }
         });
