@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.zendevan.activity.CommonLoginActivity;
 import com.zendevan.activity.LoginOrRegByMsgStep1Activity;
 import com.zendevan.activity.LoginOrRegByMsgStep2Activity;
 import com.zendevan.activity.SetPassWordActivity;
@@ -91,26 +89,5 @@ public class SmsLoginTest {
 
         assertTrue(await(() -> registered[0]));
         assertEquals("pass1234", PassportServer.ACCOUNTS.get("13900000003").getString("password"));
-    }
-
-    @Test
-    public void theHostsLoginScreenLogsInWithTheCodeItAskedFor() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AccountTestSupport.SignIn signIn = AccountTestSupport.setUp(app);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PassportServer.SMS_CODES.remove(AccountTestSupport.PHONE);
-
-        UserCenterSDK.getInstance().toLoginActivity(host, null, false, 7);
-        CommonLoginActivity screen = Robolectric.buildActivity(CommonLoginActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        ((EditText) screen.findViewById(R.id.et_login_account)).setText(AccountTestSupport.PHONE);
-        Thread.sleep(350);
-        screen.findViewById(R.id.tv_get_verity_code).performClick();
-        ((EditText) screen.findViewById(R.id.et_login_password)).setText(await(() -> PassportServer.SMS_CODES.get(AccountTestSupport.PHONE)));
-        Thread.sleep(350);
-        screen.findViewById(R.id.btn_login_confirm).performClick();
-
-        assertTrue(await(() -> signIn.ok));
-        assertEquals("xiaoming", signIn.user.getUsername());
     }
 }

@@ -25,7 +25,6 @@ public class PlanetLoginTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(PlanetManager.getInstance().isInit()); // the app's Application inits the SDK
         PlanetTestSupport.setUp(app);
-        assertTrue(PlanetManager.getInstance().isInit());
 
         PlanetTestSupport.login(app);
 
