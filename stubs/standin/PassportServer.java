@@ -314,8 +314,8 @@ public class PassportServer implements HttpHandler {
 
     private static JSONObject find(String name) {
         for (JSONObject account : ACCOUNTS.values()) {
-            if (!name.isEmpty() && name.equals(account.optString("phone")) || name.equals(account.optString("username"))
-                    || name.equals(account.optString("email"))) {
+            if (!name.isEmpty() && (name.equals(account.optString("phone")) || name.equals(account.optString("username"))
+                    || name.equals(account.optString("email")))) {
                 return account;
             }
         }

@@ -10,8 +10,16 @@ import static com.norbetro.WeatherAreaTestSupport.texts;
 import static com.norbetro.WeatherAreaTestSupport.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,12 +30,20 @@ import com.norbetro.activity.CalendarMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
-import standin.DeviceLocation;
 import standin.WeatherServer;
 
 /**
@@ -36,7 +52,19 @@ import standin.WeatherServer;
  * from raw/city on the card.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChooseCityTest.PlaceGeocoder.class)
 public class ChooseCityTest {
+
+    /** The geocoder's answer: Robolectric's own shadow keeps one per Geocoder, and the app makes its own. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        static Address address;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return address != null ? Collections.singletonList(address) : Collections.<Address>emptyList();
+        }
+    }
 
     @Test
     public void searchDistrictAreaHistoryAndLocateEachSetTheCardsCity() throws Exception {
@@ -79,9 +107,27 @@ public class ChooseCityTest {
         backTo(main);
         assertEquals("海淀", texts(card).get(0));
 
-        DeviceLocation.setPlace(new DeviceLocation.Place(31.22, 121.54, "上海", "上海", "浦东"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         choose = openChooser(main);
-        tapItem((GridView) choose.findViewById(R.id.choose_city_popular_grid), "定位");
+        GridView popular = choose.findViewById(R.id.choose_city_popular_grid);
+        tapItem(popular, "定位");
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+
+        PlaceGeocoder.address = new Address(Locale.CHINA);
+        PlaceGeocoder.address.setAdminArea("上海");
+        PlaceGeocoder.address.setLocality("上海");
+        PlaceGeocoder.address.setSubLocality("浦东");
+        tapItem(popular, "定位");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.22);
+        fix.setLongitude(121.54);
+        shadowOf(locations).simulateLocation(fix);
+        settle();
+        assertTrue(choose.isFinishing());
         backTo(main);
         assertEquals("浦东", texts(card).get(0));
     }

@@ -1,14 +1,15 @@
 package com.norbetro.data;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.norbetro.location.LocationRequester;
 import com.pelvivia.log.Statistics;
-
-import standin.DeviceLocation;
 
 /**
  * What the app's requests tell about this device: its id, the app version, the phone, its
@@ -87,20 +88,20 @@ public class DeviceInfo {
      * "latitude,longitude" of the device's last location fix, or "" without one.
      */
     public static String getGps(Context context) {
-        DeviceLocation.Place place = DeviceLocation.getLastPlace();
-        return place != null ? place.latitude + "," + place.longitude : "";
+        Location location = LocationRequester.getLastKnownLocation(context);
+        return location != null ? location.getLatitude() + "," + location.getLongitude() : "";
     }
 
     /**
-     * Province, city and district of the device's last location fix, or "" without one.
+     * Province, city and district of the address at the device's last location fix, or "" without one.
      */
     public static String getGpsArea(Context context) {
-        DeviceLocation.Place place = DeviceLocation.getLastPlace();
-        if (place == null) {
+        Address address = LocationRequester.getAddress(context, LocationRequester.getLastKnownLocation(context));
+        if (address == null) {
             return "";
         }
         StringBuilder area = new StringBuilder();
-        for (String part : new String[]{place.province, place.city, place.district}) {
+        for (String part : new String[]{address.getAdminArea(), address.getLocality(), address.getSubLocality()}) {
             if (part != null) {
                 area.append(part);
             }
