@@ -27,12 +27,13 @@ public class ProviderAccountHelper {
         if (context==null||TextUtils.isEmpty(pack)){
             return;
         }
+        Cursor c = null;
         try {
 
             // The authority is built as the package name plus ".uap", with path "ua". The caller's
             // own package name is passed in the projection, and only the first row's "data" column
             // is read.
-            Cursor c = context.getContentResolver().query(
+            c = context.getContentResolver().query(
                             Uri.parse("content://"+pack+".uap/ua"),
                             new String[] {PackageUtils.getPackageName(context) }, null, null, null);
             if (null != c && c.getCount() > 0) {
@@ -55,6 +56,10 @@ public class ProviderAccountHelper {
             }
         } catch (Exception e) {
             cb.onError();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
