@@ -151,11 +151,11 @@ public class LoginRecord implements Comparable {
         this.phoneNum = phoneNum;
     }
 
-    // Newer records sort first; never returns 0
+    // Newer records sort first; equal times return 0
     public int compareByTime(LoginRecord userInfo2) {
         int ret = -1;
-        if (userInfo2 != null && !(getTimeTemp() >= userInfo2.getTimeTemp())) {
-            ret = 1;
+        if (userInfo2 != null) {
+            ret = Double.compare(userInfo2.getTimeTemp(), getTimeTemp());
         }
 
         return ret;
