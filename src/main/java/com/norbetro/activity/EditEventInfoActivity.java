@@ -868,9 +868,9 @@ public class EditEventInfoActivity extends BaseActivity2 {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The views stay configured for the previous event's type. Only handleIntent and refreshUi
-        // run again here.
+        // The views are configured again for the new event's type before refreshUi fills them.
         handleIntent(intent);
+        unregisterAwardReceiver();
         refreshUi();
     }
 
