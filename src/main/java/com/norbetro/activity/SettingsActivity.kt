@@ -215,6 +215,7 @@ class SettingsActivity : BaseActivity2() {
             // the change comes from outside, so the switch listener must not save it again
             skipNotificationToggle = false
             mNotificationSwitchButton.setChecked(notificationEnabled)
+            skipNotificationToggle = true
         }
     }
 
