@@ -166,9 +166,9 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
             Bitmap image = BitmapUtil.captureListView(contentListView,0,-1, bg, title);
             setHeaderVisibility(View.VISIBLE);
             String shareContent = null;
-            // Share text is built only when there is a forecast list whose size is not 1.
+            // Share text is built only when there is a non-empty forecast list.
             // Otherwise shareContent stays null, and the image is still shared.
-            if (weatherResult != null && weatherResult.getWeather() != null && weatherResult.getWeather().size() != 1) {
+            if (weatherResult != null && weatherResult.getWeather() != null && !weatherResult.getWeather().isEmpty()) {
                 List<WeatherForecast> weatherForecasts = weatherResult.getWeather();
                 WeatherForecast forecast = weatherForecasts.get(0);
                 if (forecast != null) {
