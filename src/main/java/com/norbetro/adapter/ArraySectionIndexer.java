@@ -83,6 +83,10 @@ public class ArraySectionIndexer<T> implements SectionIndexer {
 				// section that starts before the position.
 				section = -section - 2;
 			}
+			// Among equal starts, the position belongs to the last one, the only non-empty section.
+			while (section + 1 < sectionStarts.length && sectionStarts[section + 1] == position) {
+				section++;
+			}
 		}
 		return section;
 	}
