@@ -29,6 +29,8 @@ public class DistrictAdapter extends BaseAdapter {
 
     // 当前展开的行的holder
     private RowViewHolder expandedHolder;
+    // 当前展开的行号
+    private int expandedRow = -1;
     private OnDistrictSelectListener cityClickListener;
 
     /**
@@ -233,6 +235,13 @@ public class DistrictAdapter extends BaseAdapter {
         }
 
         bindRowTexts(position, holder);
+        if (holder == expandedHolder && position != expandedRow) {
+            holder.leftContainer.setVisibility(View.GONE);
+            holder.leftArrow.setVisibility(View.INVISIBLE);
+            holder.middleArrow.setVisibility(View.INVISIBLE);
+            holder.rightArrow.setVisibility(View.INVISIBLE);
+            resetRowColors(holder);
+        }
         // Listeners are rebound on every call because a recycled view may now show a different
         // row.
         bindClickListeners(position, holder);
@@ -410,6 +419,7 @@ public class DistrictAdapter extends BaseAdapter {
                                 holder.leftContainer.setVisibility(View.VISIBLE);
 
                                 expandedHolder = holder;
+                                expandedRow = row;
 
                                 ValueAnimator heightAnimator = createHeightAnimator(holder.leftContainer, true);
                                 if (heightAnimator != null) {
@@ -430,6 +440,7 @@ public class DistrictAdapter extends BaseAdapter {
 
                     highlightSelected(holder, column);
                     expandedHolder = holder;
+                    expandedRow = row;
 
                     ValueAnimator heightAnimator = createHeightAnimator(holder.leftContainer, true);
                     if (heightAnimator != null) {
