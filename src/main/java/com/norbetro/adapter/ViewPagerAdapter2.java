@@ -32,8 +32,8 @@ public class ViewPagerAdapter2<T extends View> extends PagerAdapter {
 		if (container == null) {
 			return;
 		}
-		if (views != null && views.size() > position) {
-			T view = views.get(position);
+		if (object instanceof View) {
+			View view = (View) object;
 			// Only detaches the view if it still has a parent.
 			if (view.getParent() != null) {
 				container.removeView(view);
