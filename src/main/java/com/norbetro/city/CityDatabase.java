@@ -62,11 +62,13 @@ public class CityDatabase {
                     if (database == null)
                         return null;
 
-                    // A file that opens but has no domestic table makes this return null while the
-                    // handle stays cached, so later calls return that cached handle without
-                    // checking the table again.
-                    if (!hasDomesticTable())
+                    // A file that opens but has no domestic table makes this return null; its handle
+                    // is closed, so the next call checks the file again.
+                    if (!hasDomesticTable()) {
+                        database.close();
+                        database = null;
                         return null;
+                    }
                 }
             }
             db = database;
@@ -77,8 +79,7 @@ public class CityDatabase {
     }
 
     public static boolean isDatabaseReady(Context context) {
-        // This checks the table again because openDatabase can return an already cached handle
-        // without repeating its own table check.
+        // The table is checked again on the handle that openDatabase returns.
         boolean success = (openDatabase(context) != null) && hasDomesticTable();
         if (!success) {
             // Resetting the stored version to 0.0 marks the local data as unusable.
