@@ -690,6 +690,10 @@ public class DreamDb {
             int flags = SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY;
             sDb = SQLiteDatabase.openDatabase(dbFile.getPath(), null, flags);
             if (sDb == null || !isDreamTableExists()) {
+                if (sDb != null) {
+                    sDb.close();
+                    sDb = null;
+                }
                 return null;
             }
             return sDb;
