@@ -84,15 +84,17 @@ public class SearchHistory {
 
         // Any existing copy of the city is removed, then the city goes to the front, so the newest
         // search comes first with no duplicate.
-        CalendarUtil.removeSame(histories, city, true);
-        histories.add(0, city);
+        synchronized (LOCK) {
+            CalendarUtil.removeSame(histories, city, true);
+            histories.add(0, city);
 
-        // Keeps at most 15 entries, dropping the oldest from the tail.
-        while (histories.size() > 15) {
-            histories.remove(histories.size() - 1);
+            // Keeps at most 15 entries, dropping the oldest from the tail.
+            while (histories.size() > 15) {
+                histories.remove(histories.size() - 1);
+            }
+
+            dirty = true;
         }
-
-        dirty = true;
     }
 
     public static void removeHistory(Context context, String cityPy) {
@@ -108,15 +110,17 @@ public class SearchHistory {
             loadHistory(context);
         }
 
-        // Removes only the first city whose pinyin matches.
-        for (int i = 0; i < histories.size(); i++) {
-            if(cityPy.equals(histories.get(i).getCityPy())) {
-                histories.remove(i);
-                break;
+        synchronized (LOCK) {
+            // Removes only the first city whose pinyin matches.
+            for (int i = 0; i < histories.size(); i++) {
+                if(cityPy.equals(histories.get(i).getCityPy())) {
+                    histories.remove(i);
+                    break;
+                }
             }
-        }
 
-        dirty = true;
+            dirty = true;
+        }
     }
 
     public static void loadHistory(Context context) {
