@@ -37,10 +37,10 @@ public class DownloadDispatcher {
         if (downloadRequest == null)
             return null;
         downloadRequest.setDispatcher(this);
-        // A URL already in flight is not queued again; its new listener is never called.
-        if (isDuplicate(downloadRequest))
-            return downloadRequest;
         synchronized (allRequests) {
+            // A URL already in flight is not queued again; its new listener is never called.
+            if (isDuplicate(downloadRequest))
+                return downloadRequest;
             allRequests.add(downloadRequest);
         }
         // Rising sequence numbers keep requests of equal priority in FIFO order.
@@ -63,10 +63,12 @@ public class DownloadDispatcher {
         if (TextUtils.isEmpty(url)){
             return false;
         }
-        // Iterates without taking the allRequests lock, unlike add and remove.
-        for (DownloadRequest request : allRequests) {
-            if (request.getUrl()!=null && request.getUrl().equals(url)){
-                return true;
+        // Iterates under the allRequests lock, like add and remove.
+        synchronized (allRequests) {
+            for (DownloadRequest request : allRequests) {
+                if (request.getUrl()!=null && request.getUrl().equals(url)){
+                    return true;
+                }
             }
         }
         return false;
@@ -83,9 +85,11 @@ public class DownloadDispatcher {
     public boolean isDuplicate(DownloadRequest request) {
         if (request == null)
             return false;
-        for (DownloadRequest downloadRequest : allRequests) {
-            if (downloadRequest.getUrl() != null && downloadRequest.getUrl().equals(request.getUrl()))
-                return true;
+        synchronized (allRequests) {
+            for (DownloadRequest downloadRequest : allRequests) {
+                if (downloadRequest.getUrl() != null && downloadRequest.getUrl().equals(request.getUrl()))
+                    return true;
+            }
         }
         return false;
     }
