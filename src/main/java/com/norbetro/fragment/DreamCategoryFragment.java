@@ -95,20 +95,22 @@ public class DreamCategoryFragment extends BaseFragment {
 
     /**
      * Loading runs on the pool and the result is applied on the main thread via post.
-     * selectedCategory is read again inside the background task, so a click that lands before it
-     * runs changes what is loaded.
+     * selectedCategory is captured when the load starts, and a result is applied only if that
+     * category is still selected when it arrives.
      */
     private void loadSecondItems() {
         if (selectedCategory != null) {
+            final DreamType loadCategory = selectedCategory;
             runInBackground(new Runnable() {
                 @Override
                 public void run() {
+                    final List<DreamInterpretation> secondItems;
                     // Special categories get a flat list: a "热门百科" header followed by the
                     // recommended dreams, then a "百科大全" header followed by the rest. Header rows
                     // use id -1, and an empty group gets no header.
-                    if (selectedCategory.isSpecial()) {
-                        List<DreamInterpretation> items1 = DreamDb.getDreamsByCategoryAndRecommend(getContext(), selectedCategory.getCode(), true);
-                        List<DreamInterpretation> items2 = DreamDb.getDreamsByCategoryAndRecommend(getContext(), selectedCategory.getCode(), false);
+                    if (loadCategory.isSpecial()) {
+                        List<DreamInterpretation> items1 = DreamDb.getDreamsByCategoryAndRecommend(getContext(), loadCategory.getCode(), true);
+                        List<DreamInterpretation> items2 = DreamDb.getDreamsByCategoryAndRecommend(getContext(), loadCategory.getCode(), false);
                         // A new list is built rather than the shown one being cleared, so the
                         // adapter keeps its old items until updateSecondItems runs.
                         secondItems = new ArrayList<>();
@@ -129,12 +131,15 @@ public class DreamCategoryFragment extends BaseFragment {
                             secondItems.addAll(items2);
                         }
                     } else {
-                        secondItems = DreamDb.getDreamsByCategory2(getContext(), selectedCategory.getCode());
+                        secondItems = DreamDb.getDreamsByCategory2(getContext(), loadCategory.getCode());
                     }
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            updateSecondItems();
+                            if (loadCategory == selectedCategory) {
+                                DreamCategoryFragment.this.secondItems = secondItems;
+                                updateSecondItems();
+                            }
                         }
                     });
                 }
