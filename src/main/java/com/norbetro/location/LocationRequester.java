@@ -33,7 +33,15 @@ public class LocationRequester {
     private final LocationCallback callback;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean requesting;
-    private Runnable fixTimeout;
+    private LocationManager updatesManager;
+    private LocationListener updatesListener;
+    private final Runnable fixTimeout = new Runnable() {
+        @Override
+        public void run() {
+            stopUpdates();
+            answer(null);
+        }
+    };
 
     public LocationRequester(Context context, LocationCallback callback) {
         this.context = context.getApplicationContext();
@@ -41,6 +49,7 @@ public class LocationRequester {
     }
 
     public void resume() {
+        stopUpdates();
         requesting = true;
         Location last = getLastKnownLocation(context);
         if (last != null) {
@@ -61,13 +70,23 @@ public class LocationRequester {
 
     public void cancel() {
         requesting = false;
+        stopUpdates();
     }
 
-    private void requestSingleUpdate(final LocationManager manager, String provider) {
-        final LocationListener listener = new LocationListener() {
+    /** Ends a pending single update and its timeout. */
+    private void stopUpdates() {
+        handler.removeCallbacks(fixTimeout);
+        if (updatesListener != null) {
+            updatesManager.removeUpdates(updatesListener);
+            updatesListener = null;
+        }
+    }
+
+    private void requestSingleUpdate(LocationManager manager, String provider) {
+        LocationListener listener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                handler.removeCallbacks(fixTimeout);
+                stopUpdates();
                 locate(location);
             }
 
@@ -84,13 +103,8 @@ public class LocationRequester {
             }
         };
         manager.requestSingleUpdate(provider, listener, Looper.getMainLooper());
-        fixTimeout = new Runnable() {
-            @Override
-            public void run() {
-                manager.removeUpdates(listener);
-                answer(null);
-            }
-        };
+        updatesManager = manager;
+        updatesListener = listener;
         handler.postDelayed(fixTimeout, FIX_TIMEOUT);
     }
 
