@@ -151,12 +151,11 @@ public class City implements Serializable {
     }
 
     /**
-     * Uses identity hashing, so equal City objects can hash differently and HashMap or HashSet
-     * lookups by an equal copy may miss.
+     * Hashes the cityId, the international flag and the type, so equal City objects hash alike.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * (31 * (cityId != null ? cityId.hashCode() : 0) + (international ? 1 : 0)) + getType().hashCode();
     }
 
     public String getProvinceZh() {
