@@ -135,13 +135,13 @@ public class DreamInterpretation implements Serializable {
     }
 
     /**
-     * Identity hash: items that equals treats as equal usually hash differently, so hash-based
-     * sets and maps will not match them by name.
+     * Name-based hash: items that equals treats as equal hash the same, so hash-based
+     * sets and maps match them by name.
      */
     @Override
     public int hashCode() {
 
-        return super.hashCode();
+        return name == null ? 0 : name.hashCode();
     }
 
     public String getDreamLikeId() {
