@@ -345,7 +345,7 @@ public class ShareHelper {
 	}
 
 	/**
-	 * The calendar argument is only null-checked; the date printed is always the current date.
+	 * The date printed is the date of the given calendar.
 	 */
 	public static String buildDayDetailText(Calendar calendar,
 			BannerItem bannerItem) {
@@ -357,8 +357,8 @@ public class ShareHelper {
 		// Reformats the hour text, turning "-" into ":" and double spaces into Chinese commas.
 		String time = bannerItem.getContent().replace("-", ":").replace("  ", "，");
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(new SimpleDateFormat("yyyy年M月d日").format(Calendar
-				.getInstance().getTime()))
+		buffer.append(new SimpleDateFormat("yyyy年M月d日").format(calendar
+				.getTime()))
 				.append(bannerItem.getTitle())
 				.append("，")
 				.append(bannerItem.getSubtitle())
