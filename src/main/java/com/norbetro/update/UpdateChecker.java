@@ -29,7 +29,7 @@ import java.io.File;
  */
 public class UpdateChecker {
 
-    private static final String URL_CHECK_UPDATE = "http://www.service.example/frame/api/checkUpdate";
+    private static final String URL_CHECK_UPDATE = "https://www.service.example/frame/api/checkUpdate";
     private static final String KEY_IGNORED_VERSION = "sp_key_update_ignored_version";
 
     private final Activity activity;
