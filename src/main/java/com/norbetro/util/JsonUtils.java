@@ -19,8 +19,8 @@ public class JsonUtils {
 
             while(iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry)iterator.next();
-                json = json + "\'" + entry.getKey() + "\':";
-                json = json + "\'" + entry.getValue() + "\',";
+                json = json + JSONObject.quote(String.valueOf(entry.getKey())) + ":";
+                json = json + JSONObject.quote(String.valueOf(entry.getValue())) + ",";
             }
 
             json = json.substring(0, json.lastIndexOf(","));
