@@ -41,8 +41,13 @@ public class ZipUtil {
         ZipInputStream zip = new ZipInputStream(source);
         byte[] buffer = new byte[8192];
         ZipEntry entry;
+        String destPath = new File(destDir).getCanonicalPath();
         while ((entry = zip.getNextEntry()) != null) {
             File target = new File(destDir, entry.getName());
+            String targetPath = target.getCanonicalPath();
+            if (!targetPath.equals(destPath) && !targetPath.startsWith(destPath + File.separator)) {
+                throw new IOException("Zip entry outside destination folder: " + entry.getName());
+            }
             if (entry.isDirectory()) {
                 target.mkdirs();
                 continue;
