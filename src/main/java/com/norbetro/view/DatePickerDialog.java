@@ -554,6 +554,11 @@ public class DatePickerDialog implements View.OnClickListener, TabSelectorView.O
                     if (yearChanged || calendarType == CalendarType.LUNAR) {
                         refreshPickers();
                     }
+
+                    WeightedLabel currentDay = dayPicker.getCurrentValue();
+                    if (currentDay != null) {
+                        selectedDay = currentDay.getValue();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
