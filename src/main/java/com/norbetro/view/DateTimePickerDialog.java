@@ -302,6 +302,9 @@ public class DateTimePickerDialog implements View.OnClickListener, TabSelectorVi
         calendar.set(Calendar.DAY_OF_MONTH, day);
       }
 
+      calendar.set(Calendar.HOUR_OF_DAY, hour);
+      calendar.set(Calendar.MINUTE, minute);
+
       // Must change before setCalendar, which converts based on calendarType.
       this.calendarType = newType;
       setCalendar(calendar);
