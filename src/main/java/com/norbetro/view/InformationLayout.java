@@ -60,6 +60,7 @@ public class InformationLayout extends LinearLayout {
       public void run() {
         // Locks on an interned string literal, so concurrent loads are serialized against every
         // other lock on that same literal.
+        final List<View> views = new ArrayList<View>();
         synchronized ("synchronized") {
           items = AdverManager.loadInformation(context);
           // An empty or null load returns before posting, so the views already on screen stay as
@@ -67,7 +68,7 @@ public class InformationLayout extends LinearLayout {
           if (items == null || items.isEmpty()) {
             return;
           }
-          itemViews.clear();
+          itemViews = views;
           int index = 0;
           int dividerColor = getResources().getColor(R.color.view_divider_color);
           View divider = null;
@@ -94,8 +95,8 @@ public class InformationLayout extends LinearLayout {
           @Override
           public void run() {
             removeAllViews();
-            if (itemViews != null && itemViews.size() > 0) {
-              for (View view : itemViews) {
+            if (views.size() > 0) {
+              for (View view : views) {
                 addView(view);
                 if (view instanceof InformationItemView) {
                   ((InformationItemView) view).refresh();
