@@ -661,6 +661,11 @@ public class PhoneLoginDialog implements DialogInterface.OnDismissListener,
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
+            if (tvGetMsgCaptcha != null) {
+                tvGetMsgCaptcha.setText(R.string.login_dialog_msg_code_get);
+                tvGetMsgCaptcha.setEnabled(true);
+                tvGetMsgCaptcha.setTextColor(textColor);
+            }
         }
     }
 
