@@ -126,7 +126,22 @@ public class TreasureBoxView extends LinearLayout {
     }
 
     private void hide() {
+        stopShake();
         setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isDataValid()) {
+            refreshShake();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopShake();
+        super.onDetachedFromWindow();
     }
 
     private boolean isDataValid() {
