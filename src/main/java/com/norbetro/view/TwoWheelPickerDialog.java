@@ -77,9 +77,9 @@ public class TwoWheelPickerDialog implements View.OnClickListener,
         rightItems.clear();
         if (midnight) {
             rightItems.addAll(midnightRightItems);
-            // The selection goes to 0 for midnight but to the last index otherwise; the wheel
-            // itself is always moved to the last index below.
-            rightSelected = 0;
+            // The selection goes to the last index, matching the wheel, which is always moved
+            // to the last index below.
+            rightSelected = rightItems.size() - 1;
         } else {
             rightItems.addAll(defaultRightItems);
             rightSelected = rightItems.size() - 1;
@@ -233,10 +233,14 @@ public class TwoWheelPickerDialog implements View.OnClickListener,
                 leftSelected = initialLeft;
                 rightSelected = initialRight;
 
-                // Starting on left index 24 loads the midnight list for the right wheel, replacing
-                // the initial right selection.
+                // Starting on left index 24 loads the midnight list for the right wheel; the
+                // initial right selection is kept when it fits that list.
                 if (leftSelected == 24) {
                     refreshRightItems(true);
+                    if (initialRight < rightItems.size()) {
+                        rightPicker.setValue(initialRight);
+                        rightSelected = initialRight;
+                    }
                 }
 
             }
