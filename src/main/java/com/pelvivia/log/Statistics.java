@@ -429,6 +429,9 @@ public class Statistics {
                     needSendData = true;
                 } else {
                     Logger.debug(tag, "sessionid != null &&  间隔<1 mint");
+                    if (TextUtils.isEmpty(sessionId)) {
+                        sessionId = StatisticsStore.getSessionId(context);
+                    }
                 }
                 //更新 session id 对应的时间戳
                 StatisticsStore.updateAppStamp(context, sessionId, needSendData);
