@@ -479,8 +479,7 @@ public class StatisticsStore {
 
     /**
      * Extends the total only when the stored start is set and the end is not earlier than it. The
-     * total adds the whole span from start, not from the last end, so repeated calls count
-     * overlapping time more than once.
+     * total adds the span since the last end, so repeated calls count each interval once.
      */
     public static void updateEndStamp(Context context, String sessionId) {
         if (!TextUtils.isEmpty(sessionId) && context != null) {
@@ -496,7 +495,7 @@ public class StatisticsStore {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putLong("app_end_stamp", currentTime);
                 long total_time = prefs.getLong("app_total_stamp", 0);
-                long total_stamp = currentTime - startStamp + total_time;
+                long total_stamp = currentTime - endStamp + total_time;
                 editor.putLong("app_total_stamp", total_stamp);
                 editor.commit();
             }
