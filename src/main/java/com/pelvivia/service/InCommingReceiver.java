@@ -99,6 +99,7 @@ public class InCommingReceiver extends BroadcastReceiver {
 			editor.putLong("open_network_time", currTime);
 		} else if (NetworkUtil.isNetworkConnected(context)) {
 			editor.putLong("send_time_sum", currTime - open_network_time + send_time_sum);
+			editor.putLong("open_network_time", currTime);
 		}
 		Logger.error(TAG, "更新累计联网时间"
 				+ (currTime - open_network_time + send_time_sum) / 1000);
@@ -132,7 +133,8 @@ public class InCommingReceiver extends BroadcastReceiver {
 				.getDefaultPrefs(context).getLong(
 						"open_network_time", now);
 		send_time_sum += now - open_network_time;
-		sysPrefs.edit().putLong("send_time_sum", send_time_sum).commit();
+		sysPrefs.edit().putLong("send_time_sum", send_time_sum)
+				.putLong("open_network_time", now).commit();
 		boolean isConnected = NetworkUtil.isNetworkConnected(context);
 
 		// 累计时间到小时,有网络连接，是wifi连接发数据
