@@ -1,6 +1,7 @@
 package com.taltelix.sdk.agentweb.jsbridge;
 
 import android.text.TextUtils;
+import android.webkit.CookieManager;
 
 import com.just.agentweb.AgentWebUtils;
 import com.just.agentweb.download.AgentWebDownloader;
@@ -72,9 +73,12 @@ public class PlanetDownloadListener extends DownloadListenerAdapter {
                 .setDownloadTimeOut(Long.MAX_VALUE) //下载最大时长
                 .setParallelDownload(true)
                 .setEnableIndicator(true)// false 关闭进度通知
-                .addHeader("Cookie", "xx") //自定义请求头
                 .setAutoOpen(true) //下载完成自动打开
                 .setForceDownload(false); // 强制下载，不管网络网络类型
+        String cookies = CookieManager.getInstance().getCookie(url);
+        if (!TextUtils.isEmpty(cookies)) {
+            extra.addHeader("Cookie", cookies); //自定义请求头
+        }
         return false;
     }
 
