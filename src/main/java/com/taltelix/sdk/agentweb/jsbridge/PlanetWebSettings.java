@@ -27,7 +27,7 @@ public class PlanetWebSettings extends AbsAgentWebSettings {
         if (NetworkUtils2.isNetworkConnected(PlanetManager.getApplication())) {
             super.getWebSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            super.getWebSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+            super.getWebSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         String ua = super.getWebSettings().getUserAgentString();
         ua = ua.concat(" PlanetSdkBrowser ");
