@@ -30,7 +30,8 @@ public class AppInstallReceiver extends BroadcastReceiver {
             String packageName = intent.getData().getSchemeSpecificPart();
             // Only a fresh install is reported; an update still runs the install check and clears
             // the stored download path.
-            if (TextUtils.equals(action,Intent.ACTION_PACKAGE_ADDED)){
+            if (TextUtils.equals(action,Intent.ACTION_PACKAGE_ADDED)
+                    && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)){
                 AppInstallTaskHelper.reportAppInstalled(context, packageName);
             }
             AppInstallTaskHelper.checkInstall(context, packageName);
