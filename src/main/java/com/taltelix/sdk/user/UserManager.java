@@ -94,10 +94,10 @@ public class UserManager {
         if (TextUtils.isEmpty(signKey)) {
             signKey = buildSignKey();
         }
-        // Without both a cookie and a token, the default key overrides the cached one. It also
-        // replaces the cached key, so the next call has to rebuild it.
+        // Without both a cookie and a token, the default key overrides the cached one. It is
+        // returned without replacing the cached key.
         if (TextUtils.isEmpty(getCookie()) || TextUtils.isEmpty(getToken())) {
-            signKey = "YOUR_SIGN_KEY";
+            return "YOUR_SIGN_KEY";
         }
         return signKey;
     }
