@@ -33,7 +33,7 @@ public class StorageUtils {
     }
 
     /**
-     * Returns the total size of the volume (block size times block count), not its free space; any
+     * Returns the free space of the volume (block size times available block count); any
      * failure, such as a bad path, gives 0.
      */
     public static long getAvailableBytes(String mPath, Context context) {
@@ -43,9 +43,9 @@ public class StorageUtils {
             StatFs localStatFs = new StatFs(localFile.getPath());
             if (android.os.Build.VERSION.SDK_INT < 18) {
                 // The int product is widened before multiplying, so large volumes do not overflow.
-                return (long) localStatFs.getBlockSize() * localStatFs.getBlockCount();
+                return (long) localStatFs.getBlockSize() * localStatFs.getAvailableBlocks();
             }
-            return localStatFs.getBlockSizeLong() * localStatFs.getBlockCountLong();
+            return localStatFs.getBlockSizeLong() * localStatFs.getAvailableBlocksLong();
         } catch (Exception localException) {
             return 0;
         }
