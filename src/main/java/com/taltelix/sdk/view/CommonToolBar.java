@@ -17,8 +17,8 @@ import com.taltelix.sdk.statusbar.StatusBarUtil2;
  */
 public class CommonToolBar extends LinearLayout {
     /**
-     * The context is assigned only in the AttributeSet constructor. The single-argument
-     * constructor leaves views and listeners unset, so setters would throw.
+     * The context is assigned in the AttributeSet constructor. The single-argument
+     * constructor delegates to it, so views and listeners are always set.
      */
     private Context context;
 
@@ -31,7 +31,7 @@ public class CommonToolBar extends LinearLayout {
     private TextView confirmTextView;
 
     public CommonToolBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CommonToolBar(Context context, AttributeSet attributeSet) {
