@@ -76,10 +76,10 @@ public class ImmersiveActivity extends FragmentActivity {
 
     public StateListDrawable createStateListDrawable(int pressedColor, int normalColor) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        GradientDrawable selectedDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345);
+        GradientDrawable selectedDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345).mutate();
         selectedDrawable.setColor(normalColor);
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, selectedDrawable);
-        GradientDrawable notSelectedDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345);
+        GradientDrawable notSelectedDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345).mutate();
         notSelectedDrawable.setColor(pressedColor);
         stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, notSelectedDrawable);
         return stateListDrawable;
