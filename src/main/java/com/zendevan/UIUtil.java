@@ -85,13 +85,13 @@ public class UIUtil {
             return null;
         }
         StateListDrawable bg = new StateListDrawable();
-        GradientDrawable normal = (GradientDrawable) context.getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345);
+        GradientDrawable normal = (GradientDrawable) context.getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345).mutate();
         // The pressed state uses the same shape resource as the unpressed one; only the color
         // differs.
         normal.setColor(pressedColor);
         bg.addState(new int[]{android.R.attr.state_pressed}, normal);
 
-        GradientDrawable enable = (GradientDrawable) context.getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345);
+        GradientDrawable enable = (GradientDrawable) context.getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345).mutate();
         enable.setColor(unpressedColor);
         bg.addState(new int[]{-android.R.attr.state_pressed}, enable);
         return bg;
