@@ -115,12 +115,15 @@ public class UserMessage {
                                 UIUtil.removeLoadingView();
                             }
                             break;
-                        // Unlike the other failing branches here, this one does not remove the
-                        // loading view.
+                        // Like the other failing branches here, this one removes the loading
+                        // view.
                         case from_register_login:
                             showErrorToast(R.string.request_exception);
                             if (UserCenterSDK.getInstance().getRegisterCallback() != null){
                                 UserCenterSDK.getInstance().getRegisterCallback().registerResult(false ,null , null);
+                            }
+                            if (!UserCenterSDK.getInstance().getDismissProgressByApp()) {
+                                UIUtil.removeLoadingView();
                             }
                             break;
                         case from_update_userinfo:
@@ -230,9 +233,11 @@ public class UserMessage {
             // Reads the text between the first "m=" and the first "&t=". With a cookie like
             // "...m=300&t=...", type is "300" and the first-time password screen opens. If "m=" is
             // missing, indexOf gives -1 and the start becomes 1. If "&t=" is missing, or comes
-            // before "m=", substring throws. The length check on the line above does not guard
+            // before "m=", type is empty. The length check on the line above does not guard
             // against either case.
-            String type = cookie.substring(cookie.indexOf("m=") + 2, cookie.indexOf("&t="));
+            int typeStart = cookie.indexOf("m=") + 2;
+            int typeEnd = cookie.indexOf("&t=");
+            String type = typeEnd >= typeStart ? cookie.substring(typeStart, typeEnd) : "";
             // Only the exact value "300" routes to PwdFirstSetActivity. Any other value, including
             // an empty one, opens ModifyPasswordActivity.
             if("300".equals(type)){
