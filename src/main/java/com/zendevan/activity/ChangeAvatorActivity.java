@@ -97,12 +97,12 @@ public class ChangeAvatorActivity extends FragmentActivity implements View.OnCli
     public StateListDrawable createBgStateListDrawable(int normalBgColor, int pressedBgColor) {
         StateListDrawable drawable = new StateListDrawable();
         // Both states load the same shape resource and only change its fill colour.
-        GradientDrawable pressedDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345);
+        GradientDrawable pressedDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345).mutate();
         pressedDrawable.setColor(pressedBgColor);
         // StateListDrawable uses the first matching state, so the pressed entry must come before
         // the not-pressed one.
         drawable.addState(new int[]{android.R.attr.state_pressed},pressedDrawable);
-        GradientDrawable normalDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345);
+        GradientDrawable normalDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345).mutate();
         normalDrawable.setColor(normalBgColor);
         // A negative attribute means the state is absent, so this entry matches whenever the item
         // is not pressed.
