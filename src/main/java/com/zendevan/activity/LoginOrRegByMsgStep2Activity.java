@@ -337,7 +337,6 @@ public class LoginOrRegByMsgStep2Activity extends ImmersiveActivity implements V
                     intent.putExtra("msgCode", msgCode);
                     intent.putExtra("requestCode", requestCode);
                     startActivityForResult(intent, requestCode);
-                    finish();
                 }
 
                 @Override
