@@ -51,9 +51,11 @@ public class LoginWithoutRegisterActivity extends ImmersiveActivity implements V
                 touchTime = currentTime;
             } else {
                 UserCenterSDK.getInstance().getPressBackTwiceCallback().pressBackTwice();
+                setResult(100);
                 super.onBackPressed();
             }
         } else {
+            setResult(100);
             super.onBackPressed();
         }
 
@@ -166,6 +168,7 @@ public class LoginWithoutRegisterActivity extends ImmersiveActivity implements V
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
+            setResult(100);
             finish();
         }
     }
