@@ -70,9 +70,8 @@ public class PwdFirstSetActivity extends ImmersiveActivity implements View.OnCli
         if (!canSee) {
             ivPwdResetEye.setImageResource(R.drawable.selector_pwd_open_belongto_uc2345);
             canSee = true;
-            // TYPE_TEXT_VARIATION_VISIBLE_PASSWORD is set without TYPE_CLASS_TEXT, while the
-            // hidden branch combines class and variation.
-            etNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            // Both branches combine TYPE_CLASS_TEXT with the matching password variation.
+            etNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             etNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ivPwdResetEye.setImageResource(R.drawable.selector_pwd_close_belongto_uc2345);
