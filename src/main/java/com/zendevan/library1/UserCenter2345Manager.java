@@ -417,7 +417,7 @@ public class UserCenter2345Manager {
 	}
 
 	public final String getFindPwdUrl() {
-		return "http://login.accounts.example/find";
+		return "https://login.accounts.example/find";
 	}
 
     public UserCenterRequest getPhoneStatus(String sessionId,String projectFlag, String phone) {
@@ -475,7 +475,7 @@ public class UserCenter2345Manager {
 		UserCenterConfig.DEBUG = isDebug;
 		// 修改超时时间
 		OKHttpClientManager.getInstance().getBuilder()
-				.connectTimeout(timeOut, TimeUnit.SECONDS);
+				.connectTimeout(timeOut, TimeUnit.MILLISECONDS);
 	}
 
 
@@ -1124,7 +1124,7 @@ public class UserCenter2345Manager {
                 return null;
             }
 
-            if(ImageUtils.getBitmapsize(bitmap) / 1024 > 500) {
+            if(file.length() / 1024 > 500) {
                 ToastUtils.showLongToast("图片太大，请重新上传");
                 return null;
             }
