@@ -162,7 +162,7 @@ public class OKHttpClientManager {
     }
 
     public void cancelTag(Object tag) {
-        call.cancel();
+        if (call != null) call.cancel();
     }
 
     /**
@@ -186,10 +186,10 @@ public class OKHttpClientManager {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             // This wrapper is built even when no certificates load, in which case its local
             // manager is null.
-            X509TrustManager trustManager = new MyTrustManager(get509TrustManager(trustManagers));
+            X509TrustManager trustManager = new MyTrustManager(trustManagers == null ? null : get509TrustManager(trustManagers));
 
             sslContext.init(keyManagers, new TrustManager[]{trustManager}, new SecureRandom());
-            mOKHttpClient.newBuilder().sslSocketFactory(sslContext.getSocketFactory());
+            mOKHttpClient = mOKHttpClient.newBuilder().sslSocketFactory(sslContext.getSocketFactory()).build();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {
