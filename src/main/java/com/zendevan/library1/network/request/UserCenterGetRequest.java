@@ -1,5 +1,6 @@
 package com.zendevan.library1.network.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import okhttp3.Request;
@@ -21,7 +22,7 @@ public class UserCenterGetRequest extends UserCenterRequest {
 		sumbUrl.append("?");
 		if(params != null && !params.isEmpty()){
 			for(String key: params.keySet()){
-				sumbUrl.append(key).append("=").append(params.get(key)).append("&");
+				sumbUrl.append(key).append("=").append(Uri.encode(params.get(key))).append("&");
 			}
 		}
 		// drops the trailing "&", or the "?" when there are no params
