@@ -166,8 +166,7 @@ public abstract class UserCenterRequest {
                     if (!params.containsKey("mid")) {
                         params.put("mid", UserCenterConfig.MID);
                     }
-                    params.putAll(params);
-                    this.params = params;
+                    this.params.putAll(params);
                 }
             }
             return this;
