@@ -229,9 +229,8 @@ public class ModifyPasswordActivity extends com.zendevan.ImmersiveActivity {
         if (!canSee) {
             ivPwdResetEye.setImageResource(com.zendevan.R.drawable.selector_pwd_open_belongto_uc2345);
             canSee = true;
-            // Only the visible-password variation is set here, while hiding sets TYPE_CLASS_TEXT
-            // together with the password variation.
-            etNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            // Both branches combine TYPE_CLASS_TEXT with the matching password variation.
+            etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ivPwdResetEye.setImageResource(com.zendevan.R.drawable.selector_pwd_close_belongto_uc2345);

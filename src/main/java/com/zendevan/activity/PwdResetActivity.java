@@ -59,7 +59,7 @@ public class PwdResetActivity extends ImmersiveActivity implements View.OnClickL
         if (!canSee) {
             ivPwdResetEye.setImageResource(R.drawable.selector_pwd_open_belongto_uc2345);
             canSee = true;
-            etNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             etNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ivPwdResetEye.setImageResource(R.drawable.selector_pwd_close_belongto_uc2345);

@@ -213,7 +213,7 @@ public class SetPassWordActivity extends ImmersiveActivity {
         if (!canSee) {
             ivPwdResetEye.setImageResource(R.drawable.selector_pwd_open_belongto_uc2345);
             canSee = true;
-            etNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ivPwdResetEye.setImageResource(R.drawable.selector_pwd_close_belongto_uc2345);

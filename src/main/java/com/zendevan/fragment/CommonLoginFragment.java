@@ -281,14 +281,12 @@ public class CommonLoginFragment extends Fragment implements View.OnClickListene
     public StateListDrawable createStateListDrawable(int dNormal, int dPressed) {
         StateListDrawable mListDrawable = new StateListDrawable();
 
-        // The same drawable resource is loaded twice so each state gets its own color; getDrawable
-        // may return instances that share state, in which case the second setColor could also
-        // change the first.
-        GradientDrawable gDrawablePressed = (GradientDrawable) getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345);
+        // The same drawable resource is loaded twice and mutated, so each state gets its own color.
+        GradientDrawable gDrawablePressed = (GradientDrawable) getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345).mutate();
         gDrawablePressed.setColor(dPressed);
         mListDrawable.addState(new int[]{android.R.attr.state_pressed}, gDrawablePressed);
 
-        GradientDrawable gDrawableNormal = (GradientDrawable) getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345);
+        GradientDrawable gDrawableNormal = (GradientDrawable) getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345).mutate();
         gDrawableNormal.setColor(dNormal);
         // The negative attribute matches any state that is not pressed.
         mListDrawable.addState(new int[]{-android.R.attr.state_pressed}, gDrawableNormal);

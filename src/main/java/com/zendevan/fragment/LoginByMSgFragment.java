@@ -719,13 +719,13 @@ public class LoginByMSgFragment extends Fragment implements View.OnClickListener
             return null;
         }
         StateListDrawable background = new StateListDrawable();
-        // Two separate GradientDrawables are loaded, one per state, so that each setColor call
-        // only changes its own state's drawable.
-        GradientDrawable drawablePressed = (GradientDrawable) context.getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345);
+        // Two separate GradientDrawables are loaded and mutated, one per state, so that each
+        // setColor call only changes its own state's drawable.
+        GradientDrawable drawablePressed = (GradientDrawable) context.getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345).mutate();
         drawablePressed.setColor(pressed);
         background.addState(new int[]{android.R.attr.state_pressed}, drawablePressed);
 
-        GradientDrawable defaultDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345);
+        GradientDrawable defaultDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345).mutate();
         defaultDrawable.setColor(normal);
         // The negated attribute matches any state that is not pressed, so this entry is the
         // default background.
