@@ -114,7 +114,13 @@ public class ChooseCityTest {
         choose = openChooser(main);
         GridView popular = choose.findViewById(R.id.choose_city_popular_grid);
         tapItem(popular, "定位");
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        // asked again before the first wait is over, the wait starts over
+        int toasts = ShadowToast.shownToastCount();
+        tapItem(popular, "定位");
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
 
         PlaceGeocoder.address = new Address(Locale.CHINA);

@@ -88,4 +88,20 @@ public class WeeklyFortuneTest {
         List<String> cardTexts = texts(businessCard.findViewById(R.id.user_information_card));
         assertTrue(cardTexts.toString(), cardTexts.containsAll(Arrays.asList("小芳", "己丑牛年癸酉月甲子日", "牛", "角木蛟", "正官格")));
     }
+
+    @Test
+    public void aBirthdayOnTheLeapDayMovesToTheLastDayOfAYearWithout() throws Exception {
+        ActivityController<CalendarMainActivity> main = openMain();
+        Activity profile = tapAndFollow(main.get(), main.get().findViewById(R.id.calendar_main_fortune_view));
+        profile.findViewById(R.id.user_information_birthday_choose).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        TinyNumberPicker<?> year = (TinyNumberPicker<?>) picker.findViewById(R.id.popup_content_wheel_year);
+        turnWheel(year, "2024年");
+        turnWheel((TinyNumberPicker<?>) picker.findViewById(R.id.popup_content_wheel_month), "02月");
+        turnWheel((TinyNumberPicker<?>) picker.findViewById(R.id.popup_content_wheel_day), "29日");
+        turnWheel(year, "2023年");
+        picker.findViewById(R.id.popup_button_confirm).performClick();
+        String shown = ((TextView) profile.findViewById(R.id.user_information_birthday_choose)).getText().toString();
+        assertTrue(shown, shown.startsWith("2023年2月28日"));
+    }
 }

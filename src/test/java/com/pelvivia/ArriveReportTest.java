@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.pelvivia.log.Statistics;
 
@@ -20,21 +21,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The receiver's alarm sends the arrive report once the network time passes the interval on Wi-Fi. */
+/**
+ * The receiver counts the time on the network once per change, and its alarm sends the arrive report
+ * once that time passes the interval on Wi-Fi.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ArriveReportTest {
 
     @Test
-    public void theAlarmSendsTheArriveReportOnWifi() throws Exception {
+    public void theNetworkTimeIsCountedOnceAndTheAlarmSendsItOnWifi() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StatisticsTestSupport.setUp(app);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Statistics.setAPPArriveInterval(app, 1);
+        long fortyMinutes = 40 * 60 * 1000L;
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        app.getSharedPreferences("tongji2345", 0).edit()
+                .putLong("open_network_time", System.currentTimeMillis() - fortyMinutes).commit();
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(fortyMinutes, app.getSharedPreferences("tongji2345", 0).getLong("send_time_sum", 0), 60_000);
+
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Statistics.setAPPArriveInterval(app, 1);
         long twoHours = 2 * 60 * 60 * 1000L;
         app.getSharedPreferences("tongji2345", 0).edit()
-                .putLong("open_network_time", System.currentTimeMillis() - twoHours).commit();
+                .putLong("open_network_time", System.currentTimeMillis() - (twoHours - fortyMinutes)).commit();
 
         app.sendBroadcast(new Intent("com.pelvivia." + app.getPackageName()));
 

@@ -48,4 +48,16 @@ public class LunarAnniversaryTest {
         assertTrue(texts(openMain("2025-10-6").findViewById(R.id.events_info_list_view)).contains("相识纪念"));
         assertFalse(texts(openMain("2025-9-17").findViewById(R.id.events_info_list_view)).contains("相识纪念"));
     }
+
+    @Test
+    public void aNoteSwitchedToItsLunarDateKeepsItsTime() throws Exception {
+        CalendarMainActivity main = openMain("2024-9-17");
+        tapRow(main.findViewById(R.id.events_info_list_view), "添加记事提醒");
+        Activity add = launch(shadowOf(main).getNextStartedActivity());
+        add.findViewById(R.id.edit_event_normal_pick_date_layout).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), "农历").performClick();
+        picker.findViewById(R.id.popup_button_confirm).performClick();
+        assertTrue(texts(add).toString(), texts(add).contains("2024年八月十五  00:00"));
+    }
 }

@@ -7,6 +7,7 @@ import static com.norbetro.notification.NotificationTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Await.await;
 
@@ -79,5 +80,11 @@ public class ResidentNotificationSettingsTest {
         assertNull(notifications().getNotification(NotificationUtils.RESIDENT_NOTIFICATION_ID));
         assertFalse(toggle.isChecked());
         assertFalse(NotificationSettings.isResidentNotification(app));
+
+        // told again of the state the switch already shows, the next toggle is still the user's
+        app.sendBroadcast(new Intent(NotificationUtils.ACTION_CANCEL_RESIDENT));
+        AppTestSupport.settle();
+        toggle.performClick();
+        assertTrue(NotificationSettings.isResidentNotification(app));
     }
 }

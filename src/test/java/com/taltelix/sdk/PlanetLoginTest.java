@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.taltelix.sdk.user.UserManager;
+import com.taltelix.sdk.util.SharedPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import standin.PlanetServer;
 
@@ -48,5 +51,21 @@ public class PlanetLoginTest {
         Thread.sleep(500);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(1, PlanetServer.calls("sdkTaskReport").size());
+    }
+
+    @Test
+    public void aKeyAskedForBeforeTheCookieIsBackDoesNotStayTheDefault() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlanetTestSupport.setUp(app);
+        // a user kept from an earlier session whose cookie is gone
+        UserManager.getInstance().clearSession();
+        SharedPrefs.putString("user_info", "{\"uid\":\"u100\",\"salt\":\"s9\",\"token\":\"tk-1\"}");
+        SharedPrefs.putBoolean("has_login_success", true);
+        UserManager.getInstance().getSignKey();
+
+        PlanetTestSupport.login(app);
+
+        List<PlanetServer.Call> calls = PlanetServer.calls("sdkUserInfo");
+        assertEquals(2, calls.get(calls.size() - 1).params.getInt("isLogin"));
     }
 }
