@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 import standin.WeatherServer;
 
 /**
- * Job 14: choosing the city from the weather card: search (city.db from assets), a province's
+ * Choosing the city from the weather card: search (city.db from assets), a province's
  * districts, a municipality's areas, the history and locating; long names show their short form
  * from raw/city on the card.
  */

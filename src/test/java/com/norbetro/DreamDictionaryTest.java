@@ -30,7 +30,7 @@ import java.util.List;
 import standin.DreamServer;
 
 /**
- * Job 15: the dream dictionary from its deep link: home (recommended dreams, categories), a
+ * The dream dictionary from its deep link: home (recommended dreams, categories), a
  * category, search with history, and the detail with similar dreams, from dream.db or, for a dream
  * the local db lacks, from the server.
  */

@@ -25,7 +25,7 @@ import java.util.List;
 
 import standin.WeatherServer;
 
-/** Job 13: the main screen's weather card and the weather detail, for the chosen city, cached per city. */
+/** The main screen's weather card and the weather detail, for the chosen city, cached per city. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherCardTest {
 

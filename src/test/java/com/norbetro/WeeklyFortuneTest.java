@@ -34,7 +34,7 @@ import java.util.Map;
 import standin.FortuneServer;
 
 /**
- * Job 16: the weekly fortune for the profile's birthday and sex, from the main screen's fortune
+ * The weekly fortune for the profile's birthday and sex, from the main screen's fortune
  * card: the profile form (which adds the yearly birthday event), the fortune detail, the card, and
  * the business card with the birth pillars (1949-10-01 is a 甲子 day, 己丑 year, 癸酉 month, lunar
  * 八月初十).

@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 8: a note, a birthday and an anniversary added from the main screen, and their reminders. */
+/** A note, a birthday and an anniversary added from the main screen, and their reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class AddEventTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Collections;
 
-/** Job 9: an event opened from the main screen's list, edited, then deleted. */
+/** An event opened from the main screen's list, edited, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class EventInfoTest {
 

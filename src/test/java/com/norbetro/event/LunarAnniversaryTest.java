@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8's rule for lunar dates: a yearly event on a lunar date comes back on that lunar day, not on the solar one. */
+/** Lunar dates: a yearly event on a lunar date comes back on that lunar day, not on the solar one; a note switched to its lunar date keeps its time. */
 @RunWith(RobolectricTestRunner.class)
 public class LunarAnniversaryTest {
 

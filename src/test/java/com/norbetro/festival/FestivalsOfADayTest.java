@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 6: the festivals and the solar term of a day, from the main screen, and all festivals of the year. */
+/** The festivals and the solar term of a day, from the main screen, and all festivals of the year. */
 @RunWith(RobolectricTestRunner.class)
 public class FestivalsOfADayTest {
 

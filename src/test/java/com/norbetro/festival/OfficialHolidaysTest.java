@@ -28,7 +28,7 @@ import java.util.Map;
 
 import standin.HolidayServer;
 
-/** Job 6: the official holidays, from the main screen's menu, fetched from the calendar API (data.HolidayManager). */
+/** The official holidays, from the main screen's menu, fetched from the calendar API (data.HolidayManager). */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialHolidaysTest {
 

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 7: the next 24 solar terms (from a day's festivals page) and the page of one term. */
+/** The next 24 solar terms (from a day's festivals page) and the page of one term. */
 @RunWith(RobolectricTestRunner.class)
 public class SolarTermsTest {
 
