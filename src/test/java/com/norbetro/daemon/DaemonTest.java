@@ -13,6 +13,7 @@ import android.os.Parcel;
 
 import com.norbetro.app.CalendarBaseApplication;
 import com.norbetro.daemon.service.RemoteDaemonService;
+import com.norbetro.event.EventDealService;
 import com.norbetro.init.InitService;
 
 import org.junit.Test;
@@ -59,7 +60,8 @@ public class DaemonTest {
         Intent init = shadowOf(app).getNextStartedService();
         assertEquals(InitService.class.getName(), init.getComponent().getClassName());
         Robolectric.buildService(InitService.class, init).create().startCommand(0, 1);
-        List<String> started = startedServices(RemoteDaemonService.class);
+        // up to the init's last start, so that no later start of it is taken for a daemon's
+        List<String> started = startedServices(EventDealService.class);
         assertTrue(started.toString(), started.contains(DaemonService.class.getName()));
         assertTrue(started.toString(), started.contains(RemoteDaemonService.class.getName()));
         assertTrue(daemonInfo(DaemonService.class).startsWith(DaemonService.class.getName() + " pid "));
