@@ -78,7 +78,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
         // The type decides which field holds the title. Birthdays and anniversaries use the extra
         // name field; everything else uses the normal field. Each type has its own empty-title
         // hint.
-        switch (getStatusBarHeight()) {
+        switch (getEventType()) {
             case 1:
             case 1001:
                 title = extraNameEdit.getText().toString();
@@ -232,7 +232,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
             // A lunar event whose stored repeat is anything other than yearly or none is reset to
             // no-repeat here and on the event itself. This keeps the picker and the save path from
             // carrying a repeat type that the lunar list does not offer.
-            boolean res = loadAwardsThenRefresh();
+            boolean res = isYearlyOrNoRepeat();
             if (!res && event.isLunar()) {
                 repeatType = RepeatUtils.RepeatType.REPEAT_TYPE_NO_REPEAT;
                 event.setRepeatType(repeatType);
@@ -268,10 +268,10 @@ public class EditEventInfoActivity extends BaseActivity2 {
 
     /**
      * All inputs and dividers are hidden first, and only the set for the current type is shown.
-     * This must run after the views are found in unregisterAwardReceiver, or the fields would
+     * This must run after the views are found in initViews, or the fields would
      * still be null.
      */
-    private void registerAwardReceiver() {
+    private void initInputViews() {
         // 初始化输入框
         normalNameEdit.setVisibility(View.GONE);
         extraNameView.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
         extraDivider.setVisibility(View.GONE);
         descDivider.setVisibility(View.GONE);
 
-        int type = getStatusBarHeight();
+        int type = getEventType();
         switch (type) {
             case 1:
             case 1001:
@@ -340,7 +340,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
 
     }
 
-    private void unregisterAwardReceiver() {
+    private void initViews() {
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -390,7 +390,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
         normalDivider = findViewById(R.id.edit_event_info_divider_normal);
         extraDivider = findViewById(R.id.edit_event_info_divider_extra);
         descDivider = findViewById(R.id.edit_event_info_divider_desc);
-        registerAwardReceiver();
+        initInputViews();
 
         solarLunarView = (TextView) findViewById(R.id.edit_event_info_solar_lunar_view);
         dateView = (TextView) findViewById(R.id.edit_event_info_date_view);
@@ -432,7 +432,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
 
         // Normal events (type 0) get a repeat row and no reminder row. All other types get
         // reminders and no repeat row.
-        if (getStatusBarHeight() == 0) {
+        if (getEventType() == 0) {
             findViewById(R.id.edit_event_info_reminder_layout).setVisibility(View.GONE);
 
             View repeatLayout = findViewById(R.id.edit_event_info_repeat_layout);
@@ -521,7 +521,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
             }
         } else {
             String dateFormatStr;
-            int type = getStatusBarHeight();
+            int type = getEventType();
             // Birthdays (1 and 1001) show month and day only. Anniversaries (2) include the year.
             switch (type) {
                 case 1:
@@ -553,7 +553,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
      * 2 in this class reads it through here, so the layout, the save path and the date format
      * always agree on the type.
      */
-    private int getStatusBarHeight() {
+    private int getEventType() {
         return event == null ? 0 : event.getType();
     }
 
@@ -586,7 +586,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
     }
 
     private void fillTitleAndContent() {
-        int type = getStatusBarHeight();
+        int type = getEventType();
         switch (type) {
             case 1:
             case 1001:
@@ -618,7 +618,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
         // This re-checks the yearly-or-none rule after every repeat pick. A lunar event picked
         // with another repeat is shown as no-repeat, although the event object itself is only
         // updated on save.
-        boolean res = loadAwardsThenRefresh();
+        boolean res = isYearlyOrNoRepeat();
         if (!res && event.isLunar()) {
             repeatType = RepeatUtils.RepeatType.REPEAT_TYPE_NO_REPEAT;
         }
@@ -652,7 +652,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
             return;
         }
 
-        if (getStatusBarHeight() == 0) {
+        if (getEventType() == 0) {
             DateTimePickerDialog fragment = new DateTimePickerDialog(EditEventInfoActivity.this);
             fragment.setCallback(new DateTimePickerDialog.PickerCallback() {
 
@@ -687,7 +687,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
             fragment.setCalendarType(event.isLunar() ? 1 : 0);
             // The lunar option is offered only while the repeat type is yearly or none, matching
             // the rule enforced in handleIntent and refreshRepeat.
-            boolean res = loadAwardsThenRefresh();
+            boolean res = isYearlyOrNoRepeat();
             if (!res) {
                 fragment.setAllowLunar(false);
             }
@@ -841,7 +841,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
      * mean the repeat type cannot be kept for a lunar date, or that the lunar option must be
      * removed from the date picker.
      */
-    public boolean loadAwardsThenRefresh() {
+    public boolean isYearlyOrNoRepeat() {
         return this.repeatType == RepeatUtils.RepeatType.REPEAT_TYPE_EVERY_YEAR || this.repeatType == RepeatUtils.RepeatType.REPEAT_TYPE_NO_REPEAT;
     }
 
@@ -860,7 +860,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
         handleIntent(getIntent());
         // Views must be bound and the layout chosen for the event's type before refreshUi fills
         // them.
-        unregisterAwardReceiver();
+        initViews();
         refreshUi();
 
     }
@@ -870,7 +870,7 @@ public class EditEventInfoActivity extends BaseActivity2 {
         super.onNewIntent(intent);
         // The views are configured again for the new event's type before refreshUi fills them.
         handleIntent(intent);
-        unregisterAwardReceiver();
+        initViews();
         refreshUi();
     }
 

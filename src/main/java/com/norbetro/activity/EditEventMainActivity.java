@@ -193,7 +193,7 @@ public class EditEventMainActivity extends BaseActivity2 implements EditEventLis
     }
 
     @Override
-    public void loadAwardsThenRefresh() {
+    public void onEventSaved() {
         Intent data = new Intent();
         data.putExtra("showAlarmedDialog", true);
         setResult(RESULT_OK, data);

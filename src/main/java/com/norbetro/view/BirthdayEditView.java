@@ -171,7 +171,7 @@ public class BirthdayEditView extends LinearLayout {
                 Analytics.trackEvent(getContext(), AnalyticsEvent.ANALYZE_EVENTS_NEW_BIRTHDAY_SAVE);
                 if (save()) {
                     if (listener != null) {
-                        listener.loadAwardsThenRefresh();
+                        listener.onEventSaved();
                     }
                 }
             }

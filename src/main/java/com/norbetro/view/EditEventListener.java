@@ -8,5 +8,5 @@ public interface EditEventListener {
 	 * Receives a user-facing validation message.
 	 */
 	void onError(String msg);
-	void loadAwardsThenRefresh();
+	void onEventSaved();
 }

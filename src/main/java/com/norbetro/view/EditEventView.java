@@ -163,7 +163,7 @@ public class EditEventView extends LinearLayout {
 				// The listener is notified only when saveEvent reports success, so a rejected
 				// double click or an empty title triggers no refresh.
 				if (saveEvent() && editListener != null) {
-					editListener.loadAwardsThenRefresh();
+					editListener.onEventSaved();
 				}
 			}
 		});

@@ -186,7 +186,7 @@ public class MemoriseEditView extends LinearLayout {
 
                 if (save()) {
                     if (listener != null) {
-                        listener.loadAwardsThenRefresh();
+                        listener.onEventSaved();
                     }
                 }
             }
