@@ -288,7 +288,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 		titleBarView = findViewById(R.id.activity_title_bar);
 		setClipPaddingView(titleBarView);
 		setSwipeBackEnable(false);
-		getStatusBarHeight();
+		restoreXqlmEnable();
 		// Prepare
 		initData();
 		initViews();
@@ -1463,7 +1463,7 @@ public class CalendarMainActivity extends BaseActivity2 implements ViewPager.OnP
 				false, false);
 	}
 
-	private void getStatusBarHeight(){
+	private void restoreXqlmEnable(){
 		ConfigPrefs.restoreXqlmEnable(this);
 	}
 

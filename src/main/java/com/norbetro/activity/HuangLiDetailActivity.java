@@ -276,10 +276,10 @@ public class HuangLiDetailActivity extends BaseActivity2 implements ViewPager.On
 
 
     /**
-     * Despite its name, this reads the date extras and sets up the fixed date range. It must run
-     * before setupPager, which depends on dayCount and todayOffset.
+     * Reads the date extras and sets up the fixed date range. It must run before setupPager, which
+     * depends on dayCount and todayOffset.
      */
-    private void unregisterAwardReceiver() {
+    private void initData() {
         selectedDate = Calendar.getInstance();
         Intent intent = getIntent();
         if (intent != null) {
@@ -323,10 +323,9 @@ public class HuangLiDetailActivity extends BaseActivity2 implements ViewPager.On
     }
 
     /**
-     * Despite its name, this only looks up the views and sets up the ad icon and the float share
-     * bar.
+     * Looks up the views and sets up the ad icon and the float share bar.
      */
-    private void getStatusBarHeight() {
+    private void initViews() {
         shareTitleView = findViewById(R.id.view_share_title);
         shareTitleText = (TextView) findViewById(R.id.tv_share_title);
 
@@ -499,7 +498,7 @@ public class HuangLiDetailActivity extends BaseActivity2 implements ViewPager.On
     }
 
     @Override
-    public void loadAwardsThenRefresh() {
+    public void showPreviousDay() {
         if (this.pager != null){
             this.goToDate(this.dateAtOffset(this.currentDayOffset - 1), false);
         }
@@ -533,7 +532,7 @@ public class HuangLiDetailActivity extends BaseActivity2 implements ViewPager.On
     }
 
     @Override
-    public void registerAwardReceiver() {
+    public void showNextDay() {
         if (this.pager != null){
             this.goToDate(this.dateAtOffset(this.currentDayOffset + 1), false);
         }
@@ -585,8 +584,8 @@ public class HuangLiDetailActivity extends BaseActivity2 implements ViewPager.On
         this.titleBarView = findViewById(R.id.activity_title_bar);
         setClipPaddingView(this.titleBarView);
 
-        unregisterAwardReceiver();
-        getStatusBarHeight();
+        initData();
+        initViews();
         bindListeners();
         setupPager();
         initDatabase();

@@ -100,10 +100,10 @@ public class HuangLiTimeDetailActivity extends BaseActivity2 implements View.OnC
     }
 
     /**
-     * Despite its name, this reads the date extras and builds the list. It must run before
-     * registerAwardReceiver, which uses titleFormat, timeItems and currentSlot.
+     * Reads the date extras and builds the list. It must run before initViews, which uses
+     * titleFormat, timeItems and currentSlot.
      */
-    private void loadAwardsThenRefresh() {
+    private void initData() {
         this.selectedDate = Calendar.getInstance();
         Intent intent = getIntent();
         if (intent != null) {
@@ -139,10 +139,9 @@ public class HuangLiTimeDetailActivity extends BaseActivity2 implements View.OnC
     }
 
     /**
-     * Despite its name, this binds the title bar and the list. With currentSlot -1, nothing is
-     * highlighted.
+     * Binds the title bar and the list. With currentSlot -1, nothing is highlighted.
      */
-    private void registerAwardReceiver() {
+    private void initViews() {
         View view = findViewById(R.id.title_back);
         view.setOnClickListener(this);
         this.shareButton = findViewById(R.id.share_btn);
@@ -157,9 +156,9 @@ public class HuangLiTimeDetailActivity extends BaseActivity2 implements View.OnC
     }
 
     /**
-     * Despite its name, this captures and shares the hour list.
+     * Captures and shares the hour list.
      */
-    private void unregisterAwardReceiver() {
+    private void shareTimeList() {
         try {
             Analytics.trackEvent(this, AnalyticsEvent.ANALYZE_EVENT_SHARE_HUANGLITIME);
             View titleAreaView = findViewById(R.id.view_share_title);
@@ -202,7 +201,7 @@ public class HuangLiTimeDetailActivity extends BaseActivity2 implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.share_btn:
-                unregisterAwardReceiver();
+                shareTimeList();
                 break;
 
             case R.id.title_back:
@@ -223,7 +222,7 @@ public class HuangLiTimeDetailActivity extends BaseActivity2 implements View.OnC
         setContentView(R.layout.activity_huangli_time);
         applyTransparentStatusBar();
         setClipPaddingView(findViewById(R.id.activity_title_bar));
-        loadAwardsThenRefresh();
-        registerAwardReceiver();
+        initData();
+        initViews();
     }
 }

@@ -424,9 +424,9 @@ public class TaskCenterActivity extends BaseActivity2 {
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Despite its name, this call handles the back action: it goes to the main screen
-                // when backToMain is set, then finishes.
-                registerAwardReceiver();
+                // Handles the back action: goes to the main screen when backToMain is set, then
+                // finishes.
+                backToMainAndFinish();
             }
         });
         findViewById(R.id.title_guide).setOnClickListener(new View.OnClickListener() {
@@ -450,9 +450,8 @@ public class TaskCenterActivity extends BaseActivity2 {
         footerView.setOnDataChangedListener(new TaskListView.OnDataChangedListener() {
             @Override
             public void onDataChanged() {
-                // Despite its name, this call posts a guide update and a list redraw after the
-                // footer's data changes.
-                getStatusBarHeight();
+                // Posts a guide update and a list redraw after the footer's data changes.
+                refreshViews();
             }
         });
         listView.addFooterView(footerView);
@@ -494,7 +493,7 @@ public class TaskCenterActivity extends BaseActivity2 {
             public void onClick(View v) {
                 slidingGuideView.setVisibility(View.GONE);
                 // Tapping the guide hides it and scrolls to the footer row.
-                loadAwardsThenRefresh();
+                scrollToFooter();
             }
         });
 
@@ -755,14 +754,14 @@ public class TaskCenterActivity extends BaseActivity2 {
         return UserCenterHelper.isLoggedIn(this);
     }
 
-    public void loadAwardsThenRefresh() {
+    public void scrollToFooter() {
         // Row 0 is the header, so the row after the last item is count + 1. With 5 tasks it
         // scrolls to row 6, and with no adapter it scrolls to row 0.
         int position = adapter != null ? adapter.getCount() + 1 : 0;
         scrollListTo(position);
     }
 
-    public void registerAwardReceiver() {
+    public void backToMainAndFinish() {
         if (backToMain) {
             CalendarMainActivity.start2(this);
         }
@@ -770,13 +769,13 @@ public class TaskCenterActivity extends BaseActivity2 {
     }
 
     /**
-     * Despite its name, this call only reports whether the footer has tasks.
+     * Reports whether the footer has tasks.
      */
-    public boolean unregisterAwardReceiver() {
+    public boolean hasFooterTasks() {
         return footerView != null && footerView.hasTasks();
     }
 
-    public void getStatusBarHeight() {
+    public void refreshViews() {
         // Posted so that the guide and the list redraw after the footer's layout pass completes,
         // not during it.
         postRunnable(new Runnable() {

@@ -280,7 +280,7 @@ public class TaskCenterAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if(activity != null){
-                    activity.loadAwardsThenRefresh();
+                    activity.scrollToFooter();
                 }
             }
         });

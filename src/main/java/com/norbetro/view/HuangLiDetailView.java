@@ -289,7 +289,7 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
             case R.id.huangli_previous_button:
 
                 if (navListener != null) {
-                    navListener.loadAwardsThenRefresh();
+                    navListener.showPreviousDay();
                 }
                 EventTracker.trackEvent(context, "XQLM_分享_黄历详情页_头部日期左侧_点击");
                 break;
@@ -297,7 +297,7 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
             case R.id.huangli_next_button:
 
                 if (navListener != null) {
-                    navListener.registerAwardReceiver();
+                    navListener.showNextDay();
                 }
                 EventTracker.trackEvent(context, "XQLM_分享_黄历详情页_头部日期右侧_点击");
                 break;
@@ -639,7 +639,7 @@ public class HuangLiDetailView extends ScrollView implements View.OnClickListene
     }
 
     public interface DateNavigationListener {
-        void loadAwardsThenRefresh();
-        void registerAwardReceiver();
+        void showPreviousDay();
+        void showNextDay();
     }
 }
