@@ -118,7 +118,7 @@ public class DreamDetailActivity extends BaseActivity2
         final HashMap<String, Object> params = new HashMap<>();
         params.put("backToMain", false);
         params.put("dream_id", dreamId);
-        // A "guide" origin shortens the stay-in-page delay in loadAwardsThenRefresh to 2 seconds.
+        // A "guide" origin shortens the stay-in-page delay in sendTaskEvents to 2 seconds.
         params.put("comeFrom", "guide");
         CalendarUtil.startActivityWithExtras(context, DreamDetailActivity.class, params);
     }
@@ -134,17 +134,17 @@ public class DreamDetailActivity extends BaseActivity2
         titleBarView = findViewById(R.id.activity_title_bar);
         setClipPaddingView(titleBarView);
 
-        // handleIntent must run before getStatusBarHeight, because it creates the similar-dream
+        // handleIntent must run before loadData, because it creates the similar-dream
         // list and adapter that are then set on the grid. The two view-binding calls must also
         // come before it.
         handleIntent(getIntent());
-        registerAwardReceiver();
-        unregisterAwardReceiver();
+        initViews();
+        initListeners();
 
-        getStatusBarHeight();
+        loadData();
 
         // Task events are sent once per creation, not again on onNewIntent.
-        loadAwardsThenRefresh();
+        sendTaskEvents();
 
         postAdTip(1000);
     }
@@ -199,10 +199,10 @@ public class DreamDetailActivity extends BaseActivity2
         // content loads.
         scrollView.fullScroll(ScrollView.FOCUS_UP);
 
-        getStatusBarHeight();
+        loadData();
     }
 
-    private void registerAwardReceiver() {
+    private void initViews() {
         scrollView = (ScrollView) findViewById(R.id.dream_detail_scroll);
         loadingLayout = findViewById(R.id.dream_detail_loading_layout);
         emptyLayout = findViewById(R.id.dream_detail_empty_layout);
@@ -221,7 +221,7 @@ public class DreamDetailActivity extends BaseActivity2
         adIconView.reload();
     }
 
-    private void unregisterAwardReceiver() {
+    private void initListeners() {
         findViewById(R.id.title_back).setOnClickListener(this);
         findViewById(R.id.share_btn).setOnClickListener(this);
         similarGridView.setOnItemClickListener(this);
@@ -231,7 +231,7 @@ public class DreamDetailActivity extends BaseActivity2
      * Reads the local database first and goes to the network only when the entry is missing or has
      * empty content. The grid gets the adapter that handleIntent just built.
      */
-    private void getStatusBarHeight() {
+    private void loadData() {
         similarGridView.setAdapter(similarAdapter);
         showLoading();
         final DreamInterpretation dream = DreamDb.getDreamById(this, dreamId);
@@ -466,7 +466,7 @@ public class DreamDetailActivity extends BaseActivity2
     /**
      * 上报解梦任务事件，并按任务配置的停留时间延时再上报一次
      */
-    private void loadAwardsThenRefresh() {
+    private void sendTaskEvents() {
         // Sends -2 at once and 0 after the task's stay time. The stay time is in seconds, and
         // negative values clamp to 0; for example, 15 gives 15000 ms. Nothing is sent when the
         // feature is off or no "dream" task exists.

@@ -74,8 +74,8 @@ public class DreamMainActivity extends BaseActivity2 {
         titleBarView = findViewById(R.id.activity_title_bar);
         setClipPaddingView(titleBarView);
 
-        registerAwardReceiver();
-        unregisterAwardReceiver();
+        readIntent();
+        initViews();
 
         onLoadingChanged("main", false, false);
 
@@ -225,22 +225,22 @@ public class DreamMainActivity extends BaseActivity2 {
     public void onBackPressed() {
         // When the visible fragment is the home fragment, back closes only if needsGuide() is
         // true; otherwise the press does nothing. Any other fragment, or none, goes through
-        // loadAwardsThenRefresh.
-        Fragment fragment = getStatusBarHeight();
+        // goBack.
+        Fragment fragment = getVisibleFragment();
         if (fragment != null) {
             if (fragment instanceof DreamHomeFragment) {
                 if (((DreamHomeFragment) fragment).needsGuide()) {
-                    loadAwardsThenRefresh();
+                    goBack();
                 }
             } else {
-                loadAwardsThenRefresh();
+                goBack();
             }
         } else {
-            loadAwardsThenRefresh();
+            goBack();
         }
     }
 
-    private void registerAwardReceiver() {
+    private void readIntent() {
         // Removed after reading so that later reads of this intent fall back to the false default.
         if(getIntent() != null && getIntent().hasExtra("isFromTaskList")){
             this.fromTaskList = getIntent().getBooleanExtra("isFromTaskList", false);
@@ -248,12 +248,12 @@ public class DreamMainActivity extends BaseActivity2 {
         }
     }
 
-    private void unregisterAwardReceiver() {
+    private void initViews() {
         // 返回按钮监听
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadAwardsThenRefresh();
+                goBack();
             }
         });
 
@@ -268,7 +268,7 @@ public class DreamMainActivity extends BaseActivity2 {
     /**
      * Returns the first visible fragment from the manager's list, or null when none is visible.
      */
-    private Fragment getStatusBarHeight() {
+    private Fragment getVisibleFragment() {
         final List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             if (fragment != null && fragment.isVisible()) {
@@ -282,7 +282,7 @@ public class DreamMainActivity extends BaseActivity2 {
      * When the fragment manager call returns true, the screen stays open. If it returns false or
      * throws, the screen finishes, opening the main calendar screen first when backToMain is set.
      */
-    public void loadAwardsThenRefresh() {
+    public void goBack() {
         try {
             if (getSupportFragmentManager().popBackStackImmediate()) {
                 return;

@@ -174,7 +174,7 @@ public class FeedbackActivity extends BaseActivity2 {
     private void refreshList() {
         if (listView != null) {
             listView.onBottomBegin();
-            unregisterAwardReceiver();
+            loadData();
         }
     }
 
@@ -234,11 +234,11 @@ public class FeedbackActivity extends BaseActivity2 {
     private void onCommitSuccess() {
         needReload = true;
         resetInput();
-        unregisterAwardReceiver();
+        loadData();
         showToast(getString(R.string.feedback_commit_message_success));
     }
 
-    protected void loadAwardsThenRefresh() {
+    protected void initData() {
         nextPage = 0;
         feedbackItems = new ArrayList<>();
         feedbackAdapter = new FeedbackAdapter(this, feedbackItems);
@@ -276,7 +276,7 @@ public class FeedbackActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 listView.onBottomBegin();
-                unregisterAwardReceiver();
+                loadData();
             }
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -297,7 +297,7 @@ public class FeedbackActivity extends BaseActivity2 {
         });
     }
 
-    protected void unregisterAwardReceiver() {
+    protected void loadData() {
         if (!AppUtils.isNetworkAvailable(this)) {
             listView.onBottomComplete();
             showToast(getString(R.string.calendar_network_disabled));
@@ -343,7 +343,7 @@ public class FeedbackActivity extends BaseActivity2 {
         setContentView(R.layout.activity_feedback);
         applyTransparentStatusBar();
         setClipPaddingView(findViewById(R.id.activity_title_bar));
-        loadAwardsThenRefresh();
+        initData();
         initViews(savedInstanceState);
         refreshList();
     }

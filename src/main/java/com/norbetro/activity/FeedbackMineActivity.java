@@ -29,10 +29,10 @@ public class FeedbackMineActivity extends BaseActivity2 {
     private List<Feedback> feedbackItems;
     private int nextPage;
 
-    private void loadAwardsThenRefresh() {
+    private void refreshList() {
         if (listView != null) {
             listView.onBottomBegin();
-            unregisterAwardReceiver();
+            loadData();
         }
     }
 
@@ -59,7 +59,7 @@ public class FeedbackMineActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 listView.onBottomBegin();
-                unregisterAwardReceiver();
+                loadData();
             }
         });
         emptyLayout = findViewById(R.id.feedback_mine_feedback_empty_layout);
@@ -77,7 +77,7 @@ public class FeedbackMineActivity extends BaseActivity2 {
         }
     }
 
-    private void registerAwardReceiver() {
+    private void initData() {
         nextPage = 0;
         feedbackItems = new ArrayList<>();
         feedbackAdapter = new FeedbackAdapter(this, feedbackItems);
@@ -85,7 +85,7 @@ public class FeedbackMineActivity extends BaseActivity2 {
         feedbackAdapter.setNamePrefix(getString(R.string.feedback_mine_user_name));
     }
 
-    private void unregisterAwardReceiver() {
+    private void loadData() {
         if (!AppUtils.isNetworkAvailable(this)) {
             listView.onBottomComplete();
             updateEmptyView();
@@ -142,9 +142,9 @@ public class FeedbackMineActivity extends BaseActivity2 {
         setContentView(R.layout.activity_feedback_mine);
         applyTransparentStatusBar();
         setClipPaddingView(findViewById(R.id.activity_title_bar));
-        registerAwardReceiver();
+        initData();
         initViews(savedInstanceState);
-        loadAwardsThenRefresh();
+        refreshList();
     }
 
 }

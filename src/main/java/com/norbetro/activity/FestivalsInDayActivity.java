@@ -144,7 +144,7 @@ public class FestivalsInDayActivity extends BaseActivity2 {
 	/**
 	 * 加载数据
 	 */
-	private void loadAwardsThenRefresh() {
+	private void loadData() {
 		// 初始化日历
 		calendar = Calendar.getInstance();
 		Intent intent = getIntent();
@@ -354,7 +354,7 @@ public class FestivalsInDayActivity extends BaseActivity2 {
 		// 设置剪裁填充视图
 		setClipPaddingView(findViewById(R.id.activity_title_bar));
 		// 加载数据
-		loadAwardsThenRefresh();
+		loadData();
 		// 初始化视图
 		initViews(savedInstanceState);
 	}

@@ -104,7 +104,7 @@ public class FortuneDetailActivity extends BaseActivity2 implements View.OnClick
     /**
      * 查找并初始化视图控件
      */
-    private void loadAwardsThenRefresh() {
+    private void initViews() {
         
 		shareButton = findViewById(R.id.share_btn);
 		editInfoButton = findViewById(R.id.fortune_detail_edit_information);
@@ -262,7 +262,7 @@ public class FortuneDetailActivity extends BaseActivity2 implements View.OnClick
 	/**
 	 * 派发周运任务事件，停留指定时间后再次派发
 	 */
-	private void registerAwardReceiver() {
+	private void sendTaskEvents() {
 		// The task gets -2 on entry and 0 after the stay time, and onDestroy sends -1. With the
 		// feature off, only the -1 is sent.
 		if (ConfigPrefs.isXqlmEnabled(this)) {
@@ -290,7 +290,7 @@ public class FortuneDetailActivity extends BaseActivity2 implements View.OnClick
 	/**
 	 * 设置点击监听
 	 */
-	private void unregisterAwardReceiver() {
+	private void initListeners() {
 		findViewById(R.id.title_back).setOnClickListener(this);
 		shareButton.setOnClickListener(this);
 		editInfoButton.setOnClickListener(this);
@@ -299,7 +299,7 @@ public class FortuneDetailActivity extends BaseActivity2 implements View.OnClick
 	/**
 	 * 读取用户信息和周运数据
 	 */
-	private void getStatusBarHeight() {
+	private void loadData() {
 		userProfile = UserInfoManager.getUserInfo(this);
 		// The cache is loaded only once and then reused. The final true argument is passed as-is
 		// to getFortune.
@@ -403,20 +403,20 @@ public class FortuneDetailActivity extends BaseActivity2 implements View.OnClick
 		public void onSuccess() {
 			// Every callback that finishes reloads from the cache and redraws. onError still
 			// renders, and that may show the error layout.
-			getStatusBarHeight();
+			loadData();
 			renderFortune();
 		}
 		
 		@Override
 		public void onError() {
 			showToast(getString(R.string.fetch_fortune_failed));
-			getStatusBarHeight();
+			loadData();
 			renderFortune();
 		}
 		
 		@Override
 		public void onComplete() {
-			getStatusBarHeight();
+			loadData();
 			renderFortune();
 		}
 	};
@@ -505,12 +505,12 @@ public class FortuneDetailActivity extends BaseActivity2 implements View.OnClick
         titleBar = findViewById(R.id.activity_title_bar);
         setClipPaddingView(titleBar);
         readIntent(getIntent());
-        loadAwardsThenRefresh();
-        unregisterAwardReceiver();
-        getStatusBarHeight();
+        initViews();
+        initListeners();
+        loadData();
         renderFortune();
         autoRequestIfNeeded();
-        registerAwardReceiver();
+        sendTaskEvents();
         // The configured delay is in seconds, so 3 becomes 3000 ms.
         showTooltipDelayed(ConfigPrefs.getXqlmBubbleShowDelay(this) * 1000L);
     }

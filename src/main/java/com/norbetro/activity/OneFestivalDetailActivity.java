@@ -107,7 +107,7 @@ public class OneFestivalDetailActivity extends BaseActivity2 {
         }
     }
 
-    private void registerAwardReceiver() {
+    private void loadData() {
         // Defaults to today unless all three date extras are present; month is zero-based.
         this.date = Calendar.getInstance();
         Intent localIntent = getIntent();
@@ -121,7 +121,7 @@ public class OneFestivalDetailActivity extends BaseActivity2 {
             this.festivalId = localIntent.getIntExtra("festival_id", -1);
             this.festivalName = localIntent.getStringExtra("festival_name");
         }
-        // Must run before loadAwardsThenRefresh, which gives the adapter to the list and checks
+        // Must run before initViews, which gives the adapter to the list and checks
         // items.
         this.items.clear();
         DayInfo[] arrayOfDayInfo = new DayInfo[1];
@@ -131,7 +131,7 @@ public class OneFestivalDetailActivity extends BaseActivity2 {
         this.adapter.setShowExtra(false);
     }
 
-    protected void loadAwardsThenRefresh() {
+    protected void initViews() {
         findViewById(R.id.one_festival_detail_top_title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramAnonymousView) {
@@ -181,7 +181,7 @@ public class OneFestivalDetailActivity extends BaseActivity2 {
         setContentView(R.layout.activity_one_festival_detail);
         applyTransparentStatusBar();
         setClipPaddingView(findViewById(R.id.activity_title_bar));
-        registerAwardReceiver();
-        loadAwardsThenRefresh();
+        loadData();
+        initViews();
     }
 }

@@ -53,10 +53,10 @@ public class TwentyFourSTActivity extends BaseActivity2 {
         setContentView(R.layout.activity_twenty_four_solar_term);
         applyTransparentStatusBar();
         setClipPaddingView(findViewById(R.id.activity_title_bar));
-        // The adapter must be built before the views are set up, because registerAwardReceiver
+        // The adapter must be built before the views are set up, because initViews
         // hands it to the list.
-        loadAwardsThenRefresh();
-        registerAwardReceiver();
+        loadData();
+        initViews();
     }
 
     /**
@@ -64,7 +64,7 @@ public class TwentyFourSTActivity extends BaseActivity2 {
      * this year, remain is 14: section 0 is this year with 10 and section 1 is next year with 14.
      * With none left this year, the only section is next year with 24.
      */
-    private void loadAwardsThenRefresh() {
+    private void loadData() {
         Calendar calendar = Calendar.getInstance();
         int currentYear = calendar.get(Calendar.YEAR);
 
@@ -120,10 +120,10 @@ public class TwentyFourSTActivity extends BaseActivity2 {
     }
 
     /**
-     * Despite its name, this call sets up the back button and the list. The back button behaves
+     * Sets up the back button and the list. The back button behaves
      * the same as onBackPressed.
      */
-    private void registerAwardReceiver() {
+    private void initViews() {
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
 
             @Override
