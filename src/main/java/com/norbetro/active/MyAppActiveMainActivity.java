@@ -62,7 +62,7 @@ public class MyAppActiveMainActivity extends BaseActivity2 {
         dialog.show();
     }
 
-    private void loadAwardsThenRefresh() {
+    private void initData() {
 
     }
 
@@ -75,10 +75,10 @@ public class MyAppActiveMainActivity extends BaseActivity2 {
         MyAppActiveHelper.savePostSuccessTime(this, (time <= 0) ? System.currentTimeMillis() : time);
 
         //更新活动状态UI
-        unregisterAwardReceiver();
+        refreshViews();
     }
 
-    private void registerAwardReceiver() {
+    private void initViews() {
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class MyAppActiveMainActivity extends BaseActivity2 {
         extraTipsView = (TextView) findViewById(R.id.myapp_active_extra_tips_view);
     }
 
-    private void unregisterAwardReceiver() {
+    private void refreshViews() {
         //隐藏所有布局
         hideAllLayouts();
 
@@ -185,7 +185,7 @@ public class MyAppActiveMainActivity extends BaseActivity2 {
         }
     }
 
-    private void getStatusBarHeight() {
+    private void checkNetwork() {
         if (!AppUtils.isNetworkAvailable(this)) {
             showToast("");
         }
@@ -254,11 +254,11 @@ public class MyAppActiveMainActivity extends BaseActivity2 {
         applyTransparentStatusBar();
         setClipPaddingView(findViewById(R.id.activity_title_bar));
 
-        loadAwardsThenRefresh();
+        initData();
 
-        registerAwardReceiver();
-        unregisterAwardReceiver();
+        initViews();
+        refreshViews();
 
-        getStatusBarHeight();
+        checkNetwork();
     }
 }

@@ -269,9 +269,9 @@ public class ChooseCityActivity extends BaseActivity2 {
 
 	/**
 	 * Builds the province and popular adapters and the search adapter. This must run before
-	 * getStatusBarHeight, which attaches popularAdapter and provinceAdapter to their grids.
+	 * initViews, which attaches popularAdapter and provinceAdapter to their grids.
 	 */
-	private void unregisterAwardReceiver() {
+	private void initAdapters() {
 
 		ArrayList<String> provinceNames = CityDatabase.getProvinces(this, true);
 		provinceAdapter = new PopularCityAdapter(this, provinceNames);
@@ -285,7 +285,7 @@ public class ChooseCityActivity extends BaseActivity2 {
 		searchAdapter = new CityListAdapter();
 	}
 
-	private void getStatusBarHeight() {
+	private void initViews() {
 		findViewById(R.id.choose_top_title_back).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
@@ -529,7 +529,7 @@ public class ChooseCityActivity extends BaseActivity2 {
 		locationHelper.resume();
 	}
 
-	protected void loadAwardsThenRefresh() {
+	protected void registerCloseReceiver() {
 		try {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter
@@ -541,10 +541,10 @@ public class ChooseCityActivity extends BaseActivity2 {
 	}
 
 	/**
-	 * Despite the name, this unregisters closeReceiver. An exception, such as the receiver never
+	 * Unregisters closeReceiver. An exception, such as the receiver never
 	 * having been registered, is swallowed.
 	 */
-	protected void registerAwardReceiver() {
+	protected void unregisterCloseReceiver() {
 		try {
 			unregisterReceiver(closeReceiver);
 		} catch (Exception e) {
@@ -660,15 +660,15 @@ public class ChooseCityActivity extends BaseActivity2 {
 		setClipPaddingView(findViewById(R.id.activity_title_bar));
 		// The call order matters. Adapters are created first, then views are bound to them, then
 		// the close receiver is registered.
-		unregisterAwardReceiver();
-		getStatusBarHeight();
-		loadAwardsThenRefresh();
+		initAdapters();
+		initViews();
+		registerCloseReceiver();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		registerAwardReceiver();
+		unregisterCloseReceiver();
 		if (locationHelper != null) {
 			locationHelper.cancel();
 		}

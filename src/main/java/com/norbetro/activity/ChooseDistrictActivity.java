@@ -91,7 +91,7 @@ public class ChooseDistrictActivity extends BaseActivity2 {
 	 * Requires readIntent and initViews to have run first, because it needs provinceName and
 	 * districtList.
 	 */
-	private void unregisterAwardReceiver() {
+	private void initDistrictList() {
 		ArrayList<String> cities = CityDatabase.getLeadersByProvince(this,
 				provinceName, true);
 		districtAdapter = new DistrictAdapter(this, cities, provinceName);
@@ -108,7 +108,7 @@ public class ChooseDistrictActivity extends BaseActivity2 {
 		});
 	}
 
-	protected void loadAwardsThenRefresh() {
+	protected void registerCloseReceiver() {
 		try {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("action_close_choose_city_activity_norbetro");
@@ -119,10 +119,10 @@ public class ChooseDistrictActivity extends BaseActivity2 {
 	}
 
 	/**
-	 * Despite the name, this unregisters closeReceiver and swallows the error if it was never
+	 * Unregisters closeReceiver and swallows the error if it was never
 	 * registered.
 	 */
-	protected void registerAwardReceiver() {
+	protected void unregisterCloseReceiver() {
 		try {
 			unregisterReceiver(closeReceiver);
 		} catch (Exception e) {
@@ -138,16 +138,16 @@ public class ChooseDistrictActivity extends BaseActivity2 {
 		setClipPaddingView(findViewById(R.id.activity_title_bar));
 		readIntent(getIntent());
 		initViews(savedInstanceState);
-		unregisterAwardReceiver();
+		initDistrictList();
 
-		loadAwardsThenRefresh();
+		registerCloseReceiver();
 
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		registerAwardReceiver();
+		unregisterCloseReceiver();
 		SearchHistory.saveHistory(this);
 	}
 }

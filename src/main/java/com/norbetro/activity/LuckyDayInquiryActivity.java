@@ -33,9 +33,9 @@ public class LuckyDayInquiryActivity extends BaseActivity2
     private LuckyDayInquiryView[] pageViews = new LuckyDayInquiryView[2];
 
     /**
-     * Only binds views; it must run before registerAwardReceiver, which dereferences these fields.
+     * Only binds views; it must run before initListeners, which dereferences these fields.
      */
-    private void loadAwardsThenRefresh() {
+    private void initViews() {
         this.appropriateTitle = (TextView) findViewById(R.id.lucky_day_title_appropriate);
         this.tabooTitle = (TextView) findViewById(R.id.lucky_day_title_taboo);
         this.viewPager = (ViewPager) findViewById(R.id.all_important_view_pager);
@@ -95,7 +95,7 @@ public class LuckyDayInquiryActivity extends BaseActivity2
         localTextView4.setBackgroundResource(n);
     }
 
-    private void registerAwardReceiver() {
+    private void initListeners() {
         findViewById(R.id.title_back).setOnClickListener(this);
         this.appropriateTitle.setOnClickListener(this);
         this.tabooTitle.setOnClickListener(this);
@@ -104,7 +104,7 @@ public class LuckyDayInquiryActivity extends BaseActivity2
         this.viewPager.addOnPageChangeListener(this);
     }
 
-    private void unregisterAwardReceiver() {
+    private void initViewPager() {
         // Warms the almanac search cache off the main thread so a later inquiry does not pay that
         // cost on the UI thread.
         postToBackground(new Runnable() {
@@ -158,11 +158,11 @@ public class LuckyDayInquiryActivity extends BaseActivity2
         setContentView(R.layout.activity_luckyday_inquiry);
         applyTransparentStatusBar();
         setClipPaddingView(findViewById(R.id.activity_title_bar));
-        loadAwardsThenRefresh();
-        registerAwardReceiver();
-        // Runs after registerAwardReceiver, so the listener is already attached when the adapter
+        initViews();
+        initListeners();
+        // Runs after initListeners, so the listener is already attached when the adapter
         // is set.
-        unregisterAwardReceiver();
+        initViewPager();
     }
 
     @Override

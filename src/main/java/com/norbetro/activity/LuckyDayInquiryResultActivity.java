@@ -63,7 +63,7 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
      */
     private boolean pastSelected = false;
 
-    private void loadAwardsThenRefresh() {
+    private void initViews() {
         this.keyTitle = ((TextView) findViewById(R.id.title_inquiry_key));
         this.emptyView = findViewById(R.id.lucky_inquiry_empty);
         this.emptyText = ((TextView) findViewById(R.id.lucky_inquiry_empty_text));
@@ -251,7 +251,7 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
         return this.dateFormat.format(paramCalendar.getTime());
     }
 
-    private void registerAwardReceiver() {
+    private void initListeners() {
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
@@ -264,7 +264,7 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
             @Override
             public void onClick(View paramView) {
                 Analytics.trackEvent(LuckyDayInquiryResultActivity.this, AnalyticsEvent.ANALYZE_EVENT_LUCKY_DAY_INQUIRY_SELECT_DATE);
-                LuckyDayInquiryResultActivity.this.getStatusBarHeightOrPicker();
+                LuckyDayInquiryResultActivity.this.showDatePicker();
             }
         });
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -309,7 +309,7 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
         });
     }
 
-    private void unregisterAwardReceiver() {
+    private void initData() {
         Intent localIntent = getIntent();
         // Both extras must be present; otherwise the key stays null and isAppropriate stays true.
         if ((localIntent != null) && (localIntent.hasExtra("inquiry_key")) && (localIntent.hasExtra("inquiry_appropriate_flag"))) {
@@ -330,7 +330,7 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
         loadItems(this.selectedDate, 24, true);
     }
 
-    private void getStatusBarHeightOrPicker() {
+    private void showDatePicker() {
         DatePickerDialog localDatePickerDialog = new DatePickerDialog(this, DatePickerDialog.PickerMode.YEAR_MONTH);
         localDatePickerDialog.setListener(new DatePickerDialog.DatePickerListener() {
             @Override
@@ -386,8 +386,8 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
         setContentView(R.layout.activity_luckyday_inquiry_result);
         applyTransparentStatusBar();
         setClipPaddingView(findViewById(R.id.activity_title_bar));
-        loadAwardsThenRefresh();
-        registerAwardReceiver();
-        unregisterAwardReceiver();
+        initViews();
+        initListeners();
+        initData();
     }
 }

@@ -45,10 +45,10 @@ class SettingsActivity : BaseActivity2() {
     private var skipNotificationToggle = true
 
     /**
-     * Reads the three stored flags. This must run before registerAwardReceiver, which sets the
+     * Reads the three stored flags. This must run before initViews, which sets the
      * switches and texts from these fields.
      */
-    private fun loadAwardsThenRefresh() {
+    private fun loadSettings() {
         notificationEnabled = NotificationSettings.isResidentNotification(this)
         festivalEnabled = NotificationSettings.isFestivalEnabled(this)
         fortuneEnabled = NotificationSettings.isFortuneEnabled(this)
@@ -56,10 +56,10 @@ class SettingsActivity : BaseActivity2() {
 
     /**
      * Binds the views and shows the stored state. The switches are set with the no-event call, so
-     * the listeners attached afterwards in unregisterAwardReceiver do not fire and write the same
+     * the listeners attached afterwards in initListeners do not fire and write the same
      * values back.
      */
-    private fun registerAwardReceiver() {
+    private fun initViews() {
         mNotificationDetailView = findViewById<View>(R.id.settings_notification_detail_view) as TextView
         mNotificationSwitchButton = findViewById<View>(R.id.settings_notification_switch_button) as SwitchButton
         mFestivalDetailView = findViewById<View>(R.id.settings_festival_detail_view) as TextView
@@ -87,10 +87,10 @@ class SettingsActivity : BaseActivity2() {
     }
 
     /**
-     * Attaches all click and switch listeners. This needs the views bound by registerAwardReceiver
+     * Attaches all click and switch listeners. This needs the views bound by initViews
      * first, since the lateinit fields are read here.
      */
-    private fun unregisterAwardReceiver() {
+    private fun initListeners() {
         findViewById<View>(R.id.title_back).setOnClickListener {
             // backToMain comes from the extra set in launchWithMainFlag. When it is true the main
             // screen is started before this one closes.
@@ -174,7 +174,7 @@ class SettingsActivity : BaseActivity2() {
      * Registers NotificationReceiver for the two resident notification actions. A failure is only
      * printed, and the screen works without live updates.
      */
-    private fun getStatusBarHeight() {
+    private fun registerResidentReceiver() {
         try {
             receiver = NotificationReceiver()
             val filter = IntentFilter()
@@ -245,10 +245,10 @@ class SettingsActivity : BaseActivity2() {
         setContentView(R.layout.activity_settings)
         applyTransparentStatusBar()
         setClipPaddingView(findViewById(R.id.activity_title_bar))
-        loadAwardsThenRefresh()
-        registerAwardReceiver()
-        unregisterAwardReceiver()
-        getStatusBarHeight()
+        loadSettings()
+        initViews()
+        initListeners()
+        registerResidentReceiver()
     }
 
     override fun onDestroy() {

@@ -55,7 +55,7 @@ class ShareActivity : BaseActivity2() {
         finish()
     }
 
-    private fun getStatusBarHeight() {
+    private fun initViewsAndShowGuide() {
         mShareImg = findViewById<View>(R.id.iv_share) as ImageView
         mShareView = findViewById<View>(R.id.view_share) as ShareView
         // -5 and "huang" are passed through as given. The same call is repeated with "guide" once
@@ -125,7 +125,7 @@ class ShareActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share)
-        getStatusBarHeight()
+        initViewsAndShowGuide()
         bindShareViewListener()
         loadShareImageAsync()
         setupShareView()

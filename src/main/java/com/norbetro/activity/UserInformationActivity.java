@@ -94,7 +94,7 @@ public class UserInformationActivity extends BaseActivity2 implements View.OnCli
      * focus off the name field so the guide overlay shows cleanly. When the guide is dismissed,
      * focus and the keyboard go back to the name field.
      */
-    private void loadAwardsThenRefresh() {
+    private void showNoviceGuide() {
         if (fromTaskList) {
             AppUtils.hideSoftKeyboard(this, nameEditText);
             startFortuneView.requestFocus();
@@ -154,10 +154,10 @@ public class UserInformationActivity extends BaseActivity2 implements View.OnCli
         // views; the one after attaches listeners, which depend on the type; then fields are
         // filled from userInfo. Moving any step earlier would hit null views or the default type.
         readIntent(getIntent());
-        registerAwardReceiver();
-        unregisterAwardReceiver();
-        getStatusBarHeight();
-        loadAwardsThenRefresh();
+        initViews();
+        initListeners();
+        showUserInfo();
+        showNoviceGuide();
     }
 
     private void readIntent(Intent intent) {
@@ -200,9 +200,9 @@ public class UserInformationActivity extends BaseActivity2 implements View.OnCli
     }
 
     /**
-     * Only looks up and caches the layout's views; nothing is registered here.
+     * Only looks up and caches the layout's views.
      */
-    private void registerAwardReceiver() {
+    private void initViews() {
         titleDateView = (TextView) findViewById(R.id.title_date_text_view);
         cardView = findViewById(R.id.user_information_card);
         cardEmptyView = findViewById(R.id.user_information_card_empty);
@@ -230,7 +230,7 @@ public class UserInformationActivity extends BaseActivity2 implements View.OnCli
      * Attaches listeners and the name length limit. Which click targets are wired depends on
      * userInformationType, so this must run after readIntent.
      */
-    private void unregisterAwardReceiver() {
+    private void initListeners() {
         findViewById(R.id.title_back).setOnClickListener(this);
         // The name is limited to 8 by MaxLengthFilter.
         nameEditText.setFilters(new InputFilter[]{new MaxLengthFilter(8)});
@@ -259,7 +259,7 @@ public class UserInformationActivity extends BaseActivity2 implements View.OnCli
             public void onTabSelected(int position) {
                 if (userInfo != null) {
                     // Tab 1 maps to "female" and any other position to "male", matching the tab
-                    // order set in getStatusBarHeight.
+                    // order set in showUserInfo.
                     userInfo.setGender(position == 1 ? "female" : "male");
                     updateSaveButton();
                 }
@@ -291,7 +291,7 @@ public class UserInformationActivity extends BaseActivity2 implements View.OnCli
      * Fills the form from userInfo and shows the parts for the current mode. It relies on views
      * and listeners already being set up.
      */
-    private void getStatusBarHeight() {
+    private void showUserInfo() {
         String name = userInfo.getName();
         setTextAndSelect(nameEditText, name);
         genderSelector.setTabArray(Arrays.asList(getString(R.string.user_male), getString(R.string.user_female)));

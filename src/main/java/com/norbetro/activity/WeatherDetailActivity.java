@@ -333,7 +333,7 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
                             showToast(getString(R.string.calendar_networking_retry));
                         } else {
                             // Show loading, then load from the net.
-                            loadAwardsThenRefresh();
+                            showLoading();
                             // Start to load and ignore cache.
                             loadWeather(true, true);
                         }
@@ -364,7 +364,7 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
     /**
      * Read the cached weather data of the user's city.
      */
-    private void unregisterAwardReceiver() {
+    private void loadCachedWeather() {
         // Reads only from the cache. Both fields may become null when there is no city or no
         // stored data.
         final City city = UserCity.getUserCity(this);
@@ -384,9 +384,9 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
         }
     }
 
-    private void getStatusBarHeight() {
+    private void initData() {
         // Initialize data.
-        unregisterAwardReceiver();
+        loadCachedWeather();
         // The adapter is built before initViews, because initViews attaches it to the list. The
         // initial list may be null.
         forecastAdapter = new WeatherListAdapter(this, weatherResult != null ? weatherResult.getWeather() : null);
@@ -449,7 +449,7 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
      */
     private void refreshUi() {
         // Reload cached data first.
-        unregisterAwardReceiver();
+        loadCachedWeather();
 
         // Save current city name and set view.
         updateCityName();
@@ -467,7 +467,7 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
         }
 
         // Set necessary data contents.
-        registerAwardReceiver();
+        showContent();
         updateBackground();
         updateUpdateTime();
         updateAirCondition();
@@ -783,8 +783,8 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
         return null;
     }
 
-    protected void loadAwardsThenRefresh() {
-        // Shows only the loading view. It does not load anything itself.
+    protected void showLoading() {
+        // Shows only the loading view.
         setLoadingVisible(true);
         setListVisible(false);
         setEmptyViewVisible(false, 2);
@@ -819,7 +819,7 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
      * Shows the list and hides the loading and empty views. Any data it draws must already be
      * loaded.
      */
-    protected void registerAwardReceiver() {
+    protected void showContent() {
         setLoadingVisible(false);
         setListVisible(true);
         setEmptyViewVisible(false, 2);
@@ -867,7 +867,7 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
         setContentView(R.layout.activity_weather_detail);
         applyTransparentStatusBar();
         setClipPaddingView(findViewById(R.id.activity_title_bar));
-        getStatusBarHeight();
+        initData();
         initViews();
     }
 
@@ -880,11 +880,11 @@ public class WeatherDetailActivity extends BaseActivity2 implements View.OnClick
         // content stays visible while a non-forced load runs in the background.
         if (weatherResult == null) {
             // Loading should be displayed.
-            loadAwardsThenRefresh();
+            showLoading();
             // No cached data, request an update first.
             loadWeather(true, false);
         } else {
-            registerAwardReceiver();
+            showContent();
             // Cached data is shown, load without forcing an update.
             loadWeather(false, false);
         }

@@ -197,14 +197,14 @@ public class WebViewActivity extends BaseActivity2 {
                         } else if (webView != null) {
                             String currentUrl = webView.getUrl();
                             if (currentUrl == null || currentUrl.equals(url)) {
-                                unregisterAwardReceiver();
+                                showLoading();
                             }
                             if (currentUrl == null) {
                                 webView.loadUrl(url);
                             } else {
                                 webView.reload();
                             }
-                            registerAwardReceiver();
+                            updateNavigationButtons();
                         }
                     }
                 });
@@ -237,7 +237,7 @@ public class WebViewActivity extends BaseActivity2 {
         if (!shouldIntercept) {
             if (goBack && webView != null && webView.canGoBack()) {
                 webView.goBack(); // goBack()表示返回WebView的上一页面
-                registerAwardReceiver();
+                updateNavigationButtons();
             } else {
                 if (backToMain) {
                     CalendarMainActivity.start2(this);
@@ -343,7 +343,7 @@ public class WebViewActivity extends BaseActivity2 {
                     super.onProgressChanged(view, newProgress);
                     progressBar.setProgress(newProgress);
                     if (newProgress >= 15) {
-                        getStatusBarHeight();
+                        showContent();
                     }
                 }
 
@@ -370,7 +370,7 @@ public class WebViewActivity extends BaseActivity2 {
                         rightSpace.setVisibility(visibility);
                     }
                     setLoadProgress(100.0F);
-                    getStatusBarHeight();
+                    showContent();
                     setProgressBarVisible(false);
                 }
 
@@ -426,7 +426,7 @@ public class WebViewActivity extends BaseActivity2 {
             if (!AppUtils.isNetworkAvailable(this)) {
                 showErrorState(1);
             } else if (!TextUtils.isEmpty(url)) {
-                unregisterAwardReceiver();
+                showLoading();
                 syncCookies(url);
                 webView.loadUrl(url);
                 marketInterface = new PlanetJsBridge(WebViewActivity.this);
@@ -462,7 +462,7 @@ public class WebViewActivity extends BaseActivity2 {
         }
     }
 
-    protected void loadAwardsThenRefresh() {
+    protected void readIntent() {
         Intent intent = getIntent();
         url = intent.getStringExtra(KEY_URL);
         data = intent.getStringExtra(KEY_DATA);
@@ -511,18 +511,18 @@ public class WebViewActivity extends BaseActivity2 {
         }
     }
 
-    protected void registerAwardReceiver() {
+    protected void updateNavigationButtons() {
         forwardButton.setEnabled(webView.canGoForward());
         browserBackButton.setEnabled(webView.canGoBack());
     }
 
-    protected void unregisterAwardReceiver() {
+    protected void showLoading() {
         setLoadingVisible(true);
         setWebViewVisible(false);
         setEmptyState(false, 2);
     }
 
-    protected void getStatusBarHeight() {
+    protected void showContent() {
         setLoadingVisible(false);
         setWebViewVisible(true);
         setEmptyState(false, 2);
@@ -548,7 +548,7 @@ public class WebViewActivity extends BaseActivity2 {
         setClipPaddingView(titleBar);
         setClipPaddingView(findViewById(R.id.progress_bar));
 
-        loadAwardsThenRefresh();
+        readIntent();
 
         progressBar = (WebProgressBar)findViewById(R.id.progress_bar);
         webView = (WebView)findViewById(R.id.web_view);
@@ -607,7 +607,7 @@ public class WebViewActivity extends BaseActivity2 {
             public void onClick(View v) {
                 if (webView != null && webView.canGoForward()) {
                     webView.goForward();
-                    registerAwardReceiver();
+                    updateNavigationButtons();
                 }
             }
         });
@@ -617,7 +617,7 @@ public class WebViewActivity extends BaseActivity2 {
             public void onClick(View v) {
                 if (webView != null && webView.canGoBack()) {
                     webView.goBack();
-                    registerAwardReceiver();
+                    updateNavigationButtons();
                 }
             }
         });
@@ -626,7 +626,7 @@ public class WebViewActivity extends BaseActivity2 {
             public void onClick(View v) {
                 if (webView != null) {
                     webView.reload();
-                    registerAwardReceiver();
+                    updateNavigationButtons();
                 }
             }
         });
@@ -640,7 +640,7 @@ public class WebViewActivity extends BaseActivity2 {
             adIconView.reload();
         }
 
-        unregisterAwardReceiver();
+        showLoading();
         setupWebView();
         initSwipeBack();
 
