@@ -90,7 +90,7 @@ public class MyAppActiveHelper {
 
         String url = "https://www.service-host.example/frame/api/calendar/activity";
 
-        Request<String> request = new StringRequest(1, url, listener, errorListener);
+        Request<String> request = new StringRequest(Request.Method.POST, url, listener, errorListener);
         request.setTag((Object) "myapp_request_tag");
         request.addParam("deviceId",
                 DeviceInfo.getDeviceId(context));

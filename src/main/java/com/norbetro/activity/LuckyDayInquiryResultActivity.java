@@ -105,7 +105,7 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
                 this.dateText.setText(formatDate(this.selectedDate));
             } else {
                 // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH.
-                int[] arrayOfInt = LunarCalendar.solarToLunar(paramCalendar.get(1), paramCalendar.get(2), paramCalendar.get(5));
+                int[] arrayOfInt = LunarCalendar.solarToLunar(paramCalendar.get(Calendar.YEAR), paramCalendar.get(Calendar.MONTH), paramCalendar.get(Calendar.DAY_OF_MONTH));
                 this.dateText.setText(LunarCalendar.formatLunarYear(arrayOfInt));
             }
         }
@@ -144,7 +144,7 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
      */
     private void showItems(boolean paramBoolean, List<SelectionState> paramList) {
         if ((paramList != null) && (paramList.size() != 0)) {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
             // items is the same list the adapter shows, so it is cleared and refilled in place
             // instead of being replaced.
             this.items.clear();
@@ -165,8 +165,8 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
                     j++;
                 }
             } else {
-                int i = this.selectedDate.get(1);
-                int m = this.selectedDate.get(2);
+                int i = this.selectedDate.get(Calendar.YEAR);
+                int m = this.selectedDate.get(Calendar.MONTH);
                 int n = 0;
                 k = -1;
                 int i1 = -1;
@@ -195,7 +195,7 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
                         int[] arrayOfInt1 = LunarCalendar2.solarToLunar(localCalendar);
                         if ((i == arrayOfInt1[0]) && (m == arrayOfInt1[1]) && (n == arrayOfInt1[3]))
                             break;
-                    } else if ((localCalendar.get(1) == i) && (localCalendar.get(2) == m)) {
+                    } else if ((localCalendar.get(Calendar.YEAR) == i) && (localCalendar.get(Calendar.MONTH) == m)) {
                         break;
                     }
                     if ((localCalendar.after(this.selectedDate)) && (k == -1)) {
@@ -241,7 +241,7 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
             showMatchCount(0);
             this.adapter.clear();
             this.emptyText.setText(getString(R.string.huangli_inquiry_empty, new Object[]{this.statusText, this.inquiryKey}));
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -338,8 +338,8 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
                 if (paramAnonymousPickedDate.getType() == DatePickerDialog.CalendarType.LUNAR)
                     Analytics.trackEvent(LuckyDayInquiryResultActivity.this, AnalyticsEvent.ANALYZE_EVENT_LUCKY_DAY_INQUIRY_SELECT_DATE_LUNAR_CONFIRM);
                 Calendar localCalendar = Calendar.getInstance();
-                int i = localCalendar.get(1);
-                int j = localCalendar.get(2);
+                int i = localCalendar.get(Calendar.YEAR);
+                int j = localCalendar.get(Calendar.MONTH);
                 int k = paramAnonymousPickedDate.getYear();
                 int m = paramAnonymousPickedDate.getMonth();
                 int n = paramAnonymousPickedDate.getDay();
@@ -350,9 +350,9 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
                     LuckyDayInquiryResultActivity.this.pastSelected = false;
                 else
                     LuckyDayInquiryResultActivity.this.pastSelected = true;
-                localCalendar.set(1, k);
-                localCalendar.set(2, m);
-                localCalendar.set(5, n);
+                localCalendar.set(Calendar.YEAR, k);
+                localCalendar.set(Calendar.MONTH, m);
+                localCalendar.set(Calendar.DAY_OF_MONTH, n);
                 LuckyDayInquiryResultActivity.this.calendarType = localCalendarType;
                 LuckyDayInquiryResultActivity.this.selectedDate = localCalendar;
                 LuckyDayInquiryResultActivity.this.showDate(localCalendar);
@@ -360,7 +360,7 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
                 // Searches 24 months starting 11 months before the pick, so the chosen month sits
                 // near the middle of the results.
                 Calendar localCalendar2 = (Calendar) localCalendar.clone();
-                localCalendar2.add(2, -11);
+                localCalendar2.add(Calendar.MONTH, -11);
                 LuckyDayInquiryResultActivity.this.loadItems(localCalendar2, 24, false);
             }
 
@@ -372,9 +372,9 @@ public class LuckyDayInquiryResultActivity extends BaseActivity2 {
             public void onDismissed(DatePickerDialog paramAnonymousDatePickerDialog) {
             }
         });
-        localDatePickerDialog.setDate(this.selectedDate.get(1), this.selectedDate.get(2), this.selectedDate.get(5));
+        localDatePickerDialog.setDate(this.selectedDate.get(Calendar.YEAR), this.selectedDate.get(Calendar.MONTH), this.selectedDate.get(Calendar.DAY_OF_MONTH));
         // Years before the current year cannot be picked; the upper bound is 2099.
-        localDatePickerDialog.setYearRange(Calendar.getInstance().get(1), 2099);
+        localDatePickerDialog.setYearRange(Calendar.getInstance().get(Calendar.YEAR), 2099);
         localDatePickerDialog.setYearWrap(false);
         localDatePickerDialog.setCalendarType(this.calendarType);
         localDatePickerDialog.show();

@@ -52,8 +52,8 @@ public class OneFestivalDetailActivity extends BaseActivity2 {
             Calendar localCalendar1 = new TimeParser().parseTime(paramInt, paramString);
             Calendar localCalendar2 = (Calendar) this.date.clone();
             if (localCalendar1 != null) {
-                localCalendar2.set(11, localCalendar1.get(Calendar.HOUR_OF_DAY));
-                localCalendar2.set(12, localCalendar1.get(Calendar.MINUTE));
+                localCalendar2.set(Calendar.HOUR_OF_DAY, localCalendar1.get(Calendar.HOUR_OF_DAY));
+                localCalendar2.set(Calendar.MINUTE, localCalendar1.get(Calendar.MINUTE));
             }
             str = localSimpleDateFormat.format(localCalendar2.getTime());
         }
@@ -96,7 +96,7 @@ public class OneFestivalDetailActivity extends BaseActivity2 {
                 // Solar terms show their computed time; other festivals show their stored detail
                 // text.
                 if (LunarCalendar.isTermId(paramInt1))
-                    localDayInfo.setDetail(formatTime(this.date.get(1), localFestivalDetail.getName()));
+                    localDayInfo.setDetail(formatTime(this.date.get(Calendar.YEAR), localFestivalDetail.getName()));
                 else
                     localDayInfo.setDetail(localFestivalDetail.getDetail());
                 paramList.addAll(localFestivalDetail.getCards());
@@ -160,11 +160,11 @@ public class OneFestivalDetailActivity extends BaseActivity2 {
         // With no cards the list is hidden with INVISIBLE (4) rather than GONE, and the empty
         // layout is shown instead.
         if ((this.items != null) && (this.items.size() > 0)) {
-            this.listView.setVisibility(0);
-            this.emptyLayout.setVisibility(8);
+            this.listView.setVisibility(View.VISIBLE);
+            this.emptyLayout.setVisibility(View.GONE);
         } else {
-            this.listView.setVisibility(4);
-            this.emptyLayout.setVisibility(0);
+            this.listView.setVisibility(View.INVISIBLE);
+            this.emptyLayout.setVisibility(View.VISIBLE);
         }
     }
 

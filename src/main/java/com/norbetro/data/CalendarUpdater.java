@@ -227,7 +227,7 @@ public class CalendarUpdater {
         if (isDayUpdateNeeded(context)) {
             MainToolsStore.checkVersion(context);
             Logger.logWarn("", "requestUrl=http://www.service.example/frame/api/GetCalendarDay");
-            JsonObjectRequest request = new JsonObjectRequest(1, "http://www.service.example/frame/api/GetCalendarDay", null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://www.service.example/frame/api/GetCalendarDay", null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     CalendarUpdater.handleUpdateResponse(context, 1, response);
@@ -247,7 +247,7 @@ public class CalendarUpdater {
 
     private static void requestWeekUpdate(final Context context) {
         Logger.logWarn("", "week, requestUrl=http://www.service.example/frame/api/GetCalendarWeek");
-        JsonObjectRequest request = new JsonObjectRequest(1, "", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 CalendarUpdater.handleUpdateResponse(context, 2, response);
@@ -258,7 +258,7 @@ public class CalendarUpdater {
         if (isWeekUpdateNeeded(context) || !(CityDatabase.isDatabaseReady(context) && DreamDb.isDatabaseReady(context) && !DreamDb.getDbVersion(context).equals("0.0"))) {
             String url = buildUrl(context, 4);
             Logger.logWarn("", "dbcheck, requestUrl=" + url);
-            DownloadManager2.addRequest(context, new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+            DownloadManager2.addRequest(context, new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     CalendarUpdater.handleUpdateResponse(context, 4, response);
@@ -272,7 +272,7 @@ public class CalendarUpdater {
     private static void requestFestivalDetail(final Context context) {
         String url = buildUrl(context, 5);
         Logger.logWarn("", "fes_detail, requestUrl=" + url);
-        DownloadManager2.addRequest(context, new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        DownloadManager2.addRequest(context, new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 CalendarUpdater.handleUpdateResponse(context, 5, response);

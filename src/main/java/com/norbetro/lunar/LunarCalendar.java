@@ -62,7 +62,7 @@ public class LunarCalendar {
         GregorianCalendar cal = new GregorianCalendar();
         cal.setTimeZone(TimeZone.getTimeZone("UTC"));
         cal.set(year, month, day, hour, minute, second);
-        cal.set(14, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 
@@ -83,9 +83,9 @@ public class LunarCalendar {
         if (calendar == null) {
             return "";
         }
-        int year = calendar.get(1);
-        int month = calendar.get(2);
-        int day = calendar.get(5);
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         return formatLunarDate(solarToLunar(year, month, day));
     }
 
@@ -131,7 +131,7 @@ public class LunarCalendar {
         totalDays += (lunarDay - 1);
         Calendar cal = Calendar.getInstance();
         cal.set(1900, 0, 31, 0, 0, 0);
-        cal.set(14, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         cal.add(Calendar.DATE, totalDays);
         return cal;
     }
@@ -145,7 +145,7 @@ public class LunarCalendar {
             afterCal = Calendar.getInstance();
         }
         List<DateInfo> terms = new ArrayList<>();
-        for (int m = afterCal.get(2); m < 12; m++) {
+        for (int m = afterCal.get(Calendar.MONTH); m < 12; m++) {
             Calendar cal = Calendar.getInstance();
             cal.set(year, m, getSolarTermDay(year, m * 2));
             if (!cal.before(afterCal)) {
@@ -366,7 +366,7 @@ public class LunarCalendar {
         long baseMs = toMillis(1900, 0, 6, 2, 5, 0) + offsetMs;
         GregorianCalendar cal = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         cal.setTimeInMillis(baseMs);
-        return cal.get(5);
+        return cal.get(Calendar.DAY_OF_MONTH);
     }
 
     public static int toJulianDay(int year, int month, int day) {
