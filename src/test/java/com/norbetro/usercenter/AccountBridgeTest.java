@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norbetro.AppTestSupport;
@@ -116,7 +117,9 @@ public class AccountBridgeTest {
         assertEquals("登录领红包", ((TextView) dialog.findViewById(R.id.tv_login_dialog_title)).getText().toString());
         ((EditText) dialog.findViewById(R.id.et_login_dialog_phone)).setText(PHONE);
         dialog.findViewById(R.id.tv_login_dialog_get_msg_code).performClick();
+        // the captcha's session is kept when its image comes, so the code is typed once it shows
         await(() -> dialog.findViewById(R.id.ll_login_dialog_img_code).getVisibility() == View.VISIBLE
+                && ((ImageView) dialog.findViewById(R.id.iv_login_dialog_img_code)).getDrawable() != null
                 && PassportServer.lastCaptcha != null ? true : null);
         ((EditText) dialog.findViewById(R.id.et_login_dialog_img_code)).setText(PassportServer.lastCaptcha);
         dialog.findViewById(R.id.btn_login_dialog_img_code_ok).performClick();

@@ -39,6 +39,8 @@ public class PlanetLoginTest {
         PlanetServer.Call installed = await(() -> PlanetServer.calls("sdkTaskReport").isEmpty() ? null
                 : PlanetServer.calls("sdkTaskReport").get(0));
         assertEquals(1, installed.params.getInt("free"));
+        // the report counts for the user once its answer is read, before the logout
+        await(() -> SharedPrefs.getString("report_installed_app_status", null));
 
         PlanetManager.getInstance().logout();
 
