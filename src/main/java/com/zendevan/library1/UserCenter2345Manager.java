@@ -14,7 +14,6 @@ import com.zendevan.library1.network.UserCenterAPI;
 import com.zendevan.library1.network.request.UserCenterRequest;
 import com.zendevan.library1.util.AesEncrypter;
 import com.zendevan.library1.util.HttpParamsUtils;
-import com.zendevan.library1.util.ImageUtils;
 import com.zendevan.library1.util.MD5Utils;
 import com.zendevan.library1.util.RegularEmail;
 import com.zendevan.library1.util.RegularPhone;
