@@ -93,7 +93,11 @@ public class ImmersiveActivity extends FragmentActivity {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.usercenter.loginsuccess");
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
 
         ClipboardUIManagerCompat(getApplicationContext());
 

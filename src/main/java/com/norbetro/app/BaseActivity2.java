@@ -183,7 +183,7 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
 
     /**
      * On API 33 and above an export flag is required for runtime receivers. NOT_EXPORTED limits
-     * the receiver to broadcasts from this app.
+     * the receiver to broadcasts from this app; below 33 the app's signature permission does.
      */
     private void registerAwardReceiver() {
         try {
@@ -192,7 +192,7 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
             if (Build.VERSION.SDK_INT >= 33) {
                 registerReceiver(awardReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(awardReceiver, filter);
+                registerReceiver(awardReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         } catch (Exception e) {
             e.printStackTrace();
