@@ -14,7 +14,8 @@ public class FortuneNotifier {
         Intent intent = new Intent("action_notification_click_norbetro");
         intent.putExtra("click", "{\"action\":\"fortune\"}");
         intent.putExtra("code", "");
-        return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        intent.setPackage(context.getPackageName());
+        return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void saveGuideDisplayTime(Context context, long value) {

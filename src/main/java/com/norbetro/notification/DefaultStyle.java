@@ -16,7 +16,8 @@ public class DefaultStyle extends NotificationStyle {
     private String more;
 
     private PendingIntent createContentIntent(Context context, int id) {
-        return PendingIntent.getBroadcast(context, id, createClickIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, id, createClickIntent().setPackage(context.getPackageName()),
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

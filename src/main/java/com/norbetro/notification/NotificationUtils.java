@@ -64,7 +64,8 @@ public class NotificationUtils {
     }
 
     public static PendingIntent createDeleteIntent(Context context, int id){
-        return PendingIntent.getBroadcast(context, id, new Intent(ACTION_NOTIFICATION_DELETE), PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, id, new Intent(ACTION_NOTIFICATION_DELETE).setPackage(context.getPackageName()),
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
     public static void postNotification(Context context ,Notification notification,int id){
         if(context != null && notification != null){

@@ -26,7 +26,8 @@ public class RecurrenceExpander extends NotificationStyle {
     }
 
     private PendingIntent createContentIntent(Context context, int id) {
-        return PendingIntent.getBroadcast(context, id, createClickIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, id, createClickIntent().setPackage(context.getPackageName()),
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

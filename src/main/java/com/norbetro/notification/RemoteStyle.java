@@ -53,7 +53,8 @@ public class RemoteStyle extends NotificationStyle {
     }
 
     private PendingIntent createContentIntent(Context context, int id) {
-        return PendingIntent.getBroadcast(context, id, createClickIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, id, createClickIntent().setPackage(context.getPackageName()),
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private RemoteViews buildRemoteViews(Context context) {

@@ -140,18 +140,21 @@ public class ResidentNotificationTask extends AsyncTask {
 
     private PendingIntent createChooseCityIntent(Context context) {
         Intent intent = new Intent(NotificationUtils.ACTION_CHOOSE_CITY);
-        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        intent.setPackage(context.getPackageName());
+        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent createCancelIntent(Context context) {
         Intent intent = new Intent(NotificationUtils.ACTION_CANCEL_RESIDENT);
-        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        intent.setPackage(context.getPackageName());
+        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent createOpenAppIntent(Context context) {
         Intent intent = new Intent(NotificationUtils.ACTION_OPEN_APP);
         intent.putExtra("showType", showType);
-        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        intent.setPackage(context.getPackageName());
+        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private RemoteViews buildRemoteViews(Context context) {

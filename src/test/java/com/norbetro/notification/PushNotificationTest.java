@@ -3,16 +3,19 @@ package com.norbetro.notification;
 import static com.norbetro.notification.NotificationTestSupport.awaitPosted;
 import static com.norbetro.notification.NotificationTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Await.await;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.view.View;
 
 import com.norbetro.AppTestSupport;
 import com.norbetro.R;
+import com.norbetro.data.FortuneNotifier;
 import com.norbetro.festival.FestivalDao;
 
 import org.junit.Test;
@@ -39,6 +42,9 @@ public class PushNotificationTest {
         Notification notification = awaitPosted(801);
         assertEquals("春节到了", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("看看正月初一的宜忌", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // the tap's broadcast goes to this app alone, and no other app can fill it in
+        assertEquals(app.getPackageName(), shadowOf(notification.contentIntent).getSavedIntent().getPackage());
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
 
         notification.contentIntent.send();
         AppTestSupport.settle();
@@ -57,5 +63,14 @@ public class PushNotificationTest {
         View festival = AppTestSupport.launch(shadowOf(app).getNextStartedActivity()).getWindow().getDecorView();
         assertEquals("春节", text(festival, R.id.one_festival_detail_top_title_view));
         assertEquals("农历正月初一", text(festival, R.id.festival_card_header_lunar));
+    }
+
+    @Test
+    public void theFortuneReminderTapReachesThisAppAlone() throws Exception {
+        FortuneNotifier.showNotification(app, "本周运势", "看看你的本周运势", "查看");
+
+        PendingIntent tap = awaitPosted(1005).contentIntent;
+        assertEquals(app.getPackageName(), shadowOf(tap).getSavedIntent().getPackage());
+        assertTrue(shadowOf(tap).isImmutable());
     }
 }
