@@ -35,7 +35,7 @@ public class DreamApi {
 
     private static String buildDreamUrl(Context context, int id, String word) {
         StringBuilder request = new StringBuilder();
-        request.append("http://www.calendar-api.example/frame/api/getDream").append("?");
+        request.append("https://www.calendar-api.example/frame/api/getDream").append("?");
         if (id <= 0) {
             request.append("word=").append(Uri.encode(word)).append("&");
         } else {
