@@ -51,13 +51,13 @@ public class AccountManager2 {
         return ret;
     }
 
-    public void autoLogin(Context context, String imgUrl, LoginCallback callback) {
+    public void autoLogin(Context context, String packageName, LoginCallback callback) {
         if (!isUnionLoginEnabled()) {
             return;
         }
 
         setCallback(callback);
-        UnionServiceLauncher.startAuthorizationActivity(context, imgUrl);
+        UnionServiceLauncher.startAuthorizationActivity(context, packageName);
     }
 
     public void init(
