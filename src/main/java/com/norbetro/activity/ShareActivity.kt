@@ -47,9 +47,11 @@ class ShareActivity : BaseActivity2() {
             return
         }
         // The image is normally saved by loadShareImageAsync. When no path is set yet at share
-        // time, it is saved here on the calling thread instead.
-        if (cachedSharePath == null) {
-            cachedSharePath = ShareHelper.saveShareImage(this, shareBitmap, true)
+        // time, it is saved here on the calling thread instead, after any save still running.
+        synchronized(ShareLauncher) {
+            if (cachedSharePath == null) {
+                cachedSharePath = ShareHelper.saveShareImage(this, shareBitmap, true)
+            }
         }
         ShareHelper.shareToPlatform(this, cachedSharePath, platform.name, shareExtra ?: "")
         finish()
@@ -86,7 +88,9 @@ class ShareActivity : BaseActivity2() {
      */
     private fun loadShareImageAsync() {
         postToBackground {
-            cachedSharePath = ShareHelper.saveShareImageAndRecycle(this, shareBitmap, true, false)
+            synchronized(ShareLauncher) {
+                cachedSharePath = ShareHelper.saveShareImageAndRecycle(this, shareBitmap, true, false)
+            }
         }
     }
 
@@ -109,12 +113,15 @@ class ShareActivity : BaseActivity2() {
     }
 
     /**
-     * Recycles the shared bitmap when the screen closes. setBitmap must be called again before the
-     * next launch.
+     * Recycles the shared bitmap when the screen closes, once the image no longer shows it and no
+     * save is running. setBitmap must be called again before the next launch.
      */
     override fun finish() {
         super.finish()
-        BitmapUtil.recycleBitmap(shareBitmap)
+        mShareImg.setImageDrawable(null)
+        synchronized(ShareLauncher) {
+            BitmapUtil.recycleBitmap(shareBitmap)
+        }
     }
 
     override fun onBackPressed() {
