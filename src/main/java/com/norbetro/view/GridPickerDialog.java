@@ -72,6 +72,16 @@ public class GridPickerDialog implements View.OnClickListener {
 
                 setCanceledOnTouchOutside(cancelable);
 
+                // The cancel button, back and a touch outside all cancel the dialog.
+                setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (listener != null) {
+                            listener.onCancel();
+                        }
+                    }
+                });
+
                 // onConfirm runs on every dismissal, including cancel, so it fires after both
                 // onItemSelected and onCancel.
                 setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -251,9 +261,6 @@ public class GridPickerDialog implements View.OnClickListener {
             }
         } else if (v.getId() == R.id.grid_picker_button_cancel) {
             dialog.cancel();
-            if (listener != null) {
-                listener.onCancel();
-            }
         }
     }
 }

@@ -67,12 +67,8 @@ public class HuangliTransDialog implements View.OnClickListener {
                 closeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // dismissListener is also called by the dialog's own dismiss listener, so
-                        // the close button reports to it twice.
+                        // The dialog's own dismiss listener reports to dismissListener.
                         HuangliTransDialog.this.dismiss();
-                        if (dismissListener != null) {
-                            dismissListener.onDismiss(dialog);
-                        }
                     }
                 });
             }

@@ -95,13 +95,12 @@ public class ReminderPickerDialog implements View.OnClickListener {
 
                 setCanceledOnTouchOutside(cancelable);
 
-                // Fires on every dismissal, including confirm and the cancel button, so
-                // onCancelled is reported alongside onConfirmed and onDismissed.
+                // Fires on every dismissal, including confirm and the cancel button.
                 setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (listener != null) {
-                            listener.onCancelled();
+                            listener.onDismissed();
                         }
                     }
                 });
@@ -212,7 +211,7 @@ public class ReminderPickerDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Confirm passes the dialog's own selection list, not a copy, so later taps change what
-        // the listener received. The cancel button reports onDismissed.
+        // the listener received. The cancel button reports onCancelled.
         if (v.getId() == R.id.reminder_picker_button_confirm) {
             dialog.dismiss();
             if (listener != null) {
@@ -221,7 +220,7 @@ public class ReminderPickerDialog implements View.OnClickListener {
         } else if (v.getId() == R.id.reminder_picker_button_cancel) {
             dialog.cancel();
             if (listener != null) {
-                listener.onDismissed();
+                listener.onCancelled();
             }
         }
     }

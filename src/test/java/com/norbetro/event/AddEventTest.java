@@ -28,15 +28,19 @@ import com.norbetro.activity.CalendarMainActivity;
 import com.norbetro.activity.EditEventInfoActivity;
 import com.norbetro.alerts.AlertService;
 import com.norbetro.model.CalendarEvent;
+import com.norbetro.view.GridPickerDialog;
+import com.norbetro.view.ReminderPickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -127,5 +131,54 @@ public class AddEventTest {
 
     private static List<String> titles(List<CalendarEvent> events) {
         return events.stream().map(CalendarEvent::getTitle).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
+    public void thePickersTellAConfirmFromACancel() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> heard = new ArrayList<>();
+        ReminderPickerDialog reminders = new ReminderPickerDialog(page);
+        reminders.setListener(new ReminderPickerDialog.ReminderPickListener() {
+            @Override
+            public void onCancelled() {
+                heard.add("reminders cancelled");
+            }
+
+            @Override
+            public void onConfirmed(List<ReminderHelper.ReminderType> selected) {
+                heard.add("reminders confirmed");
+            }
+
+            @Override
+            public void onDismissed() {
+                heard.add("reminders dismissed");
+            }
+        });
+        reminders.show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.reminder_picker_button_confirm).performClick();
+        settle();
+        GridPickerDialog repeat = new GridPickerDialog(page);
+        repeat.setItems(new String[]{"每天", "每周"});
+        repeat.setListener(new GridPickerDialog.GridPickerListener() {
+            @Override
+            public void onItemSelected(int position, String value) {
+                heard.add("repeat " + value);
+            }
+
+            @Override
+            public void onConfirm() {
+                heard.add("repeat closed");
+            }
+
+            @Override
+            public void onCancel() {
+                heard.add("repeat cancelled");
+            }
+        });
+        repeat.show();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        settle();
+
+        assertEquals(Arrays.asList("reminders confirmed", "reminders dismissed", "repeat cancelled", "repeat closed"), heard);
     }
 }
