@@ -178,7 +178,7 @@ public class RefreshLayout extends ViewGroup {
 		case OVERLAP:
 			return ((header != null && canScrollUp && (deltaY > 0 || contentView
 					.getTop() > threshold)) || (footer != null
-					&& canScrollDown && (deltaY < 0 || contentView.getBottom() < -threshold)));
+					&& canScrollDown && (deltaY < 0 || getHeight() - contentView.getBottom() > threshold)));
 		case FOLLOW:
 			// After the 20px threshold has been passed, a move against the pull direction is still
 			// intercepted, so the user can push the header or footer back in.
@@ -310,7 +310,7 @@ public class RefreshLayout extends ViewGroup {
 						footerStateNotified = true;
 						headerStateNotified = false;
 						if (footer != null) {
-							footer.onStateChange(false);
+							footer.onStateChange(true);
 						}
 					}
 				} else {
@@ -318,7 +318,7 @@ public class RefreshLayout extends ViewGroup {
 						headerStateNotified = true;
 						footerStateNotified = false;
 						if (footer != null) {
-							footer.onStateChange(true);
+							footer.onStateChange(false);
 						}
 					}
 				}

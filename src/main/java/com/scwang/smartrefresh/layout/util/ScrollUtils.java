@@ -108,7 +108,7 @@ public class ScrollUtils {
     }
 
     public static boolean canChildScrollUp(View view, MotionEvent ev) {
-        if (!canScrollDown(view) && canScrollUp(view) && view.getVisibility() == View.VISIBLE) {
+        if (canScrollUp(view) && view.getVisibility() == View.VISIBLE) {
             return true;
         }
         if (view instanceof ViewGroup && ev != null) {
