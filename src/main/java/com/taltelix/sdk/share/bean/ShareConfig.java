@@ -19,10 +19,9 @@ public class ShareConfig implements INoProguard, Serializable {
     }
 
     /**
-     * Inner (non-static) class, so each instance holds a reference to its enclosing ShareConfig.
      * Fields are plain values with no checks; any of the strings may be null.
      */
-    public class ShareInfo implements INoProguard {
+    public static class ShareInfo implements INoProguard, Serializable {
         private String shareBgUrl;
         private int shareChannel;
         private String shareContentText;
