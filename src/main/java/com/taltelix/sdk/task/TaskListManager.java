@@ -46,7 +46,8 @@ public class TaskListManager {
                 if (result == 0 && (o1.getTaskState() == 1)) {
                     if (PackageUtils2.isPackageInstalled(context, o1.getPackageName())) {
                         result++;
-                    } else if (PackageUtils2.isPackageInstalled(context, o2.getPackageName())) {
+                    }
+                    if (PackageUtils2.isPackageInstalled(context, o2.getPackageName())) {
                         result--;
                     }
                 }
