@@ -111,6 +111,8 @@ public class TitleBarView extends LinearLayout {
         mTitleBarLayout = (LinearLayout) mView.findViewById(R.id.titlebar_layout);
         mBtnRight = (Button) mView.findViewById(R.id.title_btn_rihgt);
         mBtnLeft = (TextView) mView.findViewById(R.id.title_btn_left);
+        // The title is shown on the left button (setTitle).
+        mTitleView = mBtnLeft;
         mLayoutRight = (LinearLayout) mView.findViewById(R.id.title_layout_right);
 
         // Reads the SDK settings once at inflation; later SDK changes do not reach an existing
@@ -176,7 +178,6 @@ public class TitleBarView extends LinearLayout {
     }
 
     public void setTitleBackground(int resid) {
-        // mTitleView is never assigned in initViews; it stays null until setTitleView is called.
         mTitleView.setBackgroundResource(resid);
     }
 
