@@ -7,7 +7,9 @@ import static com.norbetro.WeatherAreaTestSupport.tapItem;
 import static com.norbetro.WeatherAreaTestSupport.tapItemAndFollow;
 import static com.norbetro.WeatherAreaTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static standin.Await.await;
 
 import android.app.Activity;
 import android.view.View;
@@ -16,18 +18,23 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.norbetro.activity.DreamMainActivity;
 import com.norbetro.cache.StringCache;
+import com.norbetro.fragment.BaseFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
 
 import standin.DreamServer;
+import standin.StandInServer;
 
 /**
  * The dream dictionary from its deep link: home (recommended dreams, categories), a
@@ -87,5 +94,24 @@ public class DreamDictionaryTest {
             }
         }
         throw new AssertionError("no tag " + name);
+    }
+
+    @Test
+    public void aClosedPageAndItsFragmentEndTheirBackgroundThreads() throws Exception {
+        StandInServer.start();
+        settle();
+        ActivityController<DreamMainActivity> page = Robolectric.buildActivity(DreamMainActivity.class).setup();
+        settle();
+        final Thread[] workers = new Thread[2];
+        page.get().postToBackground(() -> workers[0] = Thread.currentThread());
+        ((BaseFragment) page.get().getSupportFragmentManager().getFragments().get(0))
+                .runInBackground(() -> workers[1] = Thread.currentThread());
+        await(() -> workers[0] != null && workers[1] != null ? true : null);
+
+        page.pause().stop().destroy();
+        for (Thread worker : workers) {
+            worker.join(5000);
+            assertFalse(worker.isAlive());
+        }
     }
 }

@@ -890,6 +890,10 @@ public class BaseActivity2 extends me.imid.swipebacklayout.lib.app.SwipeBackActi
         handler.removeCallbacksAndMessages(null);
         resumeTimestamp = 0;
         dismissTip();
+        if (threadPool != null) {
+            threadPool.shutdown();
+            threadPool = null;
+        }
     }
 
     @Override

@@ -119,6 +119,10 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroy();
         // Drops every pending post/postDelayed runnable so none runs after destroy.
         handler.removeCallbacksAndMessages(null);
+        if (threadPool != null) {
+            threadPool.shutdown();
+            threadPool = null;
+        }
     }
 
     @Override

@@ -27,4 +27,9 @@ public class TaskExecutor {
     public void execute(Runnable task) {
         executor.execute(task);
     }
+
+    /** Queued tasks still run; then the threads end. */
+    public void shutdown() {
+        executor.shutdown();
+    }
 }
