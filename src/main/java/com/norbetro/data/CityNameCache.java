@@ -10,13 +10,15 @@ import com.norbetro.model.City;
 import com.norbetro.util.AppUtils;
 import com.norbetro.util.JsonUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CityNameCache {
-    private static HashMap<String, City> cityMap = new HashMap<>();
+    private static Map<String, City> cityMap = Collections.synchronizedMap(new HashMap<String, City>());
 
     public static String getShortCityName(final Context context, String cityName, String cityId) {
         String result = TextUtils.isEmpty(cityName) ? "" : cityName;
