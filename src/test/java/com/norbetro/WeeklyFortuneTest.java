@@ -6,23 +6,30 @@ import static com.norbetro.WeatherAreaTestSupport.tapAndFollow;
 import static com.norbetro.WeatherAreaTestSupport.texts;
 import static com.norbetro.WeatherAreaTestSupport.turnWheel;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norbetro.activity.CalendarMainActivity;
+import com.norbetro.cache.StringCache;
+import com.norbetro.data.FortuneManager;
+import com.norbetro.data.UserInfoManager;
 import com.norbetro.event.EventRepository;
 import com.norbetro.model.CalendarEvent;
+import com.norbetro.model.FortuneProfile;
 import com.norbetro.view.TinyNumberPicker;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,5 +110,30 @@ public class WeeklyFortuneTest {
         picker.findViewById(R.id.popup_button_confirm).performClick();
         String shown = ((TextView) profile.findViewById(R.id.user_information_birthday_choose)).getText().toString();
         assertTrue(shown, shown.startsWith("2023年2月28日"));
+    }
+
+    @Test
+    public void aNewProfileWhoseFortuneHasNoPillarsShowsNoneOfTheFormerProfiles() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        FortuneProfile former = new FortuneProfile(), next = new FortuneProfile();
+        former.setName("小芳");
+        former.setGender("female");
+        next.setName("小明");
+        next.setGender("male");
+        for (FortuneProfile profile : Arrays.asList(former, next)) {
+            profile.setBornYear(1990);
+            profile.setBornMonth(5);
+            profile.setBornDay(1);
+        }
+        StringCache.putString(app, former.getCacheKey(), "{\"data\":{\"bazi\":{\"xingxiu\":\"角木蛟\",\"geju\":\"正官格\","
+                + "\"jiaodayun\":\"三岁\",\"riyuan\":\"甲木\"}}}");
+        StringCache.putString(app, next.getCacheKey(), "{\"data\":{}}");
+        UserInfoManager.saveUserInfo(app, former);
+        FortuneManager.loadFortune(app);
+        assertEquals("角木蛟", FortuneManager.getBazi(former).getStarMansion());
+
+        UserInfoManager.saveUserInfo(app, next);
+        FortuneManager.loadFortune(app);
+        assertNull(FortuneManager.getBazi(next));
     }
 }

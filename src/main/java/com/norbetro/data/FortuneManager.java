@@ -99,6 +99,7 @@ public class FortuneManager {
                 currentCity = city;
 
                 fortuneList.clear();
+                baziInfo = null;
 
                 String cache = loadCachedFortune(context, city);
                 if (!TextUtils.isEmpty(cache)) {
