@@ -54,7 +54,8 @@ public class LoginHelper2 {
     public void login(final Context context, String cookie, String platform, final PlanetCallBack callBack) {
         Log.d("LoginHelper", "login,phone:" + platform);
         // The cookie is stored before the request is sent, which lets getUserInfo send it. Every
-        // failure path removes it again.
+        // failure path puts back the cookie of the session before, or removes it if there was none.
+        final String previousCookie = SharedPrefs.getString("login_success_cookie", null);
         SharedPrefs.putString("login_success_cookie", cookie);
         // This is evaluated before the new user is saved, so it reflects the session that existed
         // before this login.
@@ -87,6 +88,7 @@ public class LoginHelper2 {
                 }
 
                 SharedPrefs.remove("login_success_cookie");
+                SharedPrefs.putString("login_success_cookie", previousCookie);
                 if (callBack != null) {
                     // All data-level failures are reported as code 204: null response, null user,
                     // or a non-200 code with the server message.
@@ -97,6 +99,7 @@ public class LoginHelper2 {
             @Override
             public void onBusinessError(int code, String msg) {
                 SharedPrefs.remove("login_success_cookie");
+                SharedPrefs.putString("login_success_cookie", previousCookie);
                 if (callBack != null) {
                     callBack.onError(code, msg);
                 }
