@@ -413,6 +413,11 @@ public class LoginByMSgFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onError(Exception e) {
                     super.onError(e);
+                    // The error can arrive after the fragment has left its activity, when it has
+                    // no resources to read the message from.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (e instanceof IOException) {
                         ToastUtils.showShortToast(getResources().getText(R.string.network_exception).toString());
                     } else {
