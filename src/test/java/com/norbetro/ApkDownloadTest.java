@@ -2,14 +2,19 @@ package com.norbetro;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Await.await;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.norbetro.activity.WebViewActivity;
+import com.norbetro.app.DownloadManager2;
+import com.norbetro.download.DownloadRequest;
+import com.norbetro.download.EmptyDownloadListener;
 import com.norbetro.planet.download.PlanetJsBridge;
 
 import org.json.JSONObject;
@@ -23,6 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import standin.AdvertServer;
 import standin.ApkServer;
 import standin.StandInServer;
 
@@ -55,5 +61,21 @@ public class ApkDownloadTest {
         assertEquals(100, told.getInt("progress"));
         assertEquals(9, new JSONObject(market.checkDownloadState(button)).getInt("state"));
         assertEquals(1, ApkServer.DOWNLOADS.get());
+    }
+
+    @Test
+    public void aDownloadsListenerHearsOfItsStartOnTheMainThread() throws Exception {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Thread[] started = new Thread[1];
+        DownloadManager2.startDownload(app, new DownloadRequest(AdvertServer.PICTURE_URL + "start", "start.png",
+                app.getCacheDir().getPath(), new EmptyDownloadListener() {
+            @Override
+            public void onStart(DownloadRequest request) {
+                started[0] = Thread.currentThread();
+            }
+        }));
+
+        assertSame(Looper.getMainLooper().getThread(), await(() -> started[0]));
     }
 }

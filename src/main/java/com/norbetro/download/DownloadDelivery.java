@@ -64,5 +64,9 @@ public class DownloadDelivery {
         poster.execute(new DeliveryTask(request, 1, null));
     }
 
+    public void postStart(DownloadRequest request) {
+        poster.execute(new DeliveryTask(request, 3, null));
+    }
+
 
 }

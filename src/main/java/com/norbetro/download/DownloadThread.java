@@ -246,13 +246,13 @@ public class DownloadThread extends Thread {
     }
 
     /**
-     * Calls listeners directly on this worker thread and not through delivery, so onStart runs off
-     * the main thread.
+     * Posts the start through delivery, so onStart runs on the delivery's thread as the other
+     * callbacks do.
      */
     private void notifyStart(DownloadRequest request) {
-        if (request != null)
+        if (request != null && delivery != null)
             try {
-                request.notifyStart();
+                delivery.postStart(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }
