@@ -6,13 +6,18 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
@@ -20,10 +25,10 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the Planet SDK's backend (host.example, POST /tool/v1/app?tag=...). It decrypts the
- * form's "data" (AES/ECB with md5 of the key, Base64: the user's sign key md5(uid + "YOUR_SIGN_KEY" +
- * salt) when the request carries a token, "YOUR_SIGN_KEY" otherwise), answers by tag from a store
- * that a test or the start fills, and encrypts the reply the way the SDK decrypts it (the sign key
- * with a token, "DEFAULT_KEY_PLACEHOLDER" without). A session it does not know gets code 401, or the
+ * form's "data" (AES/GCM keyed by PBKDF2 of the key and a random salt, as CryptoUtils; the key is the
+ * user's sign key md5(uid + "YOUR_SIGN_KEY" + salt) when the request carries a token, "YOUR_SIGN_KEY"
+ * otherwise), answers by tag from a store that a test or the start fills, and encrypts the reply the
+ * way the SDK decrypts it (the sign key with a token, "DEFAULT_KEY_PLACEHOLDER" without). A session it does not know gets code 401, or the
  * plain COOKIE_EXPIRED when its request was sealed with a sign key it cannot know. Every decoded
  * request is kept.
  */
@@ -167,12 +172,21 @@ public class PlanetServer implements HttpHandler {
     }
 
     private static String crypt(int mode, String key, String text) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(md5(key), "AES"));
+        byte[] data = mode == Cipher.ENCRYPT_MODE ? new byte[28] : Base64.getMimeDecoder().decode(text);
         if (mode == Cipher.ENCRYPT_MODE) {
-            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+            new SecureRandom().nextBytes(data);
         }
-        return new String(cipher.doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+        byte[] keyBytes = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                .generateSecret(new PBEKeySpec(key.toCharArray(), Arrays.copyOf(data, 16), 10000, 256)).getEncoded();
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(mode, new SecretKeySpec(keyBytes, "AES"), new GCMParameterSpec(128, data, 16, 12));
+        if (mode == Cipher.ENCRYPT_MODE) {
+            byte[] sealed = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            byte[] out = Arrays.copyOf(data, 28 + sealed.length);
+            System.arraycopy(sealed, 0, out, 28, sealed.length);
+            return Base64.getEncoder().encodeToString(out);
+        }
+        return new String(cipher.doFinal(data, 28, data.length - 28), StandardCharsets.UTF_8);
     }
 
     private static byte[] md5(String text) {

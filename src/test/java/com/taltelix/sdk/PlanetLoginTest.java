@@ -3,9 +3,14 @@ package com.taltelix.sdk;
 import static standin.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.util.Base64;
+
+import com.taltelix.sdk.http.api.ResponseCipher;
 
 import com.taltelix.sdk.user.UserManager;
 import com.taltelix.sdk.util.SharedPrefs;
@@ -69,5 +74,17 @@ public class PlanetLoginTest {
 
         List<PlanetServer.Call> calls = PlanetServer.calls("sdkUserInfo");
         assertEquals(2, calls.get(calls.size() - 1).params.getInt("isLogin"));
+    }
+
+    @Test
+    public void theSameMessageIsSealedApartAndAChangedOneDoesNotOpen() throws Exception {
+        String message = "{\"phone\":\"13800000000\",\"pad\":\"0123456789abcdef0123456789abcdef\"}";
+        String once = ResponseCipher.encrypt(false, message);
+
+        assertNotEquals(once, ResponseCipher.encrypt(false, message));
+        assertEquals(message, ResponseCipher.decrypt(false, once));
+        byte[] changed = Base64.decode(once, Base64.DEFAULT);
+        changed[changed.length / 2] ^= 1;
+        assertNull(ResponseCipher.decrypt(false, Base64.encodeToString(changed, Base64.NO_WRAP)));
     }
 }
