@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.zendevan.library1.util.DataUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +56,10 @@ public class AccountScreensTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         signIn = AccountTestSupport.setUp(app);
+        // FileProvider keeps the folders of the first app it served, and each test's app has its own
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
@@ -210,6 +216,28 @@ public class AccountScreensTest {
         String[] url = new String[1];
         UserCenterSDK.getInstance().setGetAvatorCallback((ok, address) -> url[0] = ok ? address : "failed");
         assertTrue(await(() -> url[0]).endsWith(".jpg"));
+    }
+
+    @Test
+    public void aCameraPhotoIsWrittenThroughTheAddressGrantedToTheCameraAndUploaded() throws Exception {
+        String cookie = AccountTestSupport.logIn(signIn);
+        Boolean[] uploaded = new Boolean[1];
+        UserCenterSDK.getInstance().setUploadAvatorCallback((ok, msg) -> uploaded[0] = ok, cookie);
+
+        UserCenterSDK.getInstance().toChangeAvator();
+        ChangeAvatorActivity screen = Robolectric.buildActivity(ChangeAvatorActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.tv_take_photo_belongto_uc2345).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(240, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+
+        assertTrue(await(() -> uploaded[0]));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zendevan.takephoto;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,7 +25,11 @@ public class CropHelper {
     public static final int REQUEST_GALLERY = 129;
 
     public static Intent buildCameraIntent(CropParams params) {
-        return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, params.uri);
+        // The camera app cannot write to this app's private cache, so it is granted the file's
+        // content address (through the clip data as well, for systems before API 21).
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, params.cameraUri);
+        intent.setClipData(ClipData.newRawUri("", params.cameraUri));
+        return intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
 
     public static Intent buildGalleryIntent(CropParams params) {

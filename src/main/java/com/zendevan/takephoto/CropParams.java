@@ -2,6 +2,7 @@ package com.zendevan.takephoto;
 
 import android.content.Context;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -14,6 +15,9 @@ public class CropParams {
     static File cacheDir;
 
     public Uri uri;
+    /** The same file as uri, as a content address that the camera app is allowed to write. */
+    public Uri cameraUri;
+    private final Context context;
     public boolean enable;
     public boolean compress;
     public int outputX = 300;
@@ -21,6 +25,7 @@ public class CropParams {
     public int maxSize = 500 * 1024;
 
     public CropParams(Context context) {
+        this.context = context.getApplicationContext();
         cacheDir = new File(context.getCacheDir(), "crop");
         refreshUri();
     }
@@ -28,6 +33,8 @@ public class CropParams {
     /** A new file for the next photo. */
     public void refreshUri() {
         cacheDir.mkdirs();
-        uri = Uri.fromFile(new File(cacheDir, "crop_" + System.currentTimeMillis() + ".jpg"));
+        File file = new File(cacheDir, "crop_" + System.currentTimeMillis() + ".jpg");
+        uri = Uri.fromFile(file);
+        cameraUri = FileProvider.getUriForFile(context, context.getPackageName() + ".crop", file);
     }
 }
