@@ -28,9 +28,9 @@ import org.json.JSONObject;
  * form's "data" (AES/GCM keyed by PBKDF2 of the key and a random salt, as CryptoUtils; the key is the
  * user's sign key md5(uid + "YOUR_SIGN_KEY" + salt) when the request carries a token, "YOUR_SIGN_KEY"
  * otherwise), answers by tag from a store that a test or the start fills, and encrypts the reply the
- * way the SDK decrypts it (the sign key with a token, "DEFAULT_KEY_PLACEHOLDER" without). A session it does not know gets code 401, or the
- * plain COOKIE_EXPIRED when its request was sealed with a sign key it cannot know. Every decoded
- * request is kept.
+ * way the SDK decrypts it (the sign key with a token, "DEFAULT_KEY_PLACEHOLDER" without). A session
+ * it does not know gets code 401, or the plain COOKIE_EXPIRED when its request was sealed with a sign
+ * key it cannot know. Every decoded request is kept.
  */
 public class PlanetServer implements HttpHandler {
 

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.util.Base64;
 
 import com.taltelix.sdk.http.api.ResponseCipher;
-
 import com.taltelix.sdk.user.UserManager;
 import com.taltelix.sdk.util.SharedPrefs;
 
